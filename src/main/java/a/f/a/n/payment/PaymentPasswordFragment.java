@@ -1,0 +1,155 @@
+package a.f.a.n.payment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.sdk.net.api.AccountApi;
+import app.sdk.net.api.ResultCallback;
+import app.ui.base.TitledFragment;
+import app.sdk.core.manager.SdkManager;
+import app.sdk.core.util.ResUtil;
+
+public class PaymentPasswordFragment extends TitledFragment {
+
+    public String payCode;
+    public String payPassword;
+
+    public EditText firstInput;
+    public EditText secondInput;
+    public TextView  tipView;
+
+    public ImageView psdEye;
+    public ImageView firstEye;
+    public ImageView secondEye;
+
+
+
+    public static PaymentPasswordFragment newInstance() {
+        Bundle args = new Bundle();
+
+
+        PaymentPasswordFragment fragment = new PaymentPasswordFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+
+    @Override
+    public int getLayoutId() {
+        return ResUtil.getLayoutId("sdk7477_frag_set_pay_code");
+    }
+
+    @Override
+    public void initViews() {
+
+        this.findView(ResUtil.getId("sdk_7477_head_close")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.onBackPressed();
+            }
+        });
+
+        ((TextView)this.findView(ResUtil.getId("sdk_7477_head_title")) ).setText("设置支付密码");
+        tipView = (TextView) this.findView(ResUtil.getId("sdk7477_frag_set_pay_code_psd"));
+        firstInput = (EditText) this.findView(ResUtil.getId("sdk7477_frag_set_pay_code_1"));
+        secondInput = (EditText) this.findView(ResUtil.getId("sdk7477_frag_set_pay_code_2"));
+
+        psdEye = (ImageView) findView(ResUtil.getId("sdk7477_frag_set_pay_code_psd_eye"));
+        firstEye = (ImageView) findView(ResUtil.getId("sdk7477_frag_set_pay_code_1_eye"));
+        secondEye = (ImageView) findView(ResUtil.getId("sdk7477_frag_set_pay_code_2_eye"));
+
+        tipView.setText(SdkManager.getInstance().getPayTip());
+
+
+
+        psdEye.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (tipView.getInputType() == 128) {
+                    psdEye.setImageResource(ResUtil.getDrawableId("sdk7477_eye_close"));
+                    tipView.setInputType(129);
+                } else {
+                    psdEye.setImageResource(ResUtil.getDrawableId("sdk7477_eye_open"));
+
+                    tipView.setInputType(128);
+                }
+            }
+        });
+
+        firstEye.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (firstInput.getInputType() == 128) {
+                    firstEye.setImageResource(ResUtil.getDrawableId("sdk7477_eye_close"));
+                    firstInput.setInputType(129);
+                } else {
+                    firstEye.setImageResource(ResUtil.getDrawableId("sdk7477_eye_open"));
+
+                    firstInput.setInputType(128);
+                }
+            }
+        });
+
+        secondEye.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (secondInput.getInputType() == 128) {
+                    secondEye.setImageResource(ResUtil.getDrawableId("sdk7477_eye_close"));
+                    secondInput.setInputType(129);
+                } else {
+                    secondEye.setImageResource(ResUtil.getDrawableId("sdk7477_eye_open"));
+
+                    secondInput.setInputType(128);
+                }
+            }
+        });
+
+
+        this.findView(ResUtil.getId("sdk7477_frag_set_pay_code_submit")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                payCode = tipView.getText().toString().trim();
+                String s1 = firstInput.getText().toString().trim();
+                String s2 = secondInput.getText().toString().trim();
+
+                if (!s1.equals(s2)) {
+                    showToast("两次输入支付密码不一致！");
+                    return;
+                }
+
+                payPassword = firstInput.getText().toString().trim();
+
+
+                AccountApi.getInstance().setSecPassword(activity , payPassword, new ResultCallback<String>() {
+                    @Override
+                    public void onSuccess(String object) {
+
+                        postToUi(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("设置成功");
+                                SdkManager.getInstance().getUser().setCoin_sec_pwd(1);
+                                activity.onBackPressed();
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFailure(final String error) {
+                        postToUi(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast(error);
+                            }
+                        });
+                    }
+                });
+
+
+            }
+        });
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Runs on the main thread after a page loads successfully. It records the page as loaded, appends
+ * the entries flagged purchased, keeps the list stacked from the bottom and scrolled, and clears
+ * the load-more state so another page can be requested.
+ */
+package app.currency;
+
+import android.widget.ListView;
+
+import java.util.List;
+
+public class PurchasedAppendRunnable implements Runnable {
+
+    public final PurchasedLoadCallback loadCallback;
+
+    public final List list;
+
+    public PurchasedAppendRunnable(PurchasedLoadCallback loadCallback, List list) {
+        this.loadCallback = loadCallback;
+        this.list = list;
+    }
+
+    @Override
+    public void run() {
+        loadCallback.fragment.page=loadCallback.page;
+        loadCallback.fragment.list.addAll(loadCallback.fragment.markPurchased(list));
+
+        loadCallback.fragment.listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+        loadCallback.fragment.listView.setStackFromBottom(true);
+        loadCallback.fragment.listView.resetLoading();
+    }
+}

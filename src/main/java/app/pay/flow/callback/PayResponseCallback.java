@@ -1,0 +1,12 @@
+package app.pay.flow.callback;
+
+import app.pay.api.model.PayEvent;
+
+/**
+ * 请求数据获取后的响应接口
+ */
+public interface PayResponseCallback {
+
+    public void onResponse(PayEvent event);
+
+}

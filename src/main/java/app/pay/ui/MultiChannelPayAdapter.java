@@ -1,0 +1,154 @@
+package app.pay.ui;
+
+import app.pay.api.model.PayEvent;
+import app.pay.api.response.ResultDispatcher;
+import app.pay.config.code.ErrorCode;
+import app.pay.config.service.ChannelType;
+import app.pay.manager.report.EventReporter;
+import app.pay.manager.state.PayStateManager;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.baidu.paysdk.api.BaiduPay;
+import com.ipaynow.plugin.inner_plugin.qqwp.activity.QQWapPayActivity;
+import com.ipaynow.plugin.inner_plugin.wechatwp.activity.WeChatNotifyActivity;
+import com.ipaynow.plugin.presenter.PayMethodActivity;
+import com.ipaynow.plugin.utils.StringUtils;
+import com.unionpay.UPPayAssistEx;
+
+import java.util.HashMap;
+
+public final class MultiChannelPayAdapter
+        extends ResultDispatcher {
+
+    public final PayMethodActivity activity;
+
+    public MultiChannelPayAdapter(PayMethodActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onError(PayEvent event) {
+        if ("".equals(event.resultCode)) {
+            EventReporter.getInstance().reportError(event.errorCode,
+                    event.errorMsg);
+        } else {
+            if ("".equals(event.resultCode)) {
+                EventReporter.getInstance().reportError(event.errorCode,
+                        event.errorMsg);
+            } else if ((event.errorCode == null)
+                    || (event.errorMsg == null)) {
+                EventReporter.getInstance().reportError(
+                        ErrorCode.PE011.name(),
+                        ErrorCode.PE011.getMessage());
+            } else {
+                EventReporter.getInstance().reportError(event.errorCode,
+                        event.errorMsg);
+            }
+        }
+
+        this.activity.finishAll();
+        PayStateManager.getInstance().clear();
+    }
+
+    @Override
+    public final void onTimeout(PayEvent paramPayEvent) {
+        EventReporter.getInstance().reportError(
+                ErrorCode.PE002.name(),
+                ErrorCode.PE002.getMessage());
+
+        this.activity.finishAll();
+        PayStateManager.getInstance().clear();
+    }
+
+    @Override
+    public final void onReceive(PayEvent event) {
+        super.onReceive(event);
+        activity.loadingDialog.dismiss();
+    }
+
+    @Override
+    public final void onSuccess(PayEvent event) {
+        String payVoucher = (String) event.data.get("payVoucher");
+        if (StringUtils.isBlank(payVoucher)) {
+            EventReporter.getInstance().reportError(
+                    ErrorCode.PE011.name(),
+                    ErrorCode.PE011.getMessage());
+            this.activity.finishAll();
+            PayStateManager.getInstance().clear();
+            return;
+        }
+
+        if (ChannelType.UPMP.getCode().equals(
+                PayMethodActivity.getPayChannelType(this.activity))) {
+            try {
+                UPPayAssistEx.startPay(
+                        this.activity, null, null, payVoucher, "00");
+                PayMethodActivity.setPaying(this.activity, Boolean.valueOf(true));
+            } catch (Throwable localThrowable) {
+                Log.e("paysdk", "");
+                localThrowable.printStackTrace();
+                PayMethodActivity.setPaying(this.activity, Boolean.valueOf(false));
+                EventReporter.getInstance().reportError(
+                        ErrorCode.PE010.name(),
+                        ErrorCode.PE010.getMessage());
+                this.activity.finishAll();
+                PayStateManager.getInstance().clear();
+            }
+        }
+        if (ChannelType.ALIPAY.getCode().equals(
+                PayMethodActivity.getPayChannelType(this.activity))) {
+        }
+        if (ChannelType.WECHAT_PLUGIN_PAY.getCode().equals(
+                PayMethodActivity.getPayChannelType(this.activity))) {
+        }
+        Intent localIntent;
+        Bundle localBundle;
+        if (ChannelType.WECHAT_WAPORBANK_PAY.getCode().equals(
+                PayMethodActivity.getPayChannelType(this.activity))) {
+            localIntent = new Intent(this.activity, WeChatNotifyActivity.class);
+            localBundle = new Bundle();
+            localBundle.putString("payVoucher", payVoucher);
+            localBundle.putString("appId",
+                    PayMethodActivity.getRequestParams(this.activity).appId);
+            localBundle.putString("",
+                    PayMethodActivity.getExtraValue(this.activity));
+            localIntent.putExtras(localBundle);
+            this.activity.startActivity(localIntent);
+            PayMethodActivity.setPaying(this.activity, Boolean.valueOf(true));
+        }
+        if (ChannelType.BAIDU_PAY.getCode().equals(
+                PayMethodActivity.getPayChannelType(this.activity))) {
+            HashMap baiduPayParams = new HashMap();
+            try {
+                BaiduPay.getInstance().doPay(this.activity, payVoucher,
+                        new BaiduPayCallback(this.activity), baiduPayParams);
+                PayMethodActivity.setPaying(this.activity, Boolean.valueOf(true));
+            } catch (Throwable localThrowable) {
+                Log.e("paysdk", "");
+                localThrowable.printStackTrace();
+                PayMethodActivity.setPaying(this.activity, Boolean.valueOf(false));
+                EventReporter.getInstance().reportError(
+                        ErrorCode.PE010.name(),
+                        ErrorCode.PE010.getMessage());
+                this.activity.finishAll();
+                PayStateManager.getInstance().clear();
+            }
+        }
+        if (ChannelType.QQ_PAY.getCode().equals(
+                PayMethodActivity.getPayChannelType(this.activity))) {
+            Intent localIntent1 = new Intent(this.activity, QQWapPayActivity.class);
+            Bundle localBundle1 = new Bundle();
+            localBundle1.putString("appId",
+                    PayMethodActivity.getRequestParams(this.activity).appId);
+            localBundle1.putString("",
+                    PayMethodActivity.getExtraValue(this.activity));
+            localBundle1.putString("payVoucher", payVoucher);
+            localIntent1.putExtras(localBundle1);
+            this.activity.startActivity(localIntent1);
+            PayMethodActivity.setPaying(this.activity, Boolean.valueOf(true));
+        }
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Runs on the UI thread after a poll timeout: it reports a cancel, resets the shared pay state,
+ * then closes the payment through the poll task's activity.
+ */
+package app.pay.wxpay.poll;
+
+import app.pay.sdk.manager.result.EventReporter;
+import app.pay.sdk.manager.state.PayStateManager;
+
+public final class PayFinishTask implements Runnable {
+    public final PayPollTask pollTask;
+
+    public PayFinishTask(PayPollTask taskOwner) {
+        this.pollTask = taskOwner;
+    }
+
+    @Override
+    public final void run() {
+        EventReporter.getInstance().reportCancel();
+        PayStateManager.getInstance().reset();
+        pollTask.activity.finishPayment();
+    }
+}

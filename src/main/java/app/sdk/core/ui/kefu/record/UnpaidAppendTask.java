@@ -1,0 +1,29 @@
+/*
+ * Applies one successful unpaid load-more page on the UI thread once the response is in.
+ */
+package app.sdk.core.ui.kefu.record;
+
+import java.util.List;
+
+public class UnpaidAppendTask implements Runnable {
+
+    public final UnpaidLoadCallback loadCallback;
+    public final List networkResults;
+
+    public UnpaidAppendTask(UnpaidLoadCallback loadCallback, List networkResults) {
+        this.loadCallback = loadCallback;
+        this.networkResults = networkResults;
+    }
+
+    @Override
+    public void run() {
+        // Page is set before the append, so the next onLoadMore asks for the page after this one.
+        this.loadCallback.fragment.setPage(loadCallback.page);
+        this.loadCallback.fragment.getRecords().addAll(this.loadCallback.fragment.convertRecords(networkResults));
+        // Mode 2 is the value Android's AbsListView names always-scroll. resetLoading ends the
+        // load-more state.
+        this.loadCallback.fragment.getListView().setTranscriptMode(2);
+        this.loadCallback.fragment.getListView().setStackFromBottom(true);
+        this.loadCallback.fragment.getListView().resetLoading();
+    }
+}

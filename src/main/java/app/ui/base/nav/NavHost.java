@@ -1,0 +1,18 @@
+/*
+ * Contract for the activity that hosts navigation; NavigationController calls onBack when no page
+ * could be popped.
+ */
+package app.ui.base.nav;
+
+import app.ui.base.nav.presenter.NavPresenter;
+
+public interface NavHost {
+
+    NavigationController getNavigator();
+
+    void onBack();
+
+    NavPresenter getPresenter();
+
+    NavPresenter getDefaultPresenter();
+}

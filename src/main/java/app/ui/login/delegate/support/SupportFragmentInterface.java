@@ -1,0 +1,5 @@
+package app.ui.login.delegate.support;
+
+public interface SupportFragmentInterface {
+
+}
