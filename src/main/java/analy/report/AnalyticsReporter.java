@@ -17,12 +17,12 @@ import com.lanrenia.sdk.analy.data.model.EmptyInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-import sdk.net.HttpClient;
-import sdk.net.ParamEncoder;
-import sdk.net.ResponseCallback;
-import sdk.util.AnalyLog;
-import sdk.util.CacheStore;
-import sdk.util.SignUtil;
+import cps.sdk.core.net.HttpClient;
+import cps.sdk.core.net.ParamEncoder;
+import cps.sdk.core.net.ResponseCallback;
+import cps.sdk.core.util.AnalyLog;
+import cps.sdk.core.util.CacheStore;
+import net.jalvovia.util.SignUtil;
 
 public class AnalyticsReporter {
     public static AnalyticsReporter instance;

@@ -11,10 +11,10 @@ import com.lanrenia.sdk.analy.data.model.EmptyInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-import sdk.net.HttpClient;
-import sdk.net.ResponseCallback;
-import sdk.util.AnalyLog;
-import sdk.util.SignUtil;
+import cps.sdk.core.net.HttpClient;
+import cps.sdk.core.net.ResponseCallback;
+import cps.sdk.core.util.AnalyLog;
+import net.jalvovia.util.SignUtil;
 
 /**
  * 安装上报专用类

@@ -14,7 +14,7 @@ import com.lanrenia.sdk.analy.data.model.EmptyInfo;
 import cps.sdk.core.net.HttpClient;
 import cps.sdk.core.net.ResponseCallback;
 import cps.sdk.core.util.AnalyLog;
-import cps.sdk.core.util.SignUtil;
+import net.jalvovia.util.SignUtil;
 import cps.sdk.core.net.ParamEncoder;
 
 import java.util.HashMap;

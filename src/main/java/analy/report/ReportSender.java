@@ -23,7 +23,7 @@ import cps.sdk.core.util.AnalyLog;
 import cps.sdk.core.util.CacheStore;
 import cps.sdk.core.util.CpsInitializer;
 import cps.sdk.core.util.DeviceIdentifiers;
-import cps.sdk.core.util.SignUtil;
+import net.jalvovia.util.SignUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -17,7 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.sdk.core.info.AppInfoProvider;
+import app.sdk.core.config.AppInfoProvider;
 import sdk.core.NoticeStore;
 import sdk.ui.adapter.CashAdapter;
 import app.ui.base.TitledFragment;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.sdk.net.api.AccountApi;
 import app.sdk.net.api.ResultCallback;
 import app.ui.base.TitledFragment;
-import app.sdk.core.ui.base.nav.support.impl.fragment.tab.TabPage;
+import app.ui.base.activity.TabPage;
 import app.sdk.core.util.ResUtil;
 
 import com.lanrenia.sdk.net.bean.MobileCoinBean;

@@ -6,12 +6,12 @@
  */
 package app.meldelor;
 
-import com.sdk.core.common.SdkManager;
+import app.sdk.core.manager.SdkManager;
 import app.sdk.net.api.AccountApi;
 import app.sdk.net.api.ResultCallback;
 import sdk.ui.adapter.GiftAdapter;
 import app.ui.base.TitledFragment;
-import com.sdk.core.util.ResUtil;
+import app.sdk.core.util.ResUtil;
 import sdk.ui.dialog.DialogManager;
 
 import android.os.Bundle;

@@ -8,8 +8,8 @@
 package app.meldelor;
 
 import app.ui.base.TitledFragment;
-import com.sdk.core.ui.base.frame.support.impl.page.host.TabPage;
-import com.sdk.core.util.ResUtil;
+import app.ui.base.activity.TabPage;
+import app.sdk.core.util.ResUtil;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;

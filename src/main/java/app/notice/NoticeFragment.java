@@ -8,15 +8,15 @@
 package app.notice;
 
 import com.sdk.core.bulletin.BulletinManager;
-import com.sdk.core.common.PrefsUtil;
-import com.sdk.core.common.SdkManager;
+import app.sdk.core.config.AppInfoProvider;
+import app.sdk.core.manager.SdkManager;
 import app.sdk.net.api.AccountApi;
 import app.sdk.net.api.ResultCallback;
 import app.sdk.fragment.BulletinFragment;
 import sdk.ui.adapter.BulletinAdapter;
 import app.ui.base.TitledFragment;
-import com.sdk.core.util.ResUtil;
-import com.sdk.core.util.ToastUtil;
+import app.sdk.core.util.ResUtil;
+import app.sdk.core.util.ToastUtil;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -85,7 +85,7 @@ public class NoticeFragment extends TitledFragment {
                                 startPage(BulletinFragment.newInstance(bean));
                                 ((BulletinBean) adapter.getItem(i)).setHas_read("1");
                                 // 已读公告id以&&&分隔保存
-                                String idsStr = PrefsUtil.getString(activity, "NOTICE_READED_IDS", "");
+                                String idsStr = AppInfoProvider.getString(activity, "NOTICE_READED_IDS", "");
                                 // All read ids share one preference string joined by &&&, so
                                 // opening a and then b stores a&&&b, and opening the same bulletin
                                 // again appends its id once more.
@@ -94,7 +94,7 @@ public class NoticeFragment extends TitledFragment {
                                 } else {
                                     idsStr = idsStr + "&&&" + ((BulletinBean) adapter.getItem(i)).getMsg_id();
                                 }
-                                PrefsUtil.putString(activity, "NOTICE_READED_IDS", idsStr);
+                                AppInfoProvider.putString(activity, "NOTICE_READED_IDS", idsStr);
                                 // Redraws the rows after setHas_read so the tapped row shows as
                                 // read.
                                 adapter.notifyDataSetChanged();

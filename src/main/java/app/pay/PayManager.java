@@ -1,8 +1,8 @@
 package app.pay;
 
-import sdk.util.ClickUtil;
-import sdk.util.LogUtil2;
-import sdk.util.ToastUtil;
+import app.sdk.core.util.ClickUtil;
+import app.sdk.core.util.LogUtil2;
+import app.sdk.core.util.ToastUtil;
 
 import android.app.Activity;
 import android.content.Context;

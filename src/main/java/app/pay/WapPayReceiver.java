@@ -1,6 +1,6 @@
 package app.pay;
 
-import sdk.util.LogUtil2;
+import app.sdk.core.util.LogUtil2;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,10 +1,10 @@
 package net.jalvovia;
 
-import com.game.sdk.data.AppInfoProvider;
-import com.game.sdk.data.ConfigReader;
-import com.game.sdk.data.SdkManager;
-import com.game.sdk.util.DeviceUtil;
-import com.game.sdk.util.LogUtil2;
+import app.sdk.core.config.AppInfoProvider;
+import app.sdk.core.config.ConfigReader;
+import app.sdk.core.manager.SdkManager;
+import app.sdk.core.util.DeviceUtil;
+import app.sdk.core.util.LogUtil2;
 import com.game.sdk.util.crypto.AesUtil;
 
 import android.content.Context;

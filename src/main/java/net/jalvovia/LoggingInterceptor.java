@@ -1,6 +1,6 @@
 package net.jalvovia;
 
-import com.game.sdk.util.LogUtil2;
+import app.sdk.core.util.LogUtil2;
 
 import android.annotation.SuppressLint;
 

@@ -4,13 +4,13 @@ import sdk.core.FloatBallManager;
 import sdk.core.LoginManager;
 import sdk.core.PayLauncher;
 import sdk.core.SdkInitializer;
-import com.game.sdk.data.SdkManager;
+import app.sdk.core.manager.SdkManager;
 import sdk.ui.dialog.DialogManager;
 import sdk.ui.dialog.MessageDialog;
-import com.game.sdk.util.ChannelHelper;
-import com.game.sdk.util.ConfigKeys;
-import com.game.sdk.util.LogUtil2;
-import com.game.sdk.util.ToastUtil;
+import app.sdk.core.util.ChannelHelper;
+import app.sdk.core.util.ConfigKeys;
+import app.sdk.core.util.LogUtil2;
+import app.sdk.core.util.ToastUtil;
 
 import android.app.Activity;
 import android.app.Application;

@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.view.View;
 
-import com.game.sdk.config.SdkManager;
+import app.sdk.core.manager.SdkManager;
 import com.game.sdk.ui.FloatBall;
 
 public class FloatBallManager {

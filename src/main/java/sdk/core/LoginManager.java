@@ -21,14 +21,14 @@ import com.lanrenia.sdk.net.bean.PayH5OrderBean;
 import com.lanrenia.sdk.net.bean.StatusBean;
 import com.lanrenia.sdk.ui.SDKActivity;
 import sdk.error.SdkErrorException;
-import com.game.sdk.config.AppInfoProvider;
-import com.game.sdk.config.ObjectCache;
-import com.game.sdk.config.SdkManager;
+import app.sdk.core.config.AppInfoProvider;
+import app.sdk.core.config.ConfigReader;
+import app.sdk.core.manager.SdkManager;
 import com.game.sdk.storage.LocalDataStore;
-import com.game.sdk.util.ActivityHelper;
-import com.game.sdk.util.ClickUtil;
-import com.game.sdk.util.LogUtil2;
-import com.game.sdk.util.ResUtil;
+import app.game.sdk.util.ActivityLauncher;
+import app.sdk.core.util.ClickUtil;
+import app.sdk.core.util.LogUtil2;
+import app.sdk.core.util.ResUtil;
 import com.game.sdk.util.crypto.AesUtil;
 
 import android.app.Activity;
@@ -184,7 +184,7 @@ public class LoginManager {
                 if (!(context instanceof Activity) && android.os.Build.VERSION.SDK_INT >= 16) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                ActivityHelper.start(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
+                ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
                 // Cleared once the page is started, not when login completes, so while the page is
                 // open startLogin accepts calls again unless the session is logged in.
                 setLoggingIn(false);
@@ -211,7 +211,7 @@ public class LoginManager {
                 if (!(context instanceof Activity) && android.os.Build.VERSION.SDK_INT >= 16) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                ActivityHelper.start(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
+                ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
                 setLoggingIn(false);
             }
         }, delay);
@@ -240,7 +240,7 @@ public class LoginManager {
         SdkManager.session().setUsername(loginResult.getUsername());
         SdkManager.session().setAuth(loginResult.getAuth());
         AppInfoProvider.put(context,"IS_ALREADY_REGISTER",true);
-        ObjectCache.save("AUTO_LOGIN_INFO",loginResult);
+        ConfigReader.save("AUTO_LOGIN_INFO",loginResult);
         // Both requests are asynchronous and fill the session when they answer, so the teenager
         // check five seconds later reads switches only if the reply has arrived by then.
         fetchUserSwitches(context,loginResult.getAuth(),loginResult.getUid());
@@ -303,7 +303,7 @@ public class LoginManager {
                                                     if (!(context instanceof Activity) && android.os.Build.VERSION.SDK_INT >= 16) {
                                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                     }
-                                                    ActivityHelper.start(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
+                                                    ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
                                                 }
                                             });
                                 }
@@ -329,7 +329,7 @@ public class LoginManager {
                                                 if (!(context instanceof Activity) && android.os.Build.VERSION.SDK_INT >= 16) {
                                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 }
-                                                ActivityHelper.start(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
+                                                ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
                                             }
                                         });
                             }
@@ -352,7 +352,7 @@ public class LoginManager {
                                             if (!(context instanceof Activity) && android.os.Build.VERSION.SDK_INT >= 16) {
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             }
-                                            ActivityHelper.start(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
+                                            ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
                                         }
                                     });
                         }
@@ -383,7 +383,7 @@ public class LoginManager {
             if (!(context instanceof Activity) && Build.VERSION.SDK_INT >= 16) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            ActivityHelper.start(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
+            ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
         }
         showBulletins(context);
     }
@@ -415,7 +415,7 @@ public class LoginManager {
                                     if (!(context instanceof Activity) && android.os.Build.VERSION.SDK_INT >= 16) {
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     }
-                                    ActivityHelper.start(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
+                                    ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
                                 }
                             }
                         }
@@ -473,7 +473,7 @@ public class LoginManager {
                         if (!(context instanceof Activity) && android.os.Build.VERSION.SDK_INT >= 16) {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
-                        ActivityHelper.start(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
+                        ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
                     }
                 });
             }

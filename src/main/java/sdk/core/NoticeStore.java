@@ -8,8 +8,8 @@
  */
 package sdk.core;
 
-import app.game.sdk.manager.AppInfoProvider;
-import app.game.sdk.manager.SdkManager;
+import app.sdk.core.config.AppInfoProvider;
+import app.sdk.core.manager.SdkManager;
 import app.game.sdk.manager.ThreadHelper;
 import app.sdk.net.api.AccountApi;
 import app.sdk.net.api.ResultCallback;

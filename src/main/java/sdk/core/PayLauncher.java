@@ -9,12 +9,12 @@
 package sdk.core;
 
 import sdk.error.SdkErrorException;
-import app.game.sdk.manager.AppInfoProvider;
-import app.game.sdk.manager.SdkManager;
+import app.sdk.core.config.AppInfoProvider;
+import app.sdk.core.manager.SdkManager;
 import app.game.sdk.util.ActivityLauncher;
-import app.game.sdk.util.LogUtil2;
-import app.game.sdk.util.ResUtil;
-import app.game.sdk.util.ToastUtil;
+import app.sdk.core.util.LogUtil2;
+import app.sdk.core.util.ResUtil;
+import app.sdk.core.util.ToastUtil;
 import net.jalvovia.HttpClient;
 
 import android.app.Activity;

@@ -10,14 +10,14 @@
 package sdk.core;
 
 import sdk.error.SdkErrorException;
-import app.game.sdk.manager.AppInfoProvider;
-import app.game.sdk.manager.SdkManager;
+import app.sdk.core.config.AppInfoProvider;
+import app.sdk.core.manager.SdkManager;
 import app.device.oaid.OaidCallback;
 import app.device.oaid.OaidProvider;
-import app.game.sdk.util.DeviceUtil;
-import app.game.sdk.util.ImageUtil;
-import app.game.sdk.util.LogUtil2;
-import app.game.sdk.util.ResUtil;
+import app.sdk.core.util.DeviceUtil;
+import app.sdk.core.util.ImageUtil;
+import app.sdk.core.util.LogUtil2;
+import app.sdk.core.util.ResUtil;
 import app.game.sdk.util.ActivityLauncher;
 import net.jalvovia.HttpClient;
 

@@ -1,6 +1,6 @@
 package app.account.security;
 
-import app.sdk.core.data.SdkManager;
+import app.sdk.core.manager.SdkManager;
 import app.ui.base.TitledFragment;
 import app.sdk.core.ui.base.nav.fragment.support.internal.impl.NavigablePage;
 import a.f.a.n.payment.PayCodeForgetFragment;

@@ -1,6 +1,6 @@
 package app.account.security;
 
-import app.sdk.core.data.SdkManager;
+import app.sdk.core.manager.SdkManager;
 import app.sdk.net.api.AccountApi;
 import app.sdk.net.api.ResultCallback;
 import app.ui.base.TitledFragment;

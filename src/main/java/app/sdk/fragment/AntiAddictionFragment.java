@@ -2,8 +2,8 @@ package app.sdk.fragment;
 
 import app.ui.base.BaseFragment;
 
-import sdk.config.SdkManager;
-import sdk.util.ResUtil;
+import app.sdk.core.manager.SdkManager;
+import app.sdk.core.util.ResUtil;
 
 import android.content.Intent;
 import android.os.Build;

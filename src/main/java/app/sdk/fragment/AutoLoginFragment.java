@@ -5,11 +5,11 @@ import app.sdk.net.api.AccountApi;
 import app.sdk.net.api.ResultCallback;
 import app.ui.base.BaseFragment;
 
-import sdk.config.ConfigReader;
-import sdk.config.SdkManager;
+import app.sdk.core.config.ConfigReader;
+import app.sdk.core.manager.SdkManager;
 import sdk.core.LoginManager;
-import sdk.util.LogUtil2;
-import sdk.util.ResUtil;
+import app.sdk.core.util.LogUtil2;
+import app.sdk.core.util.ResUtil;
 
 import android.os.Bundle;
 import android.os.Handler;

@@ -15,9 +15,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import app.sdk.core.config.AppInfoProvider;
-import app.sdk.core.config.SdkManager;
+import app.sdk.core.manager.SdkManager;
 import app.ui.base.BaseFragment;
-import app.sdk.core.fragment.base.nav.host.stack.page.common.TabPage;
+import app.ui.base.activity.TabPage;
 import app.ui.login.fragment.AccountLoginFragment;
 import app.sdk.core.fragment.login.PhoneLoginFragment;
 import app.ui.login.fragment.RegisterFragment;

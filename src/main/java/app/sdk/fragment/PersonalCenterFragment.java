@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.sdk.core.config.ConfigReader;
-import app.sdk.core.config.SdkManager;
+import app.sdk.core.manager.SdkManager;
 import app.ui.base.BaseFragment;
 import app.ui.base.TitledFragment;
 import app.ui.kefu.KefuFragment;

@@ -28,14 +28,14 @@ import java.util.List;
 
 import app.sdk.core.config.AppInfoProvider;
 import app.sdk.core.config.ConfigReader;
-import app.sdk.core.config.SdkManager;
+import app.sdk.core.manager.SdkManager;
 import app.ui.base.BaseFragment;
 import sdk.core.SdkInitializer;
 import app.sdk.net.api.AccountApi;
 import app.sdk.net.api.ResultCallback;
 import app.sdk.core.util.LogUtil2;
 import app.sdk.core.util.ResUtil;
-import app.sdk.core.util.crypto.AesUtil;
+import com.game.sdk.util.crypto.AesUtil;
 
 /**
  * SDK Startup fragment that

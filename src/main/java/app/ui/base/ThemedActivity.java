@@ -5,7 +5,7 @@
 package app.ui.base;
 
 import app.ui.base.activity.BaseActivity;
-import sdk.util.ResUtil;
+import app.sdk.core.util.ResUtil;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;

@@ -9,8 +9,8 @@ package app.ui.base;
 
 import app.ui.login.delegate.DelegateSupportFragment;
 import sdk.ui.dialog.DialogManager;
-import sdk.util.ResUtil;
-import sdk.util.ToastUtil;
+import app.sdk.core.util.ResUtil;
+import app.sdk.core.util.ToastUtil;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;

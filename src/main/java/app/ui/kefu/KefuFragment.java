@@ -1,7 +1,7 @@
 package app.ui.kefu;
 
-import app.sdk.core.data.ConfigReader;
-import app.sdk.core.data.SdkManager;
+import app.sdk.core.config.ConfigReader;
+import app.sdk.core.manager.SdkManager;
 import app.sdk.net.api.AccountApi;
 import app.sdk.net.api.ResultCallback;
 import app.ui.base.TitledFragment;

@@ -17,7 +17,7 @@ import com.lanrenia.sdk.net.bean.BulletinBean;
 
 import java.util.List;
 
-import sdk.util.ResUtil;
+import app.sdk.core.util.ResUtil;
 
 public class BulletinAdapter extends BaseAdapter {
     public List<BulletinBean> bulletinList;

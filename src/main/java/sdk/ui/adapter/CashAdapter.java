@@ -18,7 +18,7 @@ import com.lanrenia.sdk.net.bean.CashBean;
 
 import java.util.List;
 
-import sdk.util.ResUtil;
+import app.sdk.core.util.ResUtil;
 
 public class CashAdapter extends BaseAdapter {
     public List<CashBean> cashList;

@@ -19,7 +19,7 @@ import com.lanrenia.sdk.net.bean.CoinBean;
 
 import java.util.List;
 
-import sdk.util.ResUtil;
+import app.sdk.core.util.ResUtil;
 
 public class CoinAdapter extends BaseAdapter{
     public Context context;

@@ -17,8 +17,8 @@ import com.lanrenia.sdk.net.bean.CurrencyBean;
 
 import java.util.List;
 
-import sdk.util.ClickUtil;
-import sdk.util.ResUtil;
+import app.sdk.core.util.ClickUtil;
+import app.sdk.core.util.ResUtil;
 
 public class CurrencyAdapter extends BaseAdapter {
     public Context context;

@@ -26,8 +26,8 @@ import java.util.List;
 
 import app.sdk.net.api.AccountApi;
 import app.sdk.net.api.ResultCallback;
-import sdk.util.ClickUtil;
-import sdk.util.ResUtil;
+import app.sdk.core.util.ClickUtil;
+import app.sdk.core.util.ResUtil;
 
 public class GiftAdapter extends BaseAdapter
 {

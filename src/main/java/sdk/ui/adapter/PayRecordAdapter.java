@@ -18,8 +18,8 @@ import com.lanrenia.sdk.net.bean.PayRecordDetailBean;
 
 import java.util.List;
 
-import sdk.util.ClickUtil;
-import sdk.util.ResUtil;
+import app.sdk.core.util.ClickUtil;
+import app.sdk.core.util.ResUtil;
 
 public class PayRecordAdapter extends BaseAdapter {
     public Context context;

@@ -32,11 +32,11 @@ import java.util.Map;
 import app.sdk.net.api.AccountApi;
 import app.sdk.net.api.ResultCallback;
 import net.jalvovia.UrlEncoder;
-import sdk.core.AppInfoProvider;
-import sdk.core.SdkManager;
-import sdk.util.DeviceUtil;
-import sdk.util.ResUtil;
-import sdk.util.crypto.AesUtil;
+import app.sdk.core.config.AppInfoProvider;
+import app.sdk.core.manager.SdkManager;
+import app.sdk.core.util.DeviceUtil;
+import app.sdk.core.util.ResUtil;
+import com.game.sdk.util.crypto.AesUtil;
 
 /**
  * 图形验证码弹框

@@ -15,9 +15,9 @@ import android.util.Log;
 
 import app.sdk.net.api.AccountApi;
 import app.sdk.net.api.ResultCallback;
-import sdk.core.SdkManager;
-import sdk.ui.CodeCountDownTimer;
-import sdk.util.ToastUtil;
+import app.sdk.core.manager.SdkManager;
+import app.sdk.core.widget.CodeCountDownTimer;
+import app.sdk.core.util.ToastUtil;
 
 public class DialogManager {
 

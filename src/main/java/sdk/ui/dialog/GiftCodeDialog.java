@@ -13,9 +13,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import sdk.util.ClipboardUtil;
-import sdk.util.ResUtil;
-import sdk.util.ToastUtil;
+import app.sdk.core.util.ClipboardUtil;
+import app.sdk.core.util.ResUtil;
+import app.sdk.core.util.ToastUtil;
 
 public class GiftCodeDialog extends Dialog {
     private Context hostContext;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import sdk.util.ResUtil;
+import app.sdk.core.util.ResUtil;
 
 public class LoadingDialog extends Dialog {
 

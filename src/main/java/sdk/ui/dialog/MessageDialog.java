@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import sdk.util.ResUtil;
+import app.sdk.core.util.ResUtil;
 
 public class MessageDialog extends Dialog {
     /**

@@ -11,7 +11,7 @@
 package app.sdk.net.api;
 
 import app.sdk.core.manager.SdkManager;
-import app.sdk.core.manager.AppInfoProvider;
+import app.sdk.core.config.AppInfoProvider;
 import net.jalvovia.HttpClient;
 import net.jalvovia.JsonCallback;
 import net.jalvovia.util.AsyncHttp;
@@ -19,7 +19,7 @@ import net.jalvovia.util.ResponseListener;
 import net.jalvovia.util.SignUtil;
 import app.sdk.core.util.ChannelHelper;
 import app.sdk.core.util.DeviceUtil;
-import app.sdk.core.util.LogUtil;
+import app.sdk.core.util.LogUtil2;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -968,7 +968,7 @@ public class AccountApi{
                     @Override
                     public void onSuccess(String tag, Object response) {
                         try {
-                            LogUtil.info("tag-->" + tag + "||response-->" + response.toString());
+                            LogUtil2.info("tag-->" + tag + "||response-->" + response.toString());
                             // A code of 1 maps to onSuccess("success"). Any other code is reported
                             // as its decimal text, for example 2 gives "2", and a missing code
                             // reads as 0 through optInt and gives "0".
@@ -991,7 +991,7 @@ public class AccountApi{
                     public void onError(String tag, Throwable t) {
                         // Transport errors are logged with the request tag, and their message,
                         // which may be null, is passed on as the failure text.
-                        LogUtil.error("tag-->" + tag + "||t-->" + t.getMessage());
+                        LogUtil2.error("tag-->" + tag + "||t-->" + t.getMessage());
                         callback.onFailure(t.getMessage());
                     }
                 });

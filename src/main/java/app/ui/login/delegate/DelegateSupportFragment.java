@@ -2,7 +2,7 @@ package app.ui.login.delegate;
 
 import app.ui.login.delegate.support.FragmentDelegate;
 import app.ui.login.delegate.support.SupportFragmentInterface;
-import app.sdk.core.ui.base.nav.page.fragment.support.base.TabPage;
+import app.ui.base.activity.TabPage;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;

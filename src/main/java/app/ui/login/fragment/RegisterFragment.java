@@ -1,8 +1,8 @@
 package app.ui.login.fragment;
 
 import app.sdk.core.data.AccountCache;
-import app.sdk.core.data.AppInfoProvider;
-import app.sdk.core.data.SdkManager;
+import app.sdk.core.config.AppInfoProvider;
+import app.sdk.core.manager.SdkManager;
 import app.sdk.net.api.AccountApi;
 import app.sdk.net.api.ResultCallback;
 import app.sdk.fragment.GetAccountFragment;

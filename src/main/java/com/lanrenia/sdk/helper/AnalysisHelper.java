@@ -13,11 +13,11 @@ import a.c.b.a_2;
 import a.c.b.b;
 import a.c.b.h;
 import sdk.error.SdkErrorException;
-import sdk.core.base.config.AppInfoProvider;
-import sdk.core.base.config.ConfigReader;
-import sdk.core.base.util.ChannelHelper;
-import sdk.core.base.util.ConfigKeys;
-import sdk.core.base.util.LogUtil2;
+import app.sdk.core.config.AppInfoProvider;
+import app.sdk.core.config.ConfigReader;
+import app.sdk.core.util.ChannelHelper;
+import app.sdk.core.util.ConfigKeys;
+import app.sdk.core.util.LogUtil2;
 
 import android.Manifest;
 import android.annotation.TargetApi;

@@ -26,7 +26,7 @@ import app.sdk.net.api.AccountApi;
 import app.sdk.net.api.ResultCallback;
 import sdk.ui.adapter.CoinAdapter;
 import app.ui.base.TitledFragment;
-import app.sdk.core.ui.base.host.nav.stack.support.page.TabPage;
+import app.ui.base.activity.TabPage;
 import app.cash.CashFragment;
 import app.sdk.core.util.ResUtil;
 

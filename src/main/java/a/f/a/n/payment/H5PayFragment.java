@@ -5,7 +5,7 @@ import app.sdk.core.util.ToastUtil;
 import app.sdk.core.util.LogUtil2;
 import app.sdk.core.util.ResUtil;
 import app.sdk.core.manager.SdkManager;
-import app.sdk.core.db.LocalDataStore;
+import com.game.sdk.storage.LocalDataStore;
 import app.sdk.net.api.AccountApi;
 import app.sdk.net.api.ResultCallback;
 import app.ui.base.TitledFragment;

@@ -9,7 +9,7 @@
  */
 package a.f.a.n.payment;
 
-import app.sdk.core.manager.AppInfoProvider;
+import app.sdk.core.config.AppInfoProvider;
 import app.sdk.core.manager.SdkManager;
 import app.sdk.net.api.AccountApi;
 import app.sdk.net.api.ResultCallback;

@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import app.ui.base.TitledFragment;
-import app.sdk.core.ui.base.support.fragment.core.api.tab.TabPage;
+import app.ui.base.activity.TabPage;
 import app.sdk.core.util.ResUtil;
 
 /**
