@@ -62,8 +62,8 @@ public class HttpClient {
             builder.writeTimeout(10, TimeUnit.SECONDS);
 
             //除非两个日志开关都为zsrun，否则不走代理
-            String a1 = ConfigReader.getProperty("IS_OPEN_LOG_1");
-            String a2 = ConfigReader.getProperty("IS_OPEN_LOG_2");
+            String a1 = ConfigReader.getConfig("IS_OPEN_LOG_1");
+            String a2 = ConfigReader.getConfig("IS_OPEN_LOG_2");
             boolean disableProxy = !"zsrun".equals(a1) || !"zsrun".equals(a2);
             if (disableProxy) {
                 builder.proxy(Proxy.NO_PROXY);
@@ -77,16 +77,16 @@ public class HttpClient {
 
     public final Map<String, Object> buildCommonParams(Context context) {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("appid", AppInfoProvider.readOrDefault(context, "7477_appid", ""));
+        properties.put("appid", AppInfoProvider.getString(context, "7477_appid", ""));
         properties.put("version", "3120");
         properties.put("ts", (System.currentTimeMillis() / 1000) + "");
-        properties.put("device", AppInfoProvider.readOrDefault(context, "DEVICE_IMEI", DeviceUtil.getDeviceId(context)));
+        properties.put("device", AppInfoProvider.getString(context, "DEVICE_IMEI", DeviceUtil.getDeviceId(context)));
         properties.put("platform", "android");
         if (SdkManager.getInstance().getUserInfo() != null) {
             if (!TextUtils.isEmpty(SdkManager.getInstance().getUserInfo().getUid())){
                 properties.put("uid", SdkManager.getInstance().getUserInfo().getUid());
             }
-            properties.put("username", TextUtils.isEmpty(SdkManager.getInstance().getUserInfo().getUsername()) ? SdkManager.getInstance().getLastUsername() : SdkManager.getInstance().getUserInfo().getUsername());
+            properties.put("username", TextUtils.isEmpty(SdkManager.getInstance().getUserInfo().getUsername()) ? SdkManager.getInstance().getUsername() : SdkManager.getInstance().getUserInfo().getUsername());
         }
         properties.put("token", SdkManager.getInstance().getToken());
         return properties;
@@ -107,7 +107,7 @@ public class HttpClient {
     }
 
     public final String getAesKey(Context context) {
-        String appKey = AppInfoProvider.readOrDefault(context, "7477_appkey", "");
+        String appKey = AppInfoProvider.getString(context, "7477_appkey", "");
         return appKey.substring(0, 16);
     }
 
@@ -127,7 +127,7 @@ public class HttpClient {
         String s = gson.toJson(properties);
         String aes = AesUtil.encrypt(getAesKey(context), s);
         aes = UrlEncoder.encode(aes);
-        url += "?appid=" + AppInfoProvider.read(context, "7477_appid") + "&data=" + aes;
+        url += "?appid=" + AppInfoProvider.getString(context, "7477_appid") + "&data=" + aes;
         LogUtil2.debug("aes-->" + aes +"\nurl-->" + url);
         return url;
     }

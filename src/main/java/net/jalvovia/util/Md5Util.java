@@ -23,7 +23,7 @@ public class Md5Util {
     /**
      * 计算字符串的MD5值,返回十六进制字符串
      */
-    public static String md5(String str) {
+    public static synchronized String md5(String str) {
         try {
             digest.update(str.getBytes("UTF-8"));
             byte[] bs = digest.digest();

@@ -1,5 +1,9 @@
 package net.jalvovia.util;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -29,5 +33,21 @@ public class SignUtil {
             return Md5Util.md5(buffer.append(secret).toString());
         }
         return null;
+    }
+
+    // MD5 of the app's signing certificate, "" when it can't be read
+    public static String getSignature(Context context) {
+        try {
+            byte[] cert = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_SIGNATURES).signatures[0].toByteArray();
+            return Md5Util.toHex(MessageDigest.getInstance("MD5").digest(cert));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    // MD5 of the package name joined with the certificate's MD5
+    public static String getSignToken(Context context) {
+        return Md5Util.md5(context.getPackageName() + getSignature(context));
     }
 }

@@ -229,12 +229,12 @@ public class AccountApi{
      */
     public void setSecPassword(Context context, String sec_pwd, final ResultCallback<String> callback) {
         // uid and username come from SdkManager's current login user, looked up twice.
-        // getLoginUser must return a non-null user, or the method throws before any request is
+        // getUserInfo must return a non-null user, or the method throws before any request is
         // queued.
         Map<String, Object> params = new HashMap<>();
-        params.put("uid", SdkManager.getInstance().getLoginUser().getUid());
+        params.put("uid", SdkManager.getInstance().getUserInfo().getUid());
         params.put("sec_pwd", sec_pwd);
-        params.put("username", SdkManager.getInstance().getLoginUser().getUsername());
+        params.put("username", SdkManager.getInstance().getUserInfo().getUsername());
         String url = "https://api.m.gamecenter.example/user/setSecPassword";
         HttpClient.getInstance().enqueueSigned(context, url, params, new JsonCallback<String>() {
             @Override
@@ -394,7 +394,7 @@ public class AccountApi{
         // auth is read from SdkManager at call time rather than passed in, so this must run after
         // a login has stored a token. setSecPassword, by contrast, identifies the user by uid and
         // username.
-        params.put("auth", SdkManager.getInstance().getAuth());
+        params.put("auth", SdkManager.getInstance().getToken());
         params.put("phone", phone);
         params.put("code", code);
         params.put("sec_pwd", sec_pwd);
@@ -538,7 +538,7 @@ public class AccountApi{
         // Identifies the user only by uid from SdkManager's login user, without username or auth.
         // A null login user makes it throw before the request is queued.
         Map<String, Object> params = new HashMap<>();
-        params.put("uid", SdkManager.getInstance().getLoginUser().getUid());
+        params.put("uid", SdkManager.getInstance().getUserInfo().getUid());
         params.put("sec_pwd", sec_pwd);
         String url = "https://api.m.gamecenter.example/user/checkSecPwd";
         HttpClient.getInstance().enqueueSigned(context, url, params, new JsonCallback<String>() {
@@ -594,7 +594,7 @@ public class AccountApi{
         // Balance lookup keyed only by the stored auth token; the reply is delivered as a
         // MobileCoinBean.
         Map<String, Object> params = new HashMap<>();
-        params.put("auth", SdkManager.getInstance().getAuth());
+        params.put("auth", SdkManager.getInstance().getToken());
         String url = "https://api.m.gamecenter.example/user/getHandCoin";
         HttpClient.getInstance().enqueueSigned(context, url, params, new JsonCallback<MobileCoinBean>() {
             @Override
@@ -617,7 +617,7 @@ public class AccountApi{
     public void getCouponList(Context context, final ResultCallback<List<CashBean>> callback) {
         // Relies on SdkManager's stored auth like getHandCoin. The reply is a list of CashBean.
         Map<String, Object> params = new HashMap<>();
-        params.put("auth", SdkManager.getInstance().getAuth());
+        params.put("auth", SdkManager.getInstance().getToken());
         String url = "https://api.m.gamecenter.example/User/couponList";
         HttpClient.getInstance().enqueueSigned(context, url, params, new JsonCallback<List<CashBean>>() {
             @Override
@@ -692,7 +692,7 @@ public class AccountApi{
         // Rows per page are fixed at 10 and only page varies between calls, so walking the history
         // means incrementing page while statusType stays the same filter.
         Map<String, Object> params = new HashMap<>();
-        params.put("auth", SdkManager.getInstance().getAuth());
+        params.put("auth", SdkManager.getInstance().getToken());
         params.put("status_type", statusType);
         params.put("page", page);
         params.put("pageSize", 10); // 每页显示个数
@@ -832,7 +832,7 @@ public class AccountApi{
         Map<String,Object> params = new HashMap<>();
         // auth comes from SdkManager rather than a parameter, unlike beginPay, which takes auth
         // explicitly.
-        params.put("auth", SdkManager.getInstance().getAuth());
+        params.put("auth", SdkManager.getInstance().getToken());
         params.put("server_id",roleInfo.getServerID());
         params.put("pay_money", orderInfo.getAmount());
         params.put("goods_name", orderInfo.getProductName());
@@ -866,7 +866,7 @@ public class AccountApi{
         // type filters the records and page selects which block of 10 is returned; pageSize is
         // fixed just as in getPayLog.
         Map<String,Object> params = new HashMap<>();
-        params.put("auth", SdkManager.getInstance().getAuth());
+        params.put("auth", SdkManager.getInstance().getToken());
         params.put("type",type);
         params.put("page",page);
         params.put("pageSize",10);
@@ -947,7 +947,7 @@ public class AccountApi{
         // gid and the signing key are both read from AppInfoProvider under fixed keys; gid is read
         // with a default value, while the key lookup below uses the two-argument form.
         params.put("gid", AppInfoProvider.getString(context,"7477_appid",""));
-        params.put("channel", ChannelHelper.getChannel(context));
+        params.put("channel", ChannelHelper.getChannelName(context));
         params.put("uid",uid);
         params.put("username",username);
         params.put("orderid",orderid);
