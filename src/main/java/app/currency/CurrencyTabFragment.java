@@ -60,7 +60,7 @@ public class CurrencyTabFragment extends TitledFragment {
         findView(ResUtil.getId("close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
-                host.close();
+                activity.pop();
             }
         });
 
@@ -71,10 +71,10 @@ public class CurrencyTabFragment extends TitledFragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Any checked id other than "purchase" selects the unpurchased page.
                 if(checkedId == ResUtil.getId("purchase")){
-                    switchFragment(fragments[0],currentFragment);
+                    showHidePage(fragments[0],currentFragment);
                     currentFragment=fragments[0];
                 }else {
-                    switchFragment(fragments[1],currentFragment);
+                    showHidePage(fragments[1],currentFragment);
                     currentFragment=fragments[1];
                 }
             }
@@ -88,7 +88,7 @@ public class CurrencyTabFragment extends TitledFragment {
 
     /** 查询余额，并将其展示在TextView中*/
     public final void loadCoinBalance() {
-        AccountApi.getInstance().getHandCoin(host, new ResultCallback<MobileCoinBean>() {
+        AccountApi.getInstance().getHandCoin(activity, new ResultCallback<MobileCoinBean>() {
             @Override
             public void onSuccess(final MobileCoinBean handCoinBean) {
                 // The callback updates the TextView through the main thread.
@@ -111,14 +111,14 @@ public class CurrencyTabFragment extends TitledFragment {
         super.onActivityCreated(savedInstanceState);
         // The purchased page serves as the marker for both pages: when it exists, the unpurchased
         // page is looked up rather than created.
-        TabPage purFragment = findFragment(PurchasedCurrencyFragment.class);
+        TabPage purFragment = findChildPage(PurchasedCurrencyFragment.class);
         if (purFragment==null){
             fragments[0]= PurchasedCurrencyFragment.newInstance();
             fragments[1]= UnpurchasedCurrencyFragment.newInstance();
-            addFragments(ResUtil.getId("container"),0,fragments[0],fragments[1]);
+            loadRootPages(ResUtil.getId("container"),0,fragments[0],fragments[1]);
         }else {
             fragments[0]=purFragment;
-            fragments[1]=findFragment(UnpurchasedCurrencyFragment.class);
+            fragments[1]=findChildPage(UnpurchasedCurrencyFragment.class);
         }
     }
 }

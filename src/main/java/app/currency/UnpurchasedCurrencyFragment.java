@@ -58,7 +58,7 @@ public class UnpurchasedCurrencyFragment extends TitledFragment implements LoadL
         // The next page is computed but not stored here. From page 1 this requests 2, and a
         // failure leaves page at 1.
         int load_page=page+1;
-        AccountApi.getInstance().getHandCoinLog(host, 2, load_page, new UnpurchasedLoadCallback(this, load_page));
+        AccountApi.getInstance().getHandCoinLog(activity, 2, load_page, new UnpurchasedLoadCallback(this, load_page));
     }
 
     @Override
@@ -76,7 +76,7 @@ public class UnpurchasedCurrencyFragment extends TitledFragment implements LoadL
         // The adapter outlives view recreation, so it is pointed at the new list instead of being
         // rebuilt.
         if (adapter==null){
-            adapter = new CurrencyAdapter(list, host);
+            adapter = new CurrencyAdapter(list, activity);
         }else {
             adapter.setCurrencyList(list);
         }
@@ -91,7 +91,7 @@ public class UnpurchasedCurrencyFragment extends TitledFragment implements LoadL
 
     /** 加载指定页面数据，向CurrencyAdapter中填充数据*/
     public final void loadPage(int load_page) {
-        AccountApi.getInstance().getHandCoinLog(host, 2, load_page, new ResultCallback<List<CurrencyBean>>() {
+        AccountApi.getInstance().getHandCoinLog(activity, 2, load_page, new ResultCallback<List<CurrencyBean>>() {
             @Override
             public void onSuccess(final List<CurrencyBean> currencyBeen) {
                 postToMainThread(new Runnable() {

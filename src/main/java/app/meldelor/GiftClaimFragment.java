@@ -44,7 +44,7 @@ public class GiftClaimFragment extends TitledFragment {
 
     @Override
     public int getLayoutId() {
-        return ResUtil.getLayout("sdk7477_frag_list");
+        return ResUtil.getLayoutId("sdk7477_frag_list");
     }
 
     @Override
@@ -68,7 +68,7 @@ public class GiftClaimFragment extends TitledFragment {
     }
 
     public void loadCards() {
-        AccountApi.getInstance().getCardList(activity, SdkManager.getInstance().getUid(), new ResultCallback<List<CardBean>>() {
+        AccountApi.getInstance().getCardList(activity, SdkManager.getInstance().getToken(), new ResultCallback<List<CardBean>>() {
             @Override
             public void onSuccess(final List<CardBean> list) {
                 postToMainThread(new Runnable() {
@@ -101,7 +101,7 @@ public class GiftClaimFragment extends TitledFragment {
         // The loading indicator opened here is closed in both the success and the failure
         // callback, so every request path ends with hideLoading.
         showLoading();
-        AccountApi.getInstance().getCard(activity, SdkManager.getInstance().getUid(), card.getCard_id(), new ResultCallback<CardBean>() {
+        AccountApi.getInstance().getCard(activity, SdkManager.getInstance().getToken(), card.getCard_id(), new ResultCallback<CardBean>() {
             @Override
             public void onSuccess(final CardBean bean) {
                 postToMainThread(new Runnable() {

@@ -45,7 +45,7 @@ public class GiftCodeFragment extends TitledFragment {
 
     @Override
     public int getLayoutId() {
-        return ResUtil.getLayout("sdk7477_frag_list");
+        return ResUtil.getLayoutId("sdk7477_frag_list");
     }
 
     @Override
@@ -76,7 +76,7 @@ public class GiftCodeFragment extends TitledFragment {
      * replace the rows instead of stacking them.
      */
     public void loadCards() {
-        AccountApi.getInstance().getCardLog(activity, SdkManager.getInstance().getUid(), new ResultCallback<List<CardBean>>() {
+        AccountApi.getInstance().getCardLog(activity, SdkManager.getInstance().getToken(), new ResultCallback<List<CardBean>>() {
             @Override
             public void onSuccess(final List<CardBean> list) {
                 postToMainThread(new Runnable() {

@@ -41,7 +41,7 @@ public class MeldeLorFragment extends TitledFragment {
 
     @Override
     public int getLayoutId() {
-        return ResUtil.getLayout("sdk7477_frag_gift_bag");
+        return ResUtil.getLayoutId("sdk7477_frag_gift_bag");
     }
 
     public static MeldeLorFragment newInstance() {
@@ -59,7 +59,7 @@ public class MeldeLorFragment extends TitledFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.close();
+                activity.pop();
             }
         });
         giftGroup = (RadioGroup) findView(ResUtil.getId("sdk7477_gift_group"));

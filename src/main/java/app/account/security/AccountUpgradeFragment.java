@@ -42,13 +42,13 @@ public class AccountUpgradeFragment extends TitledFragment
 
     @Override
     public int getLayoutId() {
-        return ResUtil.getLayout("sdk7477_frag_account_upgrade");
+        return ResUtil.getLayoutId("sdk7477_frag_account_upgrade");
     }
 
     @Override
     public void initViews() {
         initHeader();
-        showToast(ResUtil.getString("sdk7477_account_upgrade"));
+        setTitle(ResUtil.getString("sdk7477_account_upgrade"));
         phoneInput = (EditText) findView(ResUtil.getId("sdk7477_account_upgrade_phone"));
         passwordInput = (EditText) findView(ResUtil.getId("sdk7477_account_upgrade_pwd"));
         codeInput = (EditText) findView(ResUtil.getId("sdk7477_account_upgrade_code"));
@@ -69,10 +69,10 @@ public class AccountUpgradeFragment extends TitledFragment
                         new ResultCallback<String>() {
                             @Override
                             public void onSuccess(String data) {
-                                runOnMainThread(new Runnable() {
+                                postToMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        dismissLoading();
+                                        hideLoading();
                                         showToast("绑定成功");
                                         activity.onBackPressed();
                                     }
@@ -81,10 +81,10 @@ public class AccountUpgradeFragment extends TitledFragment
 
                             @Override
                             public void onFailure(final String message) {
-                                runOnMainThread(new Runnable() {
+                                postToMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        dismissLoading();
+                                        hideLoading();
                                         showToast(message);
                                     }
                                 });
@@ -94,10 +94,10 @@ public class AccountUpgradeFragment extends TitledFragment
         } else if (view.getId() == ResUtil.getId("sdk7477_account_upgrade_get_code")) {// 验证码
             if (TextUtils.isEmpty(phone)) {
                 ToastUtil.show(activity, "请输入您的手机号码！");
-            } else if (ClickUtil.isValidPhone(phone)) {
+            } else if (ClickUtil.isPhoneNumber(phone)) {
                 if (codeTimer == null) {
                     codeTimer = new CodeCountDownTimer(60000, 1000);
-                    codeTimer.bindViews(activity, phoneInput, codeInput, getCodeButton);
+                    codeTimer.attach(activity, phoneInput, codeInput, getCodeButton);
                 }
                 DialogManager.getInstance().showCaptchaDialog(activity, "accountupgrade", codeTimer, phone);
             }else{

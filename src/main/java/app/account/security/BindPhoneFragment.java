@@ -33,7 +33,7 @@ public class BindPhoneFragment extends TitledFragment implements View.OnClickLis
 
     @Override
     public int getLayoutId() {
-        return ResUtil.getLayout("sdk7477_frag_bind_phone");
+        return ResUtil.getLayoutId("sdk7477_frag_bind_phone");
     }
 
     @Override
@@ -50,7 +50,7 @@ public class BindPhoneFragment extends TitledFragment implements View.OnClickLis
     }
 
     public final void fetchUserInfo() {
-        AccountApi.getInstance().getUserInfo(activity, SdkManager.getInstance().getUser().getUid(), new ResultCallback<UserInfo>() {
+        AccountApi.getInstance().getUserInfo(activity, SdkManager.getInstance().getUserInfo().getUid(), new ResultCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo result) {
                 SdkManager.getInstance().setUserInfo(result);
@@ -92,9 +92,9 @@ public class BindPhoneFragment extends TitledFragment implements View.OnClickLis
             }
         } else if (v.getId() == ResUtil.getId("sdk7477_bind_phone_bind")) {
             // 绑定
-            if (ClickUtil.isFastClick()) {
+            if (ClickUtil.canClick()) {
                 showLoading();
-                AccountApi.getInstance().bindPhone(activity, SdkManager.getInstance().getAccount(), mobile, codeEdit.getText().toString().trim(), new ResultCallback<String>() {
+                AccountApi.getInstance().bindPhone(activity, SdkManager.getInstance().getToken(), mobile, codeEdit.getText().toString().trim(), new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         onBound(result);

@@ -23,7 +23,7 @@ public class BoundPhoneFragment extends TitledFragment {
 
     @Override
     public int getLayoutId() {
-        return ResUtil.getLayout("sdk7477_frag_binding_phone");
+        return ResUtil.getLayoutId("sdk7477_frag_binding_phone");
     }
 
     @SuppressLint("")
@@ -35,8 +35,8 @@ public class BoundPhoneFragment extends TitledFragment {
         accountText = (TextView) findView(ResUtil.getId("sdk7477_binding_account"));
         phoneText = (TextView) findView(ResUtil.getId("sdk7477_binding_phone"));
 
-        accountText.setText("" + SdkManager.getInstance().getUser().getUsername());
-        phoneText.setText("" + MaskUtil.maskPhone(SdkManager.getInstance().getUser().getPhone()));
+        accountText.setText("" + SdkManager.getInstance().getUserInfo().getUsername());
+        phoneText.setText("" + MaskUtil.maskPhone(SdkManager.getInstance().getUserInfo().getPhone()));
 
         findView(ResUtil.getId("sdk7477_binding_phone_ok")).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,7 +34,7 @@ public class ChangePasswordFragment extends TitledFragment implements View.OnCli
 
     @Override
     public int getLayoutId() {
-        return ResUtil.getLayout("sdk7477_frag_change_pwd_1");
+        return ResUtil.getLayoutId("sdk7477_frag_change_pwd_1");
     }
 
     @Override
@@ -74,27 +74,27 @@ public class ChangePasswordFragment extends TitledFragment implements View.OnCli
         } else if (v.getId() == ResUtil.getId("")) {
             // 点击小眼睛
             if (oldPwdEdit.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
-                oldPwdEyeIcon.setImageResource(ResUtil.getDrawable("sdk7477_eye_close"));
+                oldPwdEyeIcon.setImageResource(ResUtil.getDrawableId("sdk7477_eye_close"));
                 oldPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else {
-                oldPwdEyeIcon.setImageResource(ResUtil.getDrawable("sdk7477_eye_open"));
+                oldPwdEyeIcon.setImageResource(ResUtil.getDrawableId("sdk7477_eye_open"));
                 oldPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
         } else if (v.getId() == ResUtil.getId("")) {
             // 点击小眼睛
             if (newPwdEdit.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
-                newPwdEyeIcon.setImageResource(ResUtil.getDrawable("sdk7477_eye_close"));
+                newPwdEyeIcon.setImageResource(ResUtil.getDrawableId("sdk7477_eye_close"));
                 newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else {
-                newPwdEyeIcon.setImageResource(ResUtil.getDrawable("sdk7477_eye_open"));
+                newPwdEyeIcon.setImageResource(ResUtil.getDrawableId("sdk7477_eye_open"));
                 newPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
 
         } else if (v.getId() == ResUtil.getId("sdk7477_change_pwd_1_commit")) {
             // 提交修改
-            if (ClickUtil.isFastClick()) {
+            if (ClickUtil.canClick()) {
                 showLoading();
-                AccountApi.getInstance().changePassword(activity, SdkManager.getInstance().getAccount(), oldPwdEdit.getText().toString().trim(), newPwdEdit.getText().toString().trim(), new ResultCallback<String>() {
+                AccountApi.getInstance().changePassword(activity, SdkManager.getInstance().getToken(), oldPwdEdit.getText().toString().trim(), newPwdEdit.getText().toString().trim(), new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         onChanged(result);

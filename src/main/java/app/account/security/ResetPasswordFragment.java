@@ -37,7 +37,7 @@ public class ResetPasswordFragment extends TitledFragment implements View.OnClic
 
     @Override
     public int getLayoutId() {
-        return ResUtil.getLayout("sdk7477_frag_change_pwd_2");
+        return ResUtil.getLayoutId("sdk7477_frag_change_pwd_2");
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ResetPasswordFragment extends TitledFragment implements View.OnClic
 
         } else if (v.getId() == ResUtil.getId("sdk7477_change_pwd_2_commit")) {
             // 提交修改
-            if (ClickUtil.isFastClick()) {
+            if (ClickUtil.canClick()) {
                 showLoading();
                 AccountApi.getInstance().findPassword(activity, phoneEdit.getText().toString().trim(), newPwdEdit.getText().toString().trim(), codeEdit.getText().toString().trim(), new ResultCallback<String>() {
                     @Override
@@ -114,10 +114,10 @@ public class ResetPasswordFragment extends TitledFragment implements View.OnClic
         } else if (v.getId() == ResUtil.getId("")) {
             // 点击小眼睛
             if (newPwdEdit.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
-                eyeIcon.setImageResource(ResUtil.getDrawable("sdk7477_eye_close"));
+                eyeIcon.setImageResource(ResUtil.getDrawableId("sdk7477_eye_close"));
                 newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else {
-                eyeIcon.setImageResource(ResUtil.getDrawable("sdk7477_eye_open"));
+                eyeIcon.setImageResource(ResUtil.getDrawableId("sdk7477_eye_open"));
                 newPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
         }

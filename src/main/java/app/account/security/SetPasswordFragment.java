@@ -45,16 +45,16 @@ public class SetPasswordFragment extends TitledFragment implements View.OnClickL
     @Override
     public void initViews() {
         initHeader();
-        setTitle(ResUtil.getStringId("sdk7477_set_password"));
-        accountText = (TextView) findView(ResUtil.getViewId("sdk7477_frag_set_pwd_account"));
-        passwordInput = (EditText) findView(ResUtil.getViewId("sdk7477_frag_set_pwd_pwd"));
-        confirmInput = (EditText) findView(ResUtil.getViewId("sdk7477_frag_set_pwd_pwd_again"));
-        passwordEye = (ImageView) findView(ResUtil.getViewId("sdk7477_frag_set_pwd_pwd_eye"));
-        confirmEye = (ImageView) findView(ResUtil.getViewId("sdk7477_frag_set_pwd_pwd_again_eye"));
-        accountText.setText(SdkManager.getInstance().getAccount());
+        setTitle(ResUtil.getString("sdk7477_set_password"));
+        accountText = (TextView) findView(ResUtil.getId("sdk7477_frag_set_pwd_account"));
+        passwordInput = (EditText) findView(ResUtil.getId("sdk7477_frag_set_pwd_pwd"));
+        confirmInput = (EditText) findView(ResUtil.getId("sdk7477_frag_set_pwd_pwd_again"));
+        passwordEye = (ImageView) findView(ResUtil.getId("sdk7477_frag_set_pwd_pwd_eye"));
+        confirmEye = (ImageView) findView(ResUtil.getId("sdk7477_frag_set_pwd_pwd_again_eye"));
+        accountText.setText(SdkManager.getInstance().getUsername());
         passwordEye.setOnClickListener(this);
         confirmEye.setOnClickListener(this);
-        findView(ResUtil.getViewId("sdk7477_frag_set_pwd_commit")).setOnClickListener(this);
+        findView(ResUtil.getId("sdk7477_frag_set_pwd_commit")).setOnClickListener(this);
     }
 
     /**
@@ -64,7 +64,7 @@ public class SetPasswordFragment extends TitledFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         // 切换密码可见：128 显示明文，129 隐藏
-        if (v.getId() == ResUtil.getViewId("sdk7477_frag_set_pwd_pwd_eye")) {
+        if (v.getId() == ResUtil.getId("sdk7477_frag_set_pwd_pwd_eye")) {
             // The field's current input type decides which way the toggle goes. The eye icon is
             // swapped together with the type so the two stay in step.
             if (passwordInput.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
@@ -74,7 +74,7 @@ public class SetPasswordFragment extends TitledFragment implements View.OnClickL
                 passwordEye.setImageResource(ResUtil.getDrawableId("sdk7477_eye_open"));
                 passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
-        } else if (v.getId() == ResUtil.getViewId("sdk7477_frag_set_pwd_pwd_again_eye")) {
+        } else if (v.getId() == ResUtil.getId("sdk7477_frag_set_pwd_pwd_again_eye")) {
             // Applies the same toggle to the confirmation field, independently of the first field.
             if (confirmInput.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
                 confirmEye.setImageResource(ResUtil.getDrawableId("sdk7477_eye_close"));
@@ -83,12 +83,12 @@ public class SetPasswordFragment extends TitledFragment implements View.OnClickL
                 confirmEye.setImageResource(ResUtil.getDrawableId("sdk7477_eye_open"));
                 confirmInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
-        } else if (v.getId() == ResUtil.getViewId("sdk7477_frag_set_pwd_commit")) {
+        } else if (v.getId() == ResUtil.getId("sdk7477_frag_set_pwd_commit")) {
             // Both values are sent trimmed, with no local emptiness check or comparison, so the
             // matching and length rules depend on the server's response.
             if (ClickUtil.canClick()) {
                 showLoading();
-                AccountApi.getInstance().setPassword(host, SdkManager.getInstance().getAppId(), SdkManager.getInstance().getUserInfo().getUid(),
+                AccountApi.getInstance().setPassword(activity, SdkManager.getInstance().getToken(), SdkManager.getInstance().getUserInfo().getUid(),
                         passwordInput.getText().toString().trim(), confirmInput.getText().toString().trim(), new ResultCallback<String>() {
                             @Override
                             public void onSuccess(String data) {
@@ -102,7 +102,7 @@ public class SetPasswordFragment extends TitledFragment implements View.OnClickL
                                         SdkManager.getInstance().getUserInfo().setPwd_status(1);
                                         // Closes the whole hosting activity, not just this
                                         // fragment.
-                                        host.finish();
+                                        activity.finish();
                                     }
                                 });
                             }

@@ -66,7 +66,7 @@ public class WebFragment extends TitledFragment {
      * @return true  已经被处理, false 未被处理
      */
     @Override
-    public boolean onBackPressed2() {
+    public boolean onBackPressed() {
         if (webView.canGoBack()) {
             webView.goBack();
             return true;
@@ -76,7 +76,7 @@ public class WebFragment extends TitledFragment {
 
     @Override
     public int getLayoutId() {
-        return ResUtil.getLayout("sdk7477_account_web");
+        return ResUtil.getLayoutId("sdk7477_account_web");
     }
 
     @Override

@@ -39,7 +39,7 @@ public class AntiAddictionFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public int getLayoutId() {
-        return ResUtil.getLayout("sdk7477_frag_aas");
+        return ResUtil.getLayoutId("sdk7477_frag_aas");
     }
 
     @Override
@@ -76,21 +76,21 @@ public class AntiAddictionFragment extends BaseFragment implements View.OnClickL
                 npe.printStackTrace();
             }
 
-            AnalysisHelper.getInstance().onExit(hostActivity, SdkManager.getInstance().getUserInfo().getUid(), SdkManager.getInstance().getUserInfo().getUsername());
+            AnalysisHelper.getInstance().onExit(activity, SdkManager.getInstance().getUserInfo().getUid(), SdkManager.getInstance().getUserInfo().getUsername());
             if (Build.VERSION.SDK_INT > 7) {
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_HOME);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                hostActivity.startActivity(intent);
+                activity.startActivity(intent);
                 System.exit(0);
             }
         } else {
-            hostActivity.finish();
+            activity.finish();
         }
     }
 
     @Override
-    public boolean onBackPressedHandled() {
+    public boolean onBackPressed() {
         return true;
     }
 

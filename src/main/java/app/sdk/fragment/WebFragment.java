@@ -5,7 +5,7 @@ import app.sdk.core.util.ToastUtil;
 import app.sdk.core.util.LogUtil2;
 import app.sdk.core.manager.SdkManager;
 import sdk.error.SdkErrorException;
-import app.pay.web.result.PayResult;
+import com.alipay.sdk.util.H5PayResultModel;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -70,18 +70,18 @@ public class WebFragment extends TitledFragment {
 
     @Override
     public int getLayoutId() {
-        return ResUtil.getLayout("sdk7477_frag_web");
+        return ResUtil.getLayoutId("sdk7477_frag_web");
     }
 
     @Override
-    public void initContentViews() {
+    public void initViews() {
         webContainer = (FrameLayout) findView(ResUtil.getId("sdk7477_frag_web_container"));
-        webView = new WebView(hostActivity);
+        webView = new WebView(activity);
         ((TextView)findView(ResUtil.getId("sdk7477_action_bar_title"))).setText(pageTitle);
         findView(ResUtil.getId("sdk7477_action_bar_back")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hostActivity.onBackPressed();
+                activity.onBackPressed();
             }
         });
 
@@ -159,7 +159,7 @@ public class WebFragment extends TitledFragment {
             roleInfo = (GameRoleInfo) getArguments().getSerializable("PAY_GAME_INFO");
         }
 
-        this.hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class WebFragment extends TitledFragment {
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         if(currentUrl.contains("/pay/pay_success")){
             sendPayResult(0);
         }else if(currentUrl.contains("/pay/pay_error")){
@@ -235,39 +235,39 @@ public class WebFragment extends TitledFragment {
         Intent it = new Intent();
         it.setAction("com.lanrenia.pay.action");
         it.putExtra("WAP_PAY_RESULT", i);
-        hostActivity.sendBroadcast(it);
+        activity.sendBroadcast(it);
     }
 
     public class ChromeClient extends WebChromeClient {
 
         @Override
         public boolean onConsoleMessage(ConsoleMessage message) {
-            LogUtil2.d(message.message() + " From line " + message.lineNumber() + " of " + message.sourceId());
+            LogUtil2.debug(message.message() + " From line " + message.lineNumber() + " of " + message.sourceId());
             return super.onConsoleMessage(message);
         }
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
-            LogUtil2.d("title-->" + title);
+            LogUtil2.debug("title-->" + title);
             super.onReceivedTitle(view, title);
         }
     }
 
     public final boolean handleUrl(WebView view, String url) {
-        LogUtil2.d("OverrideUrl: " + url);
+        LogUtil2.debug("OverrideUrl: " + url);
 
         if (url.startsWith("http://api.vendor.example/pay/pay_success")){
 
         }
 
-        if (new PayTask(hostActivity).payInterceptorWithUrl(url, true, new H5PayCallback() {
+        if (new PayTask(activity).payInterceptorWithUrl(url, true, new H5PayCallback() {
             @Override
-            public void onPayResult(final PayResult payResult) {
+            public void onPayResult(final H5PayResultModel payResult) {
 
-                final String uiActivity = payResult.getResult();
+                final String uiActivity = payResult.getReturnUrl();
 
                 if (!TextUtils.isEmpty(uiActivity)) {
-                    hostActivity.runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             view.loadUrl(uiActivity);
@@ -285,7 +285,7 @@ public class WebFragment extends TitledFragment {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 new SdkErrorException(SdkErrorException.ErrorCode.WECHAT_NOT_INSTALL).printStackTrace();
-                ToastUtil.show(hostActivity, "未检测到微信客户端，请检测后重试");
+                ToastUtil.show(activity, "未检测到微信客户端，请检测后重试");
             }
             return true;
         }
@@ -343,7 +343,7 @@ public class WebFragment extends TitledFragment {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            LogUtil2.i("onPageFinished-->" + url);
+            LogUtil2.info("onPageFinished-->" + url);
             currentUrl = url;
         }
     }
@@ -354,29 +354,29 @@ public class WebFragment extends TitledFragment {
         @JavascriptInterface
         public void reportCPS(final String s) {
             orderInfo.setsPOrderID(s);
-            LogUtil2.i("js调用Android --> reportCPS()");
-            AnalyAgent.onPayment(SdkManager.getInstance().getUser().getUid(), SdkManager.getInstance().getUser().getUsername(), orderInfo.getsPOrderID(), orderInfo.getProductID(), orderInfo.getAmount() + "", orderInfo.getCurrencyCode(), roleInfo.getGameRoleID() == null ? "" : roleInfo.getGameRoleID(), roleInfo.getServerID());
+            LogUtil2.info("js调用Android --> reportCPS()");
+            AnalyAgent.onPayment(SdkManager.getInstance().getUserInfo().getUid(), SdkManager.getInstance().getUserInfo().getUsername(), orderInfo.getsPOrderID(), orderInfo.getProductID(), orderInfo.getAmount() + "", orderInfo.getCurrencyCode(), roleInfo.getGameRoleID() == null ? "" : roleInfo.getGameRoleID(), roleInfo.getServerID());
         }
 
         @JavascriptInterface
         public void reportThirdSDK(final String s) {
-            LogUtil2.i("js调用Android --> reportThirdSDK()");
+            LogUtil2.info("js调用Android --> reportThirdSDK()");
 
 
             orderInfo.setsPOrderID(s);
 
-            AnalysisHelper.getInstance().onPayment(hostActivity, SdkManager.getInstance().getUser().getUid(), SdkManager.getInstance().getUser().getUsername(),
+            AnalysisHelper.getInstance().onPayment(activity, SdkManager.getInstance().getUserInfo().getUid(), SdkManager.getInstance().getUserInfo().getUsername(),
                     orderInfo, roleInfo,true);
 
         }
 
         @JavascriptInterface
         public String getAndroidCurrentAuth() {
-            LogUtil2.i("js调用Android --> getAndroidToken()");
+            LogUtil2.info("js调用Android --> getAndroidToken()");
             if (!isOnPageHost(loadedPageUrl)) {
                 return null;
             }
-            return SdkManager.getInstance().getAuthToken();
+            return SdkManager.getInstance().getToken();
         }
 
         private boolean isOnPageHost(String url) {
@@ -394,9 +394,9 @@ public class WebFragment extends TitledFragment {
 
         @JavascriptInterface
         public void runOnAndroidJavaScript(final String command) {
-            LogUtil2.i("js调用Android --> runOnAndroidJavaScript()");
+            LogUtil2.info("js调用Android --> runOnAndroidJavaScript()");
             if("pay_win_close".equals(command)){
-                hostActivity.onBackPressed();
+                activity.onBackPressed();
             }
         }
 

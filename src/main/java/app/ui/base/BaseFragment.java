@@ -56,7 +56,7 @@ public abstract class BaseFragment extends TabPage {
         mViewGroup.removeView(rootView);
     }
 
-    public View findView(int id) {
+    public <T extends View> T findView(int id) {
         if (getRootView() != null) {
             return getRootView().findViewById(id);
         } else {
@@ -116,7 +116,7 @@ public abstract class BaseFragment extends TabPage {
     }
     public void attachTo(TabPage page) {
         // Throws ClassCastException if the given page does not implement NavCallbacks.
-        this.attach((NavCallbacks) page);
+        this.navigateTo((NavCallbacks) page);
     }
 
     @Override

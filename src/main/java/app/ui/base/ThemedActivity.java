@@ -24,8 +24,8 @@ public abstract class ThemedActivity extends BaseActivity {
         // exact value 7632641 selects the centered style; any other value, including the default
         // -1, selects fullscreen.
         setTheme(themeId == 7632641 ?
-                ResUtil.getStyle("SDK7477Theme.Activity.Center") :
-                ResUtil.getStyle("SDK7477Theme.Activity.Fullscreen"));
+                ResUtil.getStyleId("SDK7477Theme.Activity.Center") :
+                ResUtil.getStyleId("SDK7477Theme.Activity.Fullscreen"));
         // -2 means no orientation was passed
         int orientation = getIntent().getIntExtra("KEY_ORIENTATION", -2);
         if (orientation > -2)

@@ -139,7 +139,7 @@ public class CaptchaDialog extends Dialog {
         String srcData = AesUtil.encrypt(getAppKey(hostContext),jsonStr);
         // The encrypted text is URL-encoded because it goes into a query parameter and may contain
         // characters a query cannot carry as they are.
-        strIdentifyCodeUrl = strIdentifyCodeUrl + AppInfoProvider.getValue(hostContext,"7477_appid") + "&data=" + UrlEncoder.encode(srcData);
+        strIdentifyCodeUrl = strIdentifyCodeUrl + AppInfoProvider.getString(hostContext,"7477_appid") + "&data=" + UrlEncoder.encode(srcData);
         return strIdentifyCodeUrl;
     }
 
@@ -173,13 +173,13 @@ public class CaptchaDialog extends Dialog {
 
     private Map<String, String> buildParams(Context context) {
         Map<String, String> params = new HashMap<>();
-        params.put("appid", AppInfoProvider.getValue(context, "7477_appid", ""));
+        params.put("appid", AppInfoProvider.getString(context, "7477_appid", ""));
         params.put("version", "3120");
         // Seconds, not milliseconds: 12345678 ms becomes "12345" through integer division before
         // the string is built.
         params.put("ts", System.currentTimeMillis() / 1000 + "");
         // The DeviceUtil id is computed on every call, because it is evaluated as an argument.
-        params.put("device", AppInfoProvider.getValue(context, "DEVICE_IMEI", DeviceUtil.getDeviceId(context)));
+        params.put("device", AppInfoProvider.getString(context, "DEVICE_IMEI", DeviceUtil.getDeviceId(context)));
         params.put("platform", "android");
         params.put("uid", SdkManager.getInstance().getUserInfo().getUid());
         params.put("token", SdkManager.getInstance().getToken());
@@ -190,7 +190,7 @@ public class CaptchaDialog extends Dialog {
      * 16 characters makes substring throw StringIndexOutOfBoundsException.
      */
     private String getAppKey(Context context){
-        String appkey = AppInfoProvider.getValue(context,"7477_appkey","");
+        String appkey = AppInfoProvider.getString(context,"7477_appkey","");
         return appkey.substring(0,16);
     }
 

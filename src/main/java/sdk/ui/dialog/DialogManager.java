@@ -53,8 +53,8 @@ public class DialogManager {
      */
     public void showCaptchaDialog(final Context context, final String phone, final CodeCountDownTimer callback, final String scene) {
 
-        Log.d("图形验证码",""+ SdkManager.getInstance().getGameInfo().getCaptcha_switch());
-        if(SdkManager.getInstance().getGameInfo().getCaptcha_switch())
+        Log.d("图形验证码",""+ SdkManager.getInstance().getConfig().getCaptcha_switch());
+        if(SdkManager.getInstance().getConfig().getCaptcha_switch())
         {
 
             CaptchaDialog identifyCodeDialog = new CaptchaDialog(context, new CaptchaDialog.CaptchaCallback() {

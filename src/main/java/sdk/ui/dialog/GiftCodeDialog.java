@@ -37,7 +37,7 @@ public class GiftCodeDialog extends Dialog {
         this.setContentView(ResUtil.getLayoutId("sdk7477_dialog_gift_get_success"));
         this.setCancelable(false);
         ((TextView) findViewById(ResUtil.getId("sdk7477_dialog_gift_code"))).setText("礼包兑换码：" + giftCode);
-        ((TextView) findViewById(ResUtil.getId("sdk_7477_head_title"))).setText(ResUtil.getStringId("sdk7477_tip_gift_success"));
+        ((TextView) findViewById(ResUtil.getId("sdk_7477_head_title"))).setText(ResUtil.getString("sdk7477_tip_gift_success"));
         // Copying does not dismiss the dialog, so the code can be copied again; the toast confirms
         // each copy.
         this.findViewById(ResUtil.getId("sdk7477_dialog_gift_get_ok")).setOnClickListener(new View.OnClickListener() {

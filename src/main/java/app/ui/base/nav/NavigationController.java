@@ -133,7 +133,7 @@ public class NavigationController {
     }
 
     public void addFragment(int container, NavCallbacks target) {
-        // Defaults to showing the page now and keeping the existing stack.
+        // The first page goes onto the back stack (its one entry), without animation.
         addFragmentWithFlags(container, target, true, false);
     }
 

@@ -1,6 +1,6 @@
 package a.f.a.n.payment;
 
-import a.b.b.j.a_2;
+import com.alipay.sdk.util.H5PayResultModel;
 import app.sdk.core.util.ToastUtil;
 import app.sdk.core.util.LogUtil2;
 import app.sdk.core.util.ResUtil;
@@ -128,7 +128,7 @@ public class H5PayFragment extends TitledFragment implements View.OnClickListene
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                postToUi(new Runnable() {
+                postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         resultLayout.setVisibility(View.VISIBLE);
@@ -143,15 +143,15 @@ public class H5PayFragment extends TitledFragment implements View.OnClickListene
         h5OrderBean.setTimes(1);
         h5OrderBean.setPayMoney(amount);
         h5OrderBean.setOrderId(orderId);
-        h5OrderBean.setUsername(SdkManager.getInstance().getUser().getUsername());
-        h5OrderBean.setUid(SdkManager.getInstance().getUser().getUid());
+        h5OrderBean.setUsername(SdkManager.getInstance().getUserInfo().getUsername());
+        h5OrderBean.setUid(SdkManager.getInstance().getUserInfo().getUid());
 
         AccountApi.getInstance().reportPayLog(activity, h5OrderBean.getUid(), h5OrderBean.getUsername(), h5OrderBean.getOrderId(), h5OrderBean.getPayMoney(),
                 new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String object) {
                         LogUtil2.debug("H5微信支付成功~");
-                        postToUi(new Runnable() {
+                        postToMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 activity.finish();
@@ -162,8 +162,8 @@ public class H5PayFragment extends TitledFragment implements View.OnClickListene
                     @Override
                     public void onFailure(String error) {
                         LogUtil2.debug("H5微信支付失败，保存到数据库进行分时处理~");
-                        LocalDataStore.getInstance().save(h5OrderBean);
-                        postToUi(new Runnable() {
+                        LocalDataStore.getInstance(activity).saveOrder(h5OrderBean);
+                        postToMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 activity.finish();
@@ -189,7 +189,7 @@ public class H5PayFragment extends TitledFragment implements View.OnClickListene
         @JavascriptInterface
         public void reportCPS() {//统计
             LogUtil2.info("js调用Android --> reportCPS()");
-            AnalyAgent.onPayment(SdkManager.getInstance().getUser().getUid(), SdkManager.getInstance().getUser().getUsername(),
+            AnalyAgent.onPayment(SdkManager.getInstance().getUserInfo().getUid(), SdkManager.getInstance().getUserInfo().getUsername(),
                     orderInfo.getsPOrderID(), orderInfo.getProductID(), "" + orderInfo.getAmount(),
                     orderInfo.getCurrencyCode(),
                     roleInfo.getGameRoleID() == null ? "" : roleInfo.getGameRoleID(),
@@ -199,8 +199,8 @@ public class H5PayFragment extends TitledFragment implements View.OnClickListene
         @JavascriptInterface
         public void reportThirdSDK() {//第三方统计
             LogUtil2.info("js调用Android --> reportThirdSDK()");
-            AnalysisHelper.getInstance().onPayment(activity, SdkManager.getInstance().getUser().getUid(),
-                    SdkManager.getInstance().getUser().getUsername(), orderInfo, roleInfo, true);
+            AnalysisHelper.getInstance().onPayment(activity, SdkManager.getInstance().getUserInfo().getUid(),
+                    SdkManager.getInstance().getUserInfo().getUsername(), orderInfo, roleInfo, true);
         }
 
         @JavascriptInterface
@@ -300,9 +300,9 @@ public class H5PayFragment extends TitledFragment implements View.OnClickListene
         boolean isInterrupt = new PayTask(activity).payInterceptorWithUrl(
                 url, true, new H5PayCallback() {
                     @Override
-                    public void onPayResult(final a_2 result) {
+                    public void onPayResult(final H5PayResultModel result) {
                         // 支付结果返回
-                        final String url = result.a();
+                        final String url = result.getReturnUrl();
                         if (!TextUtils.isEmpty(url)) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override

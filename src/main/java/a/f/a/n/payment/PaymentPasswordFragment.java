@@ -127,11 +127,11 @@ public class PaymentPasswordFragment extends TitledFragment {
                     @Override
                     public void onSuccess(String object) {
 
-                        postToUi(new Runnable() {
+                        postToMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 showToast("设置成功");
-                                SdkManager.getInstance().getUser().setCoin_sec_pwd(1);
+                                SdkManager.getInstance().getUserInfo().setCoin_sec_pwd(1);
                                 activity.onBackPressed();
                             }
                         });
@@ -139,7 +139,7 @@ public class PaymentPasswordFragment extends TitledFragment {
 
                     @Override
                     public void onFailure(final String error) {
-                        postToUi(new Runnable() {
+                        postToMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 showToast(error);

@@ -1,0 +1,7 @@
+package app.ui.base.nav.presenter;
+
+/**
+ * The presenter a host gets unless it chooses another.
+ */
+public class DefaultNavPresenter extends NavPresenter {
+}
