@@ -3,6 +3,7 @@ package app.pay;
 import app.sdk.core.util.ClickUtil;
 import app.sdk.core.util.LogUtil2;
 import app.sdk.core.util.ToastUtil;
+import app.pay.web.result.PayResult;
 
 import android.app.Activity;
 import android.content.Context;
@@ -59,7 +60,7 @@ public class PayManager {
                     filter.addAction("com.lanrenia.pay.action");
                     filter.addCategory(Intent.CATEGORY_DEFAULT);
                     activity.registerReceiver(resultReceiver, filter);
-                    LogUtil2.logInfo("registerReceiver");
+                    LogUtil2.info("registerReceiver");
         }
     }
 
@@ -119,7 +120,7 @@ public class PayManager {
             filter.addAction("com.lanrenia.pay.action");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             activity.registerReceiver(resultReceiver, filter);
-            LogUtil2.logInfo("注册网页支付广播");
+            LogUtil2.info("注册网页支付广播");
         }
     }
 

@@ -59,26 +59,26 @@ public class DefaultSdkBridge extends BaseSdkBridge {
     }
 
     @Override
-    public void onResume(Context context) {
-        super.onResume(context);
+    public void onPause(Context context) {
+        super.onPause(context);
         AnalysisHelper.getInstance().onPause(context);
-        showFloatWindow(context);
+        hideFloatWindow(context);
     }
 
     @Override
-    public void onPause(Context context) {
-        super.onPause(context);
+    public void onResume(Context context) {
+        super.onResume(context);
         AnalysisHelper.getInstance().onResume(context);
         if(SdkManager.getInstance().isLoggedIn()){
-            hideFloatWindow(context);
+            showFloatWindow(context);
         }
     }
 
-    public void showFloatWindow(Context context) {
+    public void hideFloatWindow(Context context) {
         FloatBallManager.getInstance().removeFloatBall((Activity) context); //移除悬浮球
     }
 
-    public void hideFloatWindow(Context context) {
+    public void showFloatWindow(Context context) {
         FloatBallManager.getInstance().showFloatBall((Activity) context); //显示悬浮球
     }
 
@@ -138,13 +138,13 @@ public class DefaultSdkBridge extends BaseSdkBridge {
 
     @Override
     public void onAppInit(Application application, AppInitParams params) {
-        if (ChannelHelper.getChannelInfo(application).contains(ConfigKeys.PRIMARY_CHANNEL_TAG)){
+        if (ChannelHelper.getChannelName(application).contains(ConfigKeys.PRIMARY_CHANNEL_TAG)){
             SdkManager.getInstance().setPrimaryChannel(true);
         }
-        if (ChannelHelper.getChannelInfo(application).contains(ConfigKeys.SECONDARY_CHANNEL_TAG)){
+        if (ChannelHelper.getChannelName(application).contains(ConfigKeys.SECONDARY_CHANNEL_TAG)){
             SdkManager.getInstance().setSecondaryChannel(true);
         }
-        if (ChannelHelper.getChannelInfo(application).contains(ConfigKeys.EXTRA_CHANNEL_TAG)){
+        if (ChannelHelper.getChannelName(application).contains(ConfigKeys.EXTRA_CHANNEL_TAG)){
             SdkManager.getInstance().setExtraChannel(true);
         }
         AnalysisHelper.getInstance().initGdt(application,params);

@@ -55,7 +55,7 @@ public class FloatBallManager {
 
 
     public void showFloatBall(final Activity activity) {
-        if (SdkManager.session().switches().getFloat_ball()) {
+        if (SdkManager.getInstance().getConfig().getFloat_ball()) {
             // new Handler() binds to the calling thread's looper, so this must be called on a
             // thread that has one, such as the main thread.
             new Handler().postDelayed(new Runnable() {

@@ -78,6 +78,10 @@ public class LoginManager {
      * after a manual login.
      */
     private boolean manual=false;
+    /**
+     * Online-time timer of the current login.
+     */
+    private Timer onlineTimer;
 
     /**
      * The unsynchronized null check skips the lock once the instance exists; the second check
@@ -101,8 +105,8 @@ public class LoginManager {
      */
     public void logoutAndShowLogin(Activity activity) {
         loggingIn = false;
-        AnalysisHelper.getInstance().onLogout(SdkManager.session().userInfo().getUid(),SdkManager.session().userInfo().getUsername());
-        SdkManager.session().setLoggedIn(false);
+        AnalysisHelper.getInstance().onLogout(SdkManager.getInstance().getUserInfo().getUid(),SdkManager.getInstance().getUserInfo().getUsername());
+        SdkManager.getInstance().setLoggedIn(false);
         showLoginPage(activity);
         // The stored read-id lists are reset, so after logout no cash or notice id counts as read.
         AppInfoProvider.put(activity,"CASH_READED_IDS","");
@@ -115,7 +119,7 @@ public class LoginManager {
         // onLoginSuccess reads later.
         manual=isManual;
         //如果已经登陆则直接返回
-        if (SdkManager.session().isLoggedIn()){
+        if (SdkManager.getInstance().isLoggedIn()){
             // A call while already logged in only logs LOGIN_REPEAT; no notifier is told.
             SdkErrorException exception=new SdkErrorException(SdkErrorException.ErrorCode.LOGIN_REPEAT);
             LogUtil2.log(exception.getErrorMsg()+" -- errcode ="+exception.getErrorCode());
@@ -129,14 +133,14 @@ public class LoginManager {
             LogUtil2.log(exception.getErrorMsg()+" -- errcode:"+exception.getErrorCode());
             return;
         }
-        SdkManager.session().setUsername("");
+        SdkManager.getInstance().setUsername("");
         // A fresh main-looper handler, so the delayed launches and later posts run on the UI
         // thread whatever thread called startLogin.
         handler=new Handler(Looper.getMainLooper());
         // When initialized, a manual call or a missing IS_AUTO_LOGIN flag (default false) shows
         // the manual page; otherwise the auto-login page. Example: isManual false with
         // IS_AUTO_LOGIN true leads to AutoLoginFragment.
-        if (SdkManager.session().isInitialized()){
+        if (SdkManager.getInstance().isInitialized()){
             //手动登录、第一次登陆的情况直接弹登录窗口
             if (isManual || !AppInfoProvider.getBoolean(activity,"IS_AUTO_LOGIN",false)){
                 showLoginPage(activity);
@@ -236,9 +240,9 @@ public class LoginManager {
         // The login notifier is told before the session is updated, so a listener reading the
         // session inside onSuccess still sees it as logged out.
         SDK7477Notifier.getInstance().getLoginNotifier().onSuccess(loginResult);
-        SdkManager.session().setLoggedIn(true);
-        SdkManager.session().setUsername(loginResult.getUsername());
-        SdkManager.session().setAuth(loginResult.getAuth());
+        SdkManager.getInstance().setLoggedIn(true);
+        SdkManager.getInstance().setUsername(loginResult.getUsername());
+        SdkManager.getInstance().setAuth(loginResult.getAuth());
         AppInfoProvider.put(context,"IS_ALREADY_REGISTER",true);
         ConfigReader.save("AUTO_LOGIN_INFO",loginResult);
         // Both requests are asynchronous and fill the session when they answer, so the teenager
@@ -264,24 +268,27 @@ public class LoginManager {
             @Override
             public void run() {
                 // The thread only schedules a Timer, whose own thread runs the task at once and
-                // then every 1000 ms, so each tick adds one second.
-                Timer timer = new Timer();
-                timer.schedule(new TimerTask() {
+                // then every 1000 ms, so each tick adds one second. A timer left from an earlier
+                // login is stopped first, so the count never runs twice.
+                if (onlineTimer != null) onlineTimer.cancel();
+                onlineTimer = new Timer();
+                onlineTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         // Counted and saved under ONLINE_TIME on every tick, before any limit
                         // check.
                         int elapsed = incrementOnlineTime();
                         AppInfoProvider.put(context,"ONLINE_TIME",elapsed);
+                        SdkManager.getInstance().setOnlineTime(elapsed);
                         try {
-                            onlineLimit = Integer.parseInt(SdkManager.session().userInfo().getOnline_time());
+                            onlineLimit = Integer.parseInt(SdkManager.getInstance().getUserInfo().getOnline_time());
                         } catch (Exception e) {
                             onlineLimit = 0;
                         }
 
                         // The night-hours prompt applies only to real-name users; the five-minute
                         // and exit checks below apply to everyone.
-                        if (SdkManager.session().userInfo().isRealName()) {
+                        if (SdkManager.getInstance().getUserInfo().isRealName()) {
                             //如果是22点-早8点-进行弹窗提示(只弹一次)
                             if (ClickUtil.isInRestrictedHours(22, 0, 8, 0)) {
                                 // The flag is set on the timer thread before posting, so the next
@@ -315,8 +322,8 @@ public class LoginManager {
                             // exactly 300 seconds remain; with a limit of 3600 that is elapsed
                             // 3300. The session's tip flag, which only this code sets, keeps it to
                             // one showing.
-                            if (!SdkManager.session().isTipShown()) {
-                                SdkManager.session().setTipShown(true);
+                            if (!SdkManager.getInstance().isTipShown()) {
+                                SdkManager.getInstance().setTipShown(true);
                                 new Handler(Looper.getMainLooper())
                                         .post(new Runnable() {
                                             @Override
@@ -375,7 +382,7 @@ public class LoginManager {
     /* 显示账号安全性提示窗口 如果用户未设置密码则弹出修改或设置密码窗口*/
     private void showSecurityPrompt(Context context){
         // A user without a password gets the password page; showBulletins runs either way.
-        if (!SdkManager.session().userInfo().ifSetPwd()){
+        if (!SdkManager.getInstance().getUserInfo().ifSetPwd()){
             Intent intent = new Intent(context, SDKActivity.class);
             intent.putExtra("KEY_THEME", 7632641);
             intent.putExtra("KEY_CANCELABLE", false);
@@ -392,7 +399,7 @@ public class LoginManager {
     public void showBulletins(final Context context) {
         // Uses the auth that onLoginSuccess stored in the session just before, and posts the
         // launches through the handler so that they run on the main thread.
-        AccountApi.getInstance().getUserNotices(context,SdkManager.session().getAuth(), new ResultCallback<List<BulletinBean>>() {
+        AccountApi.getInstance().getUserNotices(context,SdkManager.getInstance().getToken(), new ResultCallback<List<BulletinBean>>() {
             @Override
             public void onSuccess(final List<BulletinBean> bullBeans) {
                 // A null or empty list shows nothing, and onFailure below ignores errors, so a
@@ -461,8 +468,8 @@ public class LoginManager {
      * user is real-name; any other combination does nothing.
      */
     private void checkTeenagerMode(final Context context) {
-        if (SdkManager.session().switches().getAddiction_switch()) {
-            if (SdkManager.session().userInfo().isRealName()) {
+        if (SdkManager.getInstance().getConfig().getAddiction_switch()) {
+            if (SdkManager.getInstance().getUserInfo().isRealName()) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -522,7 +529,7 @@ public class LoginManager {
                 Gson gson = new Gson();
                 StatusBean statusBean = gson.fromJson(decStr, StatusBean.class);
                 LogUtil2.debug("用户开关信息-->" + statusBean.toString());
-                SdkManager.session().setSwitches(statusBean);
+                SdkManager.getInstance().setSwitches(statusBean);
             }
 
             @Override
@@ -548,7 +555,7 @@ public class LoginManager {
         AccountApi.getInstance().getAppInfo(context,auth, new ResultCallback<AppInfoBean>() {
             @Override
             public void onSuccess(AppInfoBean response) {
-                SdkManager.session().setAppInfo(response);
+                SdkManager.getInstance().setAppInfo(response);
             }
 
             @Override

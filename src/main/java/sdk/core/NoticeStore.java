@@ -144,7 +144,7 @@ public class NoticeStore {
             });
         }
 
-        AccountApi.getInstance().getMessageList(context, SdkManager.getUserManager().getAuthToken(),
+        AccountApi.getInstance().getMessageList(context, SdkManager.getInstance().getToken(),
                 new ResultCallback<List<BulletinBean>>() {
 
                     @Override

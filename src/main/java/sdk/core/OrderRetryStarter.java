@@ -12,6 +12,7 @@ public class OrderRetryStarter implements Runnable {
 
     public final LoginManager manager;
     public final Context context;
+    private static Timer timer;
 
     public OrderRetryStarter(LoginManager manager, Context context) {
         this.manager=manager;
@@ -21,9 +22,10 @@ public class OrderRetryStarter implements Runnable {
     @Override
     public void run() {
         //创建一个定时任务，每隔一分钟扫描一次本地已存的订单信息提交补单
-        Timer timer=new Timer();
         // The Timer runs the task on its own thread, so the thread that called run ends right
-        // after scheduling.
+        // after scheduling. The timer of an earlier login is stopped first.
+        if (timer != null) timer.cancel();
+        timer=new Timer();
         timer.schedule(new OrderRetryTask(OrderRetryStarter.this),0,60*1000);
     }
 }

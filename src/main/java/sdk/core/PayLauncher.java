@@ -63,14 +63,14 @@ public class PayLauncher {
     public void pay(final Context context, final GameRoleInfo roleInfo, final OrderInfo orderInfo) {
         mainHandler = new Handler(Looper.getMainLooper());
         // A logged-out user gets a toast and nothing is launched or reported.
-        if (!SdkManager.getUserManager().isLogin()) {
+        if (!SdkManager.getInstance().isLoggedIn()) {
             ToastUtil.show(context, "用户未登录");
             return;
         }
 
         // Any non-empty ID card skips the real-name step entirely, whatever Pay_fcm says.
-        if (!TextUtils.isEmpty(SdkManager.getUserManager().getUserInfo().getId_card())) { // 已经提交身份证了
-            if (SdkManager.getUserManager().getConfig().getPay_type()) { // 走网页支付
+        if (!TextUtils.isEmpty(SdkManager.getInstance().getUserInfo().getId_card())) { // 已经提交身份证了
+            if (SdkManager.getInstance().getConfig().getPay_type()) { // 走网页支付
                 startWebPay(context, roleInfo, orderInfo);
             } else { // 走SDK自己的支付逻辑
                 startPayFragment(context, roleInfo, orderInfo);
@@ -79,7 +79,7 @@ public class PayLauncher {
         }
         // Reached only without an ID card. With Pay_fcm true, RealNameFragment opens with type
         // "pay"; with it false, the flow takes the same Pay_type choice as a user with an ID card.
-        if (SdkManager.getUserManager().getConfig().getPay_fcm()) { // 强制要求提交身份证
+        if (SdkManager.getInstance().getConfig().getPay_fcm()) { // 强制要求提交身份证
             long delay = isCocosAvailable() ? 3000 : 1; // 检测到 Cocos 时延迟 3 秒启动
             mainHandler.postDelayed(new Runnable() {
                 @Override
@@ -93,19 +93,19 @@ public class PayLauncher {
                     intent.putExtra("ORDER_INFO", orderInfo);
                     // isforce is read from the config when the runnable runs, after the delay, not
                     // when pay was called.
-                    intent.putExtra("isforce",SdkManager.getUserManager().getConfig().getDefault_idcard_fcm());
+                    intent.putExtra("isforce",SdkManager.getInstance().getConfig().getDefault_idcard_fcm());
 
                     if (Build.VERSION.SDK_INT >= 16 && !(context instanceof Activity)) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
 
                     ActivityLauncher.startWithAnimation(context, intent,
-                            ResUtil.getAnimId("sdk7477_fade_in"),
-                            ResUtil.getAnimId("sdk7477_fade_out"));
+                            ResUtil.getAnim("sdk7477_fade_in"),
+                            ResUtil.getAnim("sdk7477_fade_out"));
                 }
             }, delay);
         } else { // 不强制要求提交身份证
-            if (SdkManager.getUserManager().getConfig().getPay_type()) { // 走网页支付
+            if (SdkManager.getInstance().getConfig().getPay_type()) { // 走网页支付
                 startWebPay(context, roleInfo, orderInfo);
             } else { // 走SDK自己的支付逻辑
                 startPayFragment(context, roleInfo, orderInfo);
@@ -147,7 +147,7 @@ public class PayLauncher {
                 Bundle args = new Bundle();
 
                 Map<String, Object> parameter = new HashMap<>();
-                parameter.put("auth", SdkManager.getUserManager().getAuthToken());
+                parameter.put("auth", SdkManager.getInstance().getToken());
                 parameter.put("appid", AppInfoProvider.getString(context, "7477_appid"));
                 parameter.put("serverid", roleInfo.getServerID());
                 parameter.put("paymoney", orderInfo.getAmount());
@@ -165,8 +165,8 @@ public class PayLauncher {
 
                 intent.putExtras(args);
                 ActivityLauncher.startWithAnimation(context, intent,
-                        ResUtil.getAnimId("sdk7477_fade_in"),
-                        ResUtil.getAnimId("sdk7477_fade_out"));
+                        ResUtil.getAnim("sdk7477_fade_in"),
+                        ResUtil.getAnim("sdk7477_fade_out"));
             }
         }, delay);
     }
@@ -194,8 +194,8 @@ public class PayLauncher {
                 }
 
                 ActivityLauncher.startWithAnimation(context, intent,
-                        ResUtil.getAnimId("sdk7477_fade_in"),
-                        ResUtil.getAnimId("sdk7477_fade_out"));
+                        ResUtil.getAnim("sdk7477_fade_in"),
+                        ResUtil.getAnim("sdk7477_fade_out"));
             }
         }, delay);
     }

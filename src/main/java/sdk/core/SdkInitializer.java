@@ -181,7 +181,7 @@ public class SdkInitializer {
 
         // 恢复上次保存的在线时长
         int savedOnlineTime = AppInfoProvider.getInt(context, "ONLINE_TIME", 0);
-        SdkManager.getUserManager().setOnlineTime(savedOnlineTime);
+        SdkManager.getInstance().setOnlineTime(savedOnlineTime);
     }
 
     /**
@@ -231,8 +231,8 @@ public class SdkInitializer {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
 
-                ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnimId("sdk7477_fade_in"),
-                        ResUtil.getAnimId("sdk7477_fade_out"));
+                ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"),
+                        ResUtil.getAnim("sdk7477_fade_out"));
             }
         }, delay);
     }

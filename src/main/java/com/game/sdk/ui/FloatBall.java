@@ -62,7 +62,7 @@ public class FloatBall extends View implements View.OnClickListener {
         intent.putExtra("KEY_THEME", 7632641);
         intent.putExtra("KEY_CANCELABLE", false);
         intent.putExtra("KEY_FRAGMENT_TAG", "PersonalCenterFragment");
-        ActivityLauncher.startWithAnimation(activity, intent, ResUtil.getAnimId("sdk7477_fade_in"),
-                ResUtil.getAnimId("sdk7477_fade_out"));
+        ActivityLauncher.startWithAnimation(activity, intent, ResUtil.getAnim("sdk7477_fade_in"),
+                ResUtil.getAnim("sdk7477_fade_out"));
     }
 }

@@ -15,16 +15,15 @@ import app.sdk.fragment.LoginFragment;
 import app.sdk.fragment.PersonalCenterFragment;
 import app.sdk.fragment.StartupFragment;
 import app.sdk.fragment.TeenagerFragment;
-import app.sdk.core.fragment.WebFragment;
+import app.sdk.fragment.WebFragment;
 import app.ui.base.ThemedActivity;
 import app.ui.base.nav.NavConfig;
-import app.sdk.core.fragment.module.account.AccountWebFragment;
 import app.account.security.RealNameFragment;
 import app.account.security.SetPasswordFragment;
 import app.meldelor.MeldeLorFragment;
 import app.notice.NoticeFragment;
 import a.f.a.n.payment.PayFragment;
-import app.sdk.core.fragment.payment.WechatH5PayFragment;
+import a.f.a.n.payment.H5PayFragment;
 import app.sdk.core.util.ResUtil;
 
 import android.os.Bundle;
@@ -52,8 +51,8 @@ public class SDKActivity extends ThemedActivity {
         // loaded.
         NavConfig.builder()
                 .setMode(2)
-                .setDebug(false)
-                .install();
+                .setEnabled(false)
+                .build();
         // Each tag is compared by calling equals on the constant, so a null fragmentTag matches
         // nothing and no fragment is loaded, rather than throwing.
         if("LoginFragment".equals(fragmentTag)){
@@ -146,7 +145,7 @@ public class SDKActivity extends ThemedActivity {
             String orderid = bundle.getString("PAY_H5_ORDERID");
             OrderInfo orderInfo = (OrderInfo)bundle.getSerializable("PAY_ORDER_INFO");
             GameRoleInfo roleInfo = (GameRoleInfo)bundle.getSerializable("PAY_GAME_INFO");
-            WechatH5PayFragment wechatH5PayFragment = WechatH5PayFragment.newInstance(payUrl,payReferer,amount,orderid,orderInfo,roleInfo);
+            H5PayFragment wechatH5PayFragment = H5PayFragment.newInstance(payUrl,payReferer,amount,orderid,orderInfo,roleInfo);
             loadFragment(ResUtil.getId("sdk7477_fragment_container"),wechatH5PayFragment);
         }else if("TeenagerFragmet".equals(fragmentTag)){
             TeenagerFragment teenagerFragment = TeenagerFragment.newInstance();
@@ -164,7 +163,7 @@ public class SDKActivity extends ThemedActivity {
             AntiAddictionFragment assFragment = AntiAddictionFragment.newInstance(ass_type);
             loadFragment(ResUtil.getId("sdk7477_fragment_container"),assFragment);
         }else if("AccountWebFragment".equals(fragmentTag)){
-            AccountWebFragment webFragment = AccountWebFragment.newInstance();
+            app.account.security.WebFragment webFragment = app.account.security.WebFragment.newInstance();
             loadFragment(ResUtil.getId("sdk7477_fragment_container"),webFragment);
         }
     }

@@ -54,8 +54,8 @@ public class FNAdapter7477RealName extends SsjjFNAdapter {
      */
     private Activity mActivity;
     /**
-     * Set true only on the login notifier's success path; volatile so that write is seen by
-     * login's Runnable whatever thread each runs on.
+     * Set true on the login notifier's success path and false on logout; volatile so that write
+     * is seen by login's Runnable whatever thread each runs on.
      */
     private volatile boolean isLogin = false;
     /**
@@ -85,6 +85,10 @@ public class FNAdapter7477RealName extends SsjjFNAdapter {
      * the logout path checks for null.
      */
     private SsjjFNUserListener mUserListener;
+    /**
+     * The listener of the last pay call; the pay notifier hands a failed payment to it.
+     */
+    private SsjjFNPayListener mPayListener;
 
     /**
      * Copies this platform's game id, platform id and tag into the shared FNConfig statics as soon
@@ -169,7 +173,9 @@ public class FNAdapter7477RealName extends SsjjFNAdapter {
 
                     @Override
                     public void onFailed(String s, String s1, String s2) {
-
+                        if (mPayListener != null) {
+                            mPayListener.onFailed(s1);
+                        }
                     }
 
                     @Override
@@ -183,6 +189,7 @@ public class FNAdapter7477RealName extends SsjjFNAdapter {
                     @Override
                     public void onSuccess() {
                         //使用sdk退出登录时会调用
+                        isLogin = false;
                         if (mUserListener != null) {
                             mUserListener.onLogout();
                         }
@@ -295,6 +302,7 @@ public class FNAdapter7477RealName extends SsjjFNAdapter {
             @Override
             public void run() {
                 mActivity = activity;
+                mPayListener = listener;
                 // getOrderId answers through a listener. mFNSDKOrderId changes only when
                 // onCompleted runs, and onException only logs the message.
                 SsjjFNLogManager.getInstance().getOrderId(productInfo.uid, productInfo.serverId, productInfo.price, productInfo.callbackInfo,

@@ -1,0 +1,7 @@
+package sdk.bridge;
+
+/**
+ * SDK桥接回调标记，BaseSdkBridge实现
+ */
+public interface SdkCallbacks {
+}
