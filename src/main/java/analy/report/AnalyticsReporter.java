@@ -103,7 +103,7 @@ public class AnalyticsReporter {
                 // stored under the register, pay and role-info URLs.
                 AnalyLog.error(tag, throwable);
                 // 失败的上报先缓存，之后再补发
-                CacheStore.save(config.mCxt, tag, ParamEncoder.encodeParams(params));
+                CacheStore.put(config.mCxt, tag, ParamEncoder.toQueryString(params));
             }
         });
     }
@@ -255,11 +255,11 @@ public class AnalyticsReporter {
         // Only these three endpoints are retried. Cache entries under any other key are left
         // untouched by this method.
         Map<String, String> pendingReports = new HashMap<>();
-        String registerData = CacheStore.get(config.mCxt, ApiPaths.registerUrl, "");
+        String registerData = CacheStore.getString(config.mCxt, ApiPaths.registerUrl, "");
         pendingReports.put(ApiPaths.registerUrl, registerData);
-        String payData = CacheStore.get(config.mCxt, ApiPaths.payLogUrl, "");
+        String payData = CacheStore.getString(config.mCxt, ApiPaths.payLogUrl, "");
         pendingReports.put(ApiPaths.payLogUrl, payData);
-        String roleData = CacheStore.get(config.mCxt, ApiPaths.roleInfoUrl, "");
+        String roleData = CacheStore.getString(config.mCxt, ApiPaths.roleInfoUrl, "");
         pendingReports.put(ApiPaths.roleInfoUrl, roleData);
 
         for (Map.Entry<String, String> entry : pendingReports.entrySet()) {

@@ -434,7 +434,7 @@ public class ReportSender {
                 // timestamp and sign, not fresh ones.
                 AnalyLog.error(tag, throwable);
                 // keep the failed report so that it can be sent again later
-                CacheStore.save(agentContext.mCxt, tag, ParamEncoder.toQueryString(parameters));
+                CacheStore.put(agentContext.mCxt, tag, ParamEncoder.toQueryString(parameters));
             }
         });
     }
@@ -448,43 +448,43 @@ public class ReportSender {
         Map<String, String> reportCaches = new HashMap<>();
         reportCaches.put(
                 LegacyApiPaths.installUrl,
-                CacheStore.get(agentContext.mCxt, LegacyApiPaths.installUrl, "")
+                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.installUrl, "")
         );
         reportCaches.put(
                 LegacyApiPaths.registerUrl,
-                CacheStore.get(agentContext.mCxt, LegacyApiPaths.registerUrl, "")
+                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.registerUrl, "")
         );
         reportCaches.put(
                 LegacyApiPaths.loginUrl,
-                CacheStore.get(agentContext.mCxt, LegacyApiPaths.loginUrl, "")
+                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.loginUrl, "")
         );
         reportCaches.put(
                 LegacyApiPaths.tryPlayUrl,
-                CacheStore.get(agentContext.mCxt, LegacyApiPaths.tryPlayUrl, "")
+                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.tryPlayUrl, "")
         );
         reportCaches.put(
                 LegacyApiPaths.logoutUrl,
-                CacheStore.get(agentContext.mCxt, LegacyApiPaths.logoutUrl, "")
+                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.logoutUrl, "")
         );
         reportCaches.put(
                 LegacyApiPaths.payLogUrl,
-                CacheStore.get(agentContext.mCxt, LegacyApiPaths.payLogUrl, "")
+                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.payLogUrl, "")
         );
         reportCaches.put(
                 LegacyApiPaths.roleInfoV1Url,
-                CacheStore.get(agentContext.mCxt, LegacyApiPaths.roleInfoV1Url, "")
+                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.roleInfoV1Url, "")
         );
         reportCaches.put(
                 LegacyApiPaths.loginTrialUrl,
-                CacheStore.get(agentContext.mCxt, LegacyApiPaths.loginTrialUrl, "")
+                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.loginTrialUrl, "")
         );
         reportCaches.put(
                 LegacyApiPaths.sdkIndexUrl,
-                CacheStore.get(agentContext.mCxt, LegacyApiPaths.sdkIndexUrl, "")
+                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.sdkIndexUrl, "")
         );
         reportCaches.put(
                 LegacyApiPaths.phoneLoginUrl,
-                CacheStore.get(agentContext.mCxt, LegacyApiPaths.phoneLoginUrl, "")
+                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.phoneLoginUrl, "")
         );
 
         // HashMap iteration order is unspecified, so replays go out in no fixed order relative to

@@ -74,16 +74,16 @@ public class AnalysisHelper {
         // Toutiao and Kuaishou are gated separately, so a channel may start either, both or
         // neither. Their names and IDs come from AppInfoProvider keys, not from InitParams.
         if (ConfigKeys.isToutiaoEnabled(context)) {
-            String ttAppName = AppInfoProvider.getAppInfo(context, "7477_TTAppName");
-            String ttAppId = AppInfoProvider.getAppInfo(context, "7477_TTAppId");
+            String ttAppName = AppInfoProvider.getString(context, "7477_TTAppName");
+            String ttAppId = AppInfoProvider.getString(context, "7477_TTAppId");
             initToutiao(context, ttAppName, ttAppId);
         } else {
             LogUtil2.debug("不初始化头条，当前渠道-->" + ChannelHelper.getChannelName(context));
         }
 
         if (ConfigKeys.isKuaishouEnabled(context)) {
-            String ksAppName = AppInfoProvider.getAppInfo(context, "7477_KSAppName");
-            String ksAppId = AppInfoProvider.getAppInfo(context, "7477_KSAppId");
+            String ksAppName = AppInfoProvider.getString(context, "7477_KSAppName");
+            String ksAppId = AppInfoProvider.getString(context, "7477_KSAppId");
             initKuaishou(context, ksAppName, ksAppId);
         } else {
             LogUtil2.debug("不初始化快手，当前渠道-->" + ChannelHelper.getChannelName(context));
@@ -137,7 +137,7 @@ public class AnalysisHelper {
 
         // The OAID is read once here, defaulting to "", and the proxy returns this captured value,
         // so an OAID stored after init never reaches Kuaishou.
-        final String oaid = AppInfoProvider.getAppInfo(context, "DEVICE_OAID", "");
+        final String oaid = AppInfoProvider.getString(context, "DEVICE_OAID", "");
         // There is no try/catch here, unlike initToutiao, so a builder or init exception
         // propagates to the caller.
         TurboConfig turboConfig = TurboConfig.TurboConfigBuilder.create(context)

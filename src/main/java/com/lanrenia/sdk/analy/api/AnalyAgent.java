@@ -336,9 +336,9 @@ public class AnalyAgent {
         // `setDeubg` repeats the same mapping.
         AnalyLog.logTag = UrlConfig.productName;
         AnalyLog.setLevel(UrlConfig.testMode ? 2 : 4);
-        AnalyLog.logInfo("AnalyAgent SDK \n" + "versionCode:" + VERSION_CODE + "\n" +
+        AnalyLog.info("AnalyAgent SDK \n" + "versionCode:" + VERSION_CODE + "\n" +
                 "versionName:" + VERSION_NAME);
-        AnalyLog.logInfo("AnalyAgent Log Level:" + AnalyLog.getLevel());
+        AnalyLog.info("AnalyAgent Log Level:" + AnalyLog.getLevel());
         /**
          * 修改存储名称
          */
@@ -428,7 +428,7 @@ public class AnalyAgent {
 
         // Lets `ChannelHelper` resolve the channel, passing `UrlConfig`'s unknown value as the
         // fallback.
-        return ChannelHelper.getChannelId(cxt, UrlConfig.getUnknownValue());
+        return ChannelHelper.getChannelName(cxt, UrlConfig.getUnknownValue());
     }
 
     /**
@@ -574,10 +574,10 @@ public class AnalyAgent {
         // callback here, and `startWithConfigure` must have set the config first.
         if (requestCode == mAnalyConfig.mRequestCode) {
             if (PermissionUtils.isAllGranted(grantResults)) {
-                AnalyLog.logInfo("\u6210\u529f\u83b7\u53d6\u6743\u9650");
+                AnalyLog.info("\u6210\u529f\u83b7\u53d6\u6743\u9650");
             } else {
-                AnalyLog.logWarn("please grant the permission used for analysis");
-                AnalyLog.logWarn("\u8bf7\u6388\u4e88\u6743\u9650\uff0c\u5426\u5219\u65e0\u6cd5\u8fdb\u884c\u7edf\u8ba1\u5206\u6790\uff01");
+                AnalyLog.warn("please grant the permission used for analysis");
+                AnalyLog.warn("\u8bf7\u6388\u4e88\u6743\u9650\uff0c\u5426\u5219\u65e0\u6cd5\u8fdb\u884c\u7edf\u8ba1\u5206\u6790\uff01");
             }
             // Runs the install statistics whether or not the permissions were granted; denial only
             // adds a warning to the log.
@@ -622,8 +622,8 @@ public class AnalyAgent {
                         // The rationale flag is only used to log a warning; every missing
                         // permission is still requested.
                         if (config.mFragment.shouldShowRequestPermissionRationale(permission)) {
-                            AnalyLog.logWarn("please grant the permission used for analysis");
-                            AnalyLog.logWarn("\u8bf7\u6388\u4e88\u6743\u9650\uff0c\u5426\u5219\u65e0\u6cd5\u8fdb\u884c\u7edf\u8ba1\u5206\u6790\uff01");
+                            AnalyLog.warn("please grant the permission used for analysis");
+                            AnalyLog.warn("\u8bf7\u6388\u4e88\u6743\u9650\uff0c\u5426\u5219\u65e0\u6cd5\u8fdb\u884c\u7edf\u8ba1\u5206\u6790\uff01");
                         }
                         needRequestPermissions.add(permission);
                     }
@@ -641,8 +641,8 @@ public class AnalyAgent {
                 for (String permission : permissions) {
                     if (config.mActivity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                         if (config.mActivity.shouldShowRequestPermissionRationale(permission)) {
-                            AnalyLog.logWarn("please grant the permission used for analysis");
-                            AnalyLog.logWarn("\u8bf7\u6388\u4e88\u6743\u9650\uff0c\u5426\u5219\u65e0\u6cd5\u8fdb\u884c\u7edf\u8ba1\u5206\u6790\uff01");
+                            AnalyLog.warn("please grant the permission used for analysis");
+                            AnalyLog.warn("\u8bf7\u6388\u4e88\u6743\u9650\uff0c\u5426\u5219\u65e0\u6cd5\u8fdb\u884c\u7edf\u8ba1\u5206\u6790\uff01");
                         }
                         needRequestPermissions.add(permission);
                     }
@@ -812,8 +812,8 @@ public class AnalyAgent {
         switch (mAnalyConfig.mType) {
             // 账号注册统计
             case E_7477_MGAME:
-                // For `E_7477_MGAME`, registration uses the same reporter call as `onActive`.
-                ReportSender.getInstance().reportLogin(mAnalyConfig, uuid, accountType, accountId, oaid);
+                // For `E_7477_MGAME`, registration goes to the register report.
+                ReportSender.getInstance().reportSession(mAnalyConfig, uuid, accountType, accountId, oaid);
                 break;
             // 账号注册统计
             case E_GLOBAL:
@@ -1061,7 +1061,7 @@ public class AnalyAgent {
         if (mAnalyConfig.mType != E_7477_MGAME) {
             return;
         }
-        ReportSender.getInstance().reportPhoneLogin(mAnalyConfig, uuid, serviceId, userAccount, oaid);
+        ReportSender.getInstance().reportLogin(mAnalyConfig, uuid, serviceId, userAccount, oaid);
     }
 
     /**
@@ -1232,7 +1232,7 @@ public class AnalyAgent {
             case E_TPARTY:
                 // The third-party and global scenarios send every role update straight away; only
                 // `E_7477_MGAME` buffers them.
-                ReportApi.getInstance().reportRoleInfo(mAnalyConfig.mAppID, mAnalyConfig.mTGkey,
+                ReportApi.getInstance().reportRoleLevel(mAnalyConfig.mAppID, mAnalyConfig.mTGkey,
                         serviceId,
                         serviceName,
                         roleId,
@@ -1321,7 +1321,7 @@ public class AnalyAgent {
             case E_7477_MGAME:
                 // Only `E_7477_MGAME` and `E_GLOBAL` report versions; the OAID goes to the first
                 // one and the IP to the second.
-                ReportSender.getInstance().reportSdkVersion(mAnalyConfig, uuid, versionCode, versionName, oaid);
+                ReportSender.getInstance().reportNewOnline(mAnalyConfig, uuid, versionCode, versionName, oaid);
                 break;
             case E_TPARTY:
                 break;
