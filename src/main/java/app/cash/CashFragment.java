@@ -73,7 +73,7 @@ public class CashFragment extends TitledFragment {
         findView(ResUtil.getId("sdk_7477_head_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                host.onBackPressed();
+                activity.onBackPressed();
             }
         });
         ((TextView)findView(ResUtil.getId("sdk_7477_head_title"))).setText(ResUtil.getString("sdk7477_cash"));
@@ -85,7 +85,7 @@ public class CashFragment extends TitledFragment {
 
         // The adapter is built once from the store's list here, and refreshData only notifies it
         // afterwards.
-        adapter=new CashAdapter(NoticeStore.getInstance().getCashList(),host);
+        adapter=new CashAdapter(NoticeStore.getInstance().getCashList(),activity);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -102,15 +102,15 @@ public class CashFragment extends TitledFragment {
                         data.putSerializable("FLAG_CASH", (Serializable) NoticeStore.getInstance().getCashList().get(position));
                         // The result goes out under "FLAG_CASH" with code 7477 before
                         // onBackPressed pops this page.
-                        sendResult(7477, data);
-                        host.onBackPressed();
+                        setResult(7477, data);
+                        activity.onBackPressed();
                     }else {showToast("当前代金卷不满足使用条件");}
                 }else {
                     navigateTo(CurrencyRechargeFragment.newInstance());
                 }
                 //将代金券标记为已读
-                String userticketids = AppInfoProvider.getString(getContext(), "NOTICE_READED_IDS", "");
-                AppInfoProvider.putString(host,"NOTICE_READED_IDS", TextUtils.isEmpty(userticketids) ? ((CashBean) NoticeStore.getInstance().getCashList().get(position)).getUserticketid() : userticketids+"&&&"+((CashBean) NoticeStore.getInstance().getCashList().get(position)).getUserticketid());
+                String userticketids = AppInfoProvider.getString(getContext(), "CASH_READED_IDS", "");
+                AppInfoProvider.put(activity,"CASH_READED_IDS", TextUtils.isEmpty(userticketids) ? ((CashBean) NoticeStore.getInstance().getCashList().get(position)).getUserticketid() : userticketids+"&&&"+((CashBean) NoticeStore.getInstance().getCashList().get(position)).getUserticketid());
                 ((CashBean) NoticeStore.getInstance().getCashList().get(position)).isRead = true;
             }
         });

@@ -1,5 +1,5 @@
 /*
- * Lists the bulletins held by BulletinManager and opens one in a detail page when it is tapped.
+ * Lists the bulletins held by NoticeStore and opens one in a detail page when it is tapped.
  * initViews binds the adapter to the manager's list and calls loadNotices. loadNotices fetches
  * bulletins only when that list is null or empty, and otherwise just refreshes the view. A tap
  * requests the bulletin's detail, opens it, marks the row read and appends its id to a saved
@@ -7,7 +7,7 @@
  */
 package app.notice;
 
-import com.sdk.core.bulletin.BulletinManager;
+import sdk.core.NoticeStore;
 import app.sdk.core.config.AppInfoProvider;
 import app.sdk.core.manager.SdkManager;
 import app.sdk.net.api.AccountApi;
@@ -46,7 +46,7 @@ public class NoticeFragment extends TitledFragment {
 
     @Override
     public int getLayoutId() {
-        return ResUtil.getLayout("sdk7477_frag_notice");
+        return ResUtil.getLayoutId("sdk7477_frag_notice");
     }
 
     @Override
@@ -66,7 +66,7 @@ public class NoticeFragment extends TitledFragment {
         listView = (ListView) findView(ResUtil.getId("sdk7477_list_view"));
         // The adapter is given the manager's list here, and loadNotices later calls
         // notifyDataSetChanged instead of handing the adapter a new list.
-        adapter = new BulletinAdapter(BulletinManager.getInstance().getBulletinList(), activity);
+        adapter = new BulletinAdapter(NoticeStore.getInstance().getBulletinList(), activity);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class NoticeFragment extends TitledFragment {
                 // The id is read from the manager's list at position i. The request runs before
                 // anything is marked read, so a failed request leaves the row unread and only
                 // shows a toast.
-                AccountApi.getInstance().getMessageDetail(getContext(), SdkManager.getInstance().getUid(), BulletinManager.getInstance().getBulletinList().get(i).getMsg_id(), new ResultCallback<BulletinBean>() {
+                AccountApi.getInstance().getMessageDetail(getContext(), SdkManager.getInstance().getToken(), NoticeStore.getInstance().getBulletinList().get(i).getMsg_id(), new ResultCallback<BulletinBean>() {
                     @Override
                     public void onSuccess(final BulletinBean bean) {
 
@@ -82,7 +82,7 @@ public class NoticeFragment extends TitledFragment {
                             @Override
                             public void run() {
                                 bean.BulletinType = 3;
-                                startPage(BulletinFragment.newInstance(bean));
+                                navigateTo(BulletinFragment.newInstance(bean));
                                 ((BulletinBean) adapter.getItem(i)).setHas_read("1");
                                 // 已读公告id以&&&分隔保存
                                 String idsStr = AppInfoProvider.getString(activity, "NOTICE_READED_IDS", "");
@@ -94,7 +94,7 @@ public class NoticeFragment extends TitledFragment {
                                 } else {
                                     idsStr = idsStr + "&&&" + ((BulletinBean) adapter.getItem(i)).getMsg_id();
                                 }
-                                AppInfoProvider.putString(activity, "NOTICE_READED_IDS", idsStr);
+                                AppInfoProvider.put(activity, "NOTICE_READED_IDS", idsStr);
                                 // Redraws the rows after setHas_read so the tapped row shows as
                                 // read.
                                 adapter.notifyDataSetChanged();
@@ -120,8 +120,8 @@ public class NoticeFragment extends TitledFragment {
     public final void loadNotices() {
         // A non-empty list already held by the manager skips the network, and the view only hides
         // the empty view and redraws.
-        if (BulletinManager.getInstance().getBulletinList() == null || BulletinManager.getInstance().getBulletinList().isEmpty()) {
-            BulletinManager.getInstance().loadBulletins(getContext(), new BulletinManager.LoadListener() {
+        if (NoticeStore.getInstance().getBulletinList() == null || NoticeStore.getInstance().getBulletinList().isEmpty()) {
+            NoticeStore.getInstance().loadBulletins(getContext(), new NoticeStore.LoadListener() {
                 @Override
                 public void onStart() {
 
@@ -133,7 +133,7 @@ public class NoticeFragment extends TitledFragment {
                     // null or empty; either case shows the empty view.
                     adapter.notifyDataSetChanged();
                     hideLoading();
-                    if (BulletinManager.getInstance().getBulletinList() == null || BulletinManager.getInstance().getBulletinList().isEmpty()) {
+                    if (NoticeStore.getInstance().getBulletinList() == null || NoticeStore.getInstance().getBulletinList().isEmpty()) {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         emptyView.setVisibility(View.GONE);

@@ -87,16 +87,16 @@ public class RealNameFragment extends TitledFragment {
     @Override
     public void initViews() {
         initHeader();
-        setTitle(ResUtil.getStringId("sdk7477_real_name"));
-        nameInput = (EditText) findView(ResUtil.getViewId("sdk7477_real_name"));
-        idCardInput = (EditText) findView(ResUtil.getViewId("sdk7477_real_id_card"));
+        setTitle(ResUtil.getString("sdk7477_real_name"));
+        nameInput = (EditText) findView(ResUtil.getId("sdk7477_real_name"));
+        idCardInput = (EditText) findView(ResUtil.getId("sdk7477_real_id_card"));
         // 强制实名时预填
         if (isForce) {
             nameInput.setText("张三");
             idCardInput.setText("000000199001010000");
         }
 
-        findView(ResUtil.getViewId("sdk7477_real_name_bind")).setOnClickListener(new View.OnClickListener() {
+        findView(ResUtil.getId("sdk7477_real_name_bind")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Trimmed values are checked name first, so at most one toast is shown per tap.
@@ -119,7 +119,7 @@ public class RealNameFragment extends TitledFragment {
                     // The inputs are read and trimmed again rather than reusing name and idCard,
                     // so the values sent match what was validated. The ID card is passed before
                     // the name.
-                    AccountApi.getInstance().bindIdcard(host, SdkManager.getInstance().getAppId(),
+                    AccountApi.getInstance().bindIdcard(activity, SdkManager.getInstance().getToken(),
                             idCardInput.getText().toString().trim(),
                             nameInput.getText().toString().trim(),
                             new ResultCallback<String>() {
@@ -151,7 +151,7 @@ public class RealNameFragment extends TitledFragment {
      * real-name fields are present locally, where RealNameInfoFragment later reads them.
      */
     public final void bindRealName() {
-        AccountApi.getInstance().getUserInfo(host, SdkManager.getInstance().getUserInfo().getUid(), new BindCallback(this));
+        AccountApi.getInstance().getUserInfo(activity, SdkManager.getInstance().getUserInfo().getUid(), new BindCallback(this));
 
     }
 
@@ -197,15 +197,15 @@ public class RealNameFragment extends TitledFragment {
                     // Payment resumes with the role and order given at launch, and then this
                     // screen is popped. pay runs even when host is null, because only
                     // onBackPressed is guarded.
-                    PayLauncher.getInstance().pay(callback.fragment.host, callback.fragment.gameRoleInfo, callback.fragment.orderInfo);
-                    if (callback.fragment.host != null) {
-                        callback.fragment.host.onBackPressed();
+                    PayLauncher.getInstance().pay(callback.fragment.activity, callback.fragment.gameRoleInfo, callback.fragment.orderInfo);
+                    if (callback.fragment.activity != null) {
+                        callback.fragment.activity.onBackPressed();
                     }
                 } else if ("login".equals(callback.fragment.type)) {
                     // 登录统计
-                    AnalysisHelper.getInstance().onAccountLogin(callback.fragment.host, callback.fragment.loginResult.getUid(), callback.fragment.loginResult.getUsername());
+                    AnalysisHelper.getInstance().onAccountLogin(callback.fragment.activity, callback.fragment.loginResult.getUid(), callback.fragment.loginResult.getUsername());
                     // 登录成功
-                    LoginManager.getInstance().onLoginSuccess(callback.fragment.host, callback.fragment.loginResult);
+                    LoginManager.getInstance().onLoginSuccess(callback.fragment.activity, callback.fragment.loginResult);
                     // After LoginManager reports success, the whole hosting activity is closed
                     // rather than only this fragment.
                     if (callback.fragment.getActivity() != null) {
@@ -213,9 +213,9 @@ public class RealNameFragment extends TitledFragment {
                     }
                 } else if ("login".equals(callback.fragment.type)) {
                     // 登录统计
-                    AnalysisHelper.getInstance().reportLogin(callback.fragment.host, callback.fragment.loginResult.getUid(), callback.fragment.loginResult.getUsername());
+                    AnalysisHelper.getInstance().onAccountLogin(callback.fragment.activity, callback.fragment.loginResult.getUid(), callback.fragment.loginResult.getUsername());
                     // 登录成功
-                    LoginManager.getInstance().onLoginSuccess(callback.fragment.host, callback.fragment.loginResult);
+                    LoginManager.getInstance().onLoginSuccess(callback.fragment.activity, callback.fragment.loginResult);
                     if (callback.fragment.getActivity() != null) {
                         callback.fragment.getActivity().finish();
                     }
@@ -223,11 +223,11 @@ public class RealNameFragment extends TitledFragment {
                     // The registration flow shows the account and password passed at launch,
                     // together with the auth and uid from loginResult. loginResult must therefore
                     // be set for this type.
-                    callback.fragment.host.addFragment(GetAccountFragment.newInstance(callback.fragment.account, callback.fragment.password, callback.fragment.loginResult.getAuth(),
+                    callback.fragment.activity.navigateTo(GetAccountFragment.newInstance(callback.fragment.account, callback.fragment.password, callback.fragment.loginResult.getAuth(),
                             callback.fragment.loginResult.getUid()));
                 } else {
                     // Any other type returns to the previous screen with no further action.
-                    callback.fragment.host.onBackPressed();
+                    callback.fragment.activity.onBackPressed();
                 }
             }
         }

@@ -36,18 +36,18 @@ public class RealNameInfoFragment extends TitledFragment {
     @Override
     public void initViews() {
         initHeader();
-        setTitle(ResUtil.getStringId("sdk7477_realed_name"));
-        nameText = (TextView) findView(ResUtil.getViewId("sdk7477_realed_name"));
-        idCardText = (TextView) findView(ResUtil.getViewId("sdk7477_realed_idcard"));
+        setTitle(ResUtil.getString("sdk7477_realed_name"));
+        nameText = (TextView) findView(ResUtil.getId("sdk7477_realed_name"));
+        idCardText = (TextView) findView(ResUtil.getId("sdk7477_realed_idcard"));
 
         // Values are read once, at view creation, so a profile change while the screen is shown is
         // not reflected.
         nameText.setText("姓名：" + MaskUtil.maskName(SdkManager.getInstance().getUserInfo().getRealname()));
         idCardText.setText("身份证号：" + MaskUtil.maskIdCard(SdkManager.getInstance().getUserInfo().getId_card()));
-        findView(ResUtil.getViewId("sdk7477_real_ok")).setOnClickListener(new View.OnClickListener() {
+        findView(ResUtil.getId("sdk7477_real_ok")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                host.onBackPressed();
+                activity.onBackPressed();
             }
         });
     }

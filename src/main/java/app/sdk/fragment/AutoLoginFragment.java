@@ -42,8 +42,8 @@ public class AutoLoginFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 changingAccount = true;
-                LoginManager.getInstance().startLogin(hostActivity, true);
-                hostActivity.onBackPressed();
+                LoginManager.getInstance().startLogin(activity, true);
+                activity.onBackPressed();
             }
         });
 
@@ -63,8 +63,8 @@ public class AutoLoginFragment extends BaseFragment {
     public final void autoLogin() {
         LoginResult result = (LoginResult) ConfigReader.getValue("AUTO_LOGIN_INFO");
         if (result != null) {
-            LogUtil2.logInfo("auto_auth");
-            AccountApi.getInstance().autoLogin(hostActivity, result.getUid(), result.getUsername(), result.getAuth(), new ResultCallback<LoginNetResult>() {
+            LogUtil2.info("auto_auth");
+            AccountApi.getInstance().autoLogin(activity, result.getUid(), result.getUsername(), result.getAuth(), new ResultCallback<LoginNetResult>() {
                 @Override
                 public void onSuccess(LoginNetResult result) {
                     SdkManager.getInstance().setUsername(result.getUsername());
@@ -82,8 +82,8 @@ public class AutoLoginFragment extends BaseFragment {
                         @Override
                         public void run() {
                             showToast(message);
-                            LoginManager.getInstance().startLogin(hostActivity, true);
-                            hostActivity.onBackPressed();
+                            LoginManager.getInstance().startLogin(activity, true);
+                            activity.onBackPressed();
                         }
                     });
 
@@ -93,8 +93,8 @@ public class AutoLoginFragment extends BaseFragment {
             postToMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoginManager.getInstance().startLogin(hostActivity, true);
-                    hostActivity.onBackPressed();
+                    LoginManager.getInstance().startLogin(activity, true);
+                    activity.onBackPressed();
                 }
             });
 
@@ -109,7 +109,7 @@ public class AutoLoginFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return ResUtil.getLayout("sdk7477_frag_login_auto");
+        return ResUtil.getLayoutId("sdk7477_frag_login_auto");
     }
 
     /**
@@ -118,7 +118,7 @@ public class AutoLoginFragment extends BaseFragment {
      * @param loginResult 账号信息
      */
     public final void fetchUserInfo(final LoginResult loginResult) {
-        AccountApi.getInstance().getUserInfo(hostActivity, loginResult.getUid(), new ResultCallback<UserInfo>() {
+        AccountApi.getInstance().getUserInfo(activity, loginResult.getUid(), new ResultCallback<UserInfo>() {
             @Override
             public void onSuccess(final UserInfo data) {
                 handleUserInfo(data, loginResult);
@@ -136,7 +136,7 @@ public class AutoLoginFragment extends BaseFragment {
     public final void handleUserInfo(UserInfo userInfo, LoginResult loginResult) {
         if (SdkManager.getInstance().getConfig().getLogin_fcm()) {
             if (userInfo.isRealName()) {
-                hostActivity.showFragment(RealNameFragment.newInstance("login", SdkManager.getInstance().getConfig().getDefault_idcard_fcm(), loginResult, null, null, "", ""));
+                activity.navigateTo(RealNameFragment.newInstance("login", SdkManager.getInstance().getConfig().getDefault_idcard_fcm(), loginResult, null, null, "", ""));
             } else {
                 finishLogin(loginResult);
             }
@@ -149,8 +149,8 @@ public class AutoLoginFragment extends BaseFragment {
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                AnalysisHelper.getInstance().onAccountLogin(hostActivity, loginResult.getUid(), loginResult.getUsername());
-                LoginManager.getInstance().onLoginSuccess(hostActivity, loginResult);
+                AnalysisHelper.getInstance().onAccountLogin(activity, loginResult.getUid(), loginResult.getUsername());
+                LoginManager.getInstance().onLoginSuccess(activity, loginResult);
                 if (getActivity() != null)
                     getActivity().finish();
             }

@@ -58,11 +58,11 @@ public class BulletinFragment extends TitledFragment {
 
     @Override
     public int getLayoutId() {
-        return ResUtil.getLayout("sdk7477_frag_bulletin");
+        return ResUtil.getLayoutId("sdk7477_frag_bulletin");
     }
 
     @Override
-    public void initContentViews() {
+    public void initViews() {
         emptyView = (TextView) findView(ResUtil.getId("sdk7477_tv_empty"));
         checkLayout = findView(ResUtil.getId("sdk7477_bulletin_cb_layout"));
         titleView = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
@@ -109,7 +109,7 @@ public class BulletinFragment extends TitledFragment {
                         //保存当前日期
                         SimpleDateFormat sDateFormat = new SimpleDateFormat("dd/MM/yyyy");//设置时间格式
                         String date = sDateFormat.format(new Date());//获取当前时间
-                        AppInfoProvider.putString(activity, "IS_BULLETIN_SHOW", date);
+                        AppInfoProvider.put(activity, "IS_BULLETIN_SHOW", date);
                     } else {
                         AppInfoProvider.remove(activity, new String[]{"IS_BULLETIN_SHOW"});
                     }
@@ -172,7 +172,6 @@ public class BulletinFragment extends TitledFragment {
             if (bulletin.count == 0) {
                 //底层回调
                 SdkInitializer.getInstance().notifySuccess(activity);
-                activity.cleanup();
                 activity.finish();
             } else {
                 activity.onBackPressed();

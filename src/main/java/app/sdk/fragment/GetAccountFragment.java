@@ -79,7 +79,7 @@ public class GetAccountFragment extends TitledFragment implements View.OnClickLi
                     //如果有读写权限
                     saveImage();
                 } else {
-                    requestPermissions3(new String[]{
+                    requestRuntimePermissions(new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE
                     });
@@ -120,7 +120,7 @@ public class GetAccountFragment extends TitledFragment implements View.OnClickLi
     @Override
     public void initViews() {
         initHeader();
-        this.setTitle(ResUtil.getStringId("sdk7477_get_account"));
+        this.setTitle(ResUtil.getString("sdk7477_get_account"));
         this.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,13 +128,13 @@ public class GetAccountFragment extends TitledFragment implements View.OnClickLi
                 timer.cancel();
             }
         });
-        accountView = findView(ResUtil.getViewId("sdk7477_get_account_account"));
-        passwordView = findView(ResUtil.getViewId("sdk7477_get_account_password"));
+        accountView = findView(ResUtil.getId("sdk7477_get_account_account"));
+        passwordView = findView(ResUtil.getId("sdk7477_get_account_password"));
         accountView.setText(account);
         passwordView.setText(password);
-        tipView = findView(ResUtil.getViewId("sdk7477_get_account_tip"));
-        loginButton = findView(ResUtil.getViewId("sdk7477_get_account_login"));
-        bindPhoneView = findView(ResUtil.getViewId("sdk7477_get_account_bind_phone"));
+        tipView = findView(ResUtil.getId("sdk7477_get_account_tip"));
+        loginButton = findView(ResUtil.getId("sdk7477_get_account_login"));
+        bindPhoneView = findView(ResUtil.getId("sdk7477_get_account_bind_phone"));
         loginButton.setOnClickListener(this);
         bindPhoneView.setOnClickListener(this);
 
@@ -143,7 +143,7 @@ public class GetAccountFragment extends TitledFragment implements View.OnClickLi
 
     private void saveImage() {
         try {
-            if (ImageUtil.save(activity, ViewUtil.capture(getRootView()))) {
+            if (ImageUtil.saveImage(activity, ViewUtil.capture(getRootView()))) {
                 ToastUtil.show(activity, "图片保存成功");
                 timer.schedule(countdownTask, 0, 1000);
             } else {
@@ -156,7 +156,7 @@ public class GetAccountFragment extends TitledFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResUtil.getViewId("sdk7477_get_account_login")) {
+        if (v.getId() == ResUtil.getId("sdk7477_get_account_login")) {
             timer.cancel();
             LoginResult loginResult = new LoginResult();
             loginResult.setAuth(auth);
@@ -167,7 +167,7 @@ public class GetAccountFragment extends TitledFragment implements View.OnClickLi
             if (getActivity() != null) {
                 getActivity().finish();
             }
-        } else if (v.getId() == ResUtil.getViewId("sdk7477_get_account_bind_phone")) {
+        } else if (v.getId() == ResUtil.getId("sdk7477_get_account_bind_phone")) {
             navigateTo(BindPhoneFragment.newInstance());
             timer.cancel();
         }

@@ -54,7 +54,7 @@ public class LoginFragment extends BaseFragment implements RadioGroup.OnCheckedC
         if(2==index&&AppInfoProvider.getBoolean(activity,"IS_REGISTER_SUCCESS",false)){
             index=1;
         }
-        showPage(ResUtil.getId("sdk7477_login_container"), index, fragments[0], fragments[1], fragments[2]);
+        loadRootPages(ResUtil.getId("sdk7477_login_container"), index, fragments[0], fragments[1], fragments[2]);
         RadioButton button;
         if (index == 0) {
             button = phoneButton;
@@ -71,7 +71,7 @@ public class LoginFragment extends BaseFragment implements RadioGroup.OnCheckedC
 
     @Override
     public int getLayoutId() {
-        return ResUtil.getLayout("sdk7477_frag_login");
+        return ResUtil.getLayoutId("sdk7477_frag_login");
     }
 
     @Override
@@ -100,7 +100,7 @@ public class LoginFragment extends BaseFragment implements RadioGroup.OnCheckedC
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((RegisterFragment) findPage(RegisterFragment.class)).fillRandomAccount();
+                ((RegisterFragment) findChildPage(RegisterFragment.class)).fillRandomAccount();
             }
         });
     }
@@ -111,7 +111,7 @@ public class LoginFragment extends BaseFragment implements RadioGroup.OnCheckedC
 
         // An existing PhoneLoginFragment means the pages survived recreation, so they are reused
         // instead of duplicated.
-        PhoneLoginFragment phoneLoginFragment = (PhoneLoginFragment) findPage(PhoneLoginFragment.class);
+        PhoneLoginFragment phoneLoginFragment = (PhoneLoginFragment) findChildPage(PhoneLoginFragment.class);
         if (phoneLoginFragment == null) {
             fragments[0] = PhoneLoginFragment.newInstance();
             fragments[1] = AccountLoginFragment.newInstance();
@@ -151,8 +151,8 @@ public class LoginFragment extends BaseFragment implements RadioGroup.OnCheckedC
             }
         } else {
             fragments[0] = phoneLoginFragment;
-            fragments[1] = findPage(AccountLoginFragment.class);
-            fragments[2] = findPage(RegisterFragment.class);
+            fragments[1] = findChildPage(AccountLoginFragment.class);
+            fragments[2] = findChildPage(RegisterFragment.class);
         }
 
 
@@ -164,13 +164,13 @@ public class LoginFragment extends BaseFragment implements RadioGroup.OnCheckedC
         // branch transitions from the current page to the chosen slot and then records it as
         // current.
         if (checkedId == ResUtil.getId("sdk7477_login_bt_phone")) {
-            transition(fragments[0], currentFragment);
+            showHidePage(fragments[0], currentFragment);
             currentFragment = fragments[0];
         } else if (checkedId == ResUtil.getId("sdk7477_login_bt_account")) {
-            transition(fragments[1], currentFragment);
+            showHidePage(fragments[1], currentFragment);
             currentFragment = fragments[1];
         } else if (checkedId == ResUtil.getId("sdk7477_login_bt_register")) {
-            transition(fragments[2], currentFragment);
+            showHidePage(fragments[2], currentFragment);
             currentFragment = fragments[2];
         }
     }

@@ -43,10 +43,10 @@ class NavGridAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(context, ResUtil.getLayoutId("sdk7477_item_grid"), null);
             viewHolder = new ViewHolder();
-            viewHolder.icon = view.findViewById(ResUtil.getViewId("sdk7477_item_personal_grid_icon"));
-            viewHolder.title = view.findViewById(ResUtil.getViewId("sdk7477_item_personal_grid_title"));
-            viewHolder.dotView = view.findViewById(ResUtil.getViewId("sdk7477_item_point"));
-            viewHolder.newBadge = view.findViewById(ResUtil.getViewId("sdk7477_item_tips_new"));
+            viewHolder.icon = view.findViewById(ResUtil.getId("sdk7477_item_personal_grid_icon"));
+            viewHolder.title = view.findViewById(ResUtil.getId("sdk7477_item_personal_grid_title"));
+            viewHolder.dotView = view.findViewById(ResUtil.getId("sdk7477_item_point"));
+            viewHolder.newBadge = view.findViewById(ResUtil.getId("sdk7477_item_tips_new"));
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

@@ -82,19 +82,19 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void initViews() {
-        noticeLayout = findView(ResUtil.getViewId("sdk7477_pc_notic_layout"));
-        gridView = findView(ResUtil.getViewId("sdk7477_personal_center_grid"));
+        noticeLayout = findView(ResUtil.getId("sdk7477_pc_notic_layout"));
+        gridView = findView(ResUtil.getId("sdk7477_personal_center_grid"));
         gridView.setNumColumns(3);
-        accountText = findView(ResUtil.getViewId("sdk7477_personal_center_account_num"));
-        noticeText = findView(ResUtil.getViewId("sdk7477_pc_notic_text"));
-        String accountName = SdkManager.getInstance().getAccountName();
-        findView(ResUtil.getViewId("sdk7477_personal_center_pay_record")).setOnClickListener(this);
-        findView(ResUtil.getViewId("sdk7477_personal_center_currency_recharge")).setOnClickListener(this);
-        findView(ResUtil.getViewId("sdk7477_personal_center_currency_num")).setOnClickListener(this);
+        accountText = findView(ResUtil.getId("sdk7477_personal_center_account_num"));
+        noticeText = findView(ResUtil.getId("sdk7477_pc_notic_text"));
+        String accountName = SdkManager.getInstance().getUsername();
+        findView(ResUtil.getId("sdk7477_personal_center_pay_record")).setOnClickListener(this);
+        findView(ResUtil.getId("sdk7477_personal_center_currency_recharge")).setOnClickListener(this);
+        findView(ResUtil.getId("sdk7477_personal_center_currency_num")).setOnClickListener(this);
         noticeLayout.setOnClickListener(this);
 
         //关闭按钮
-        ivIcon = findView(ResUtil.getViewId("sdk_7477_head_close"));
+        ivIcon = findView(ResUtil.getId("sdk_7477_head_close"));
         ivIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,7 +175,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 
         tick++;
 
-        if (SdkManager.getInstance().getSwitches().getNav_huodong()) {
+        if (SdkManager.getInstance().getConfig().getNav_huodong()) {
 
             noticeTexts.clear();
             if (noticeLayout != null) {
@@ -216,7 +216,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 
         /*代金券*/
 
-        if (SdkManager.getInstance().getSwitches().getCoupon_switch()) {
+        if (SdkManager.getInstance().getConfig().getCoupon_switch()) {
 
             /*先检查未使用的是否已过期，没有过期那么显示代金券*/
             if (navItems != null && navItems.size() > 5) {
@@ -258,7 +258,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                 postToMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        TextView currencyText = findView(ResUtil.getViewId("sdk7477_personal_center_currency_num"));
+                        TextView currencyText = findView(ResUtil.getId("sdk7477_personal_center_currency_num"));
                         currencyText.setText("手游币：" + result.getCoin_money());
                     }
                 });
@@ -285,13 +285,13 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         TitledFragment fragment = null;
-        if (v.getId() == ResUtil.getViewId("sdk7477_personal_center_pay_record")) {
+        if (v.getId() == ResUtil.getId("sdk7477_personal_center_pay_record")) {
             fragment = PayRecordFragment.newInstance();
-        } else if (v.getId() == ResUtil.getViewId("sdk7477_personal_center_currency_recharge")) {
+        } else if (v.getId() == ResUtil.getId("sdk7477_personal_center_currency_recharge")) {
             fragment = CurrencyRechargeFragment.newInstance();
-        } else if (v.getId() == ResUtil.getViewId("sdk7477_pc_notic_layout")) {
+        } else if (v.getId() == ResUtil.getId("sdk7477_pc_notic_layout")) {
             fragment = NoticeFragment.newInstance();
-        } else if (v.getId() == ResUtil.getViewId("sdk7477_personal_center_currency_num")) {
+        } else if (v.getId() == ResUtil.getId("sdk7477_personal_center_currency_num")) {
             fragment = CurrencyTabFragment.newInstance();
         } else {
             return;
@@ -307,51 +307,51 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 
     private void initNavItems() {
 
-        if (SdkManager.getInstance().getSwitches().getNav_account()) {
+        if (SdkManager.getInstance().getConfig().getNav_account()) {
             KefuOption option = new KefuOption();
             option.type = navIconIds[0];
             option.label = navTitles[0];
             navItems.add(option);
         }
 
-        if (SdkManager.getInstance().getSwitches().getNav_homepage()) {
+        if (SdkManager.getInstance().getConfig().getNav_homepage()) {
             KefuOption option = new KefuOption();
             option.type = navIconIds[1];
             option.label = navTitles[1];
             navItems.add(option);
         }
 
-        if (SdkManager.getInstance().getSwitches().getNav_gift()) {
+        if (SdkManager.getInstance().getConfig().getNav_gift()) {
             KefuOption option = new KefuOption();
             option.type = navIconIds[2];
             option.label = navTitles[2];
             navItems.add(option);
         }
 
-        if (SdkManager.getInstance().getSwitches().getNav_huodong()) {
+        if (SdkManager.getInstance().getConfig().getNav_huodong()) {
             KefuOption option = new KefuOption();
             option.type = navIconIds[3];
             option.label = navTitles[3];
             navItems.add(option);
         }
 
-        if (SdkManager.getInstance().getSwitches().getNav_kefu()) {
+        if (SdkManager.getInstance().getConfig().getNav_kefu()) {
             KefuOption option = new KefuOption();
             option.type = navIconIds[4];
             option.label = navTitles[4];
             navItems.add(option);
         }
 
-        if (SdkManager.getInstance().getSwitches().getCoupon_switch()) {
+        if (SdkManager.getInstance().getConfig().getCoupon_switch()) {
             KefuOption option = new KefuOption();
             option.type = navIconIds[5];
             option.label = navTitles[5];
             navItems.add(option);
         }
 
-        if (!SdkManager.getInstance().getSwitches().getCoin_status()) {
-            findView(ResUtil.getViewId("sdk7477_personal_center_currency_num")).setVisibility(View.GONE);
-            findView(ResUtil.getViewId("sdk7477_personal_center_currency_recharge")).setVisibility(View.GONE);
+        if (!SdkManager.getInstance().getConfig().getCoin_status()) {
+            findView(ResUtil.getId("sdk7477_personal_center_currency_num")).setVisibility(View.GONE);
+            findView(ResUtil.getId("sdk7477_personal_center_currency_recharge")).setVisibility(View.GONE);
         }
         NoticeStore.getInstance().loadBulletins(getContext(), new NoticeStore.LoadListener() {
             @Override

@@ -62,7 +62,7 @@ public class StartupFragment extends BaseFragment {
 
 	@Override
 	public int getLayoutId() {
-		return ResUtil.getLayout("sdk7477_empty");
+		return ResUtil.getLayoutId("sdk7477_empty");
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class StartupFragment extends BaseFragment {
 			@Override
 			public void onSuccess(final List<BulletinBean> bulletins) {
 
-				runOnUi(new Runnable() {
+				postToMainThread(new Runnable() {
 					@Override
 					public void run() {
 						if (bulletins != null && bulletins.size() > 0) {
@@ -118,7 +118,7 @@ public class StartupFragment extends BaseFragment {
 							for (BulletinBean bulletin : bulletins) {
 								bulletin.count = x;
 								bulletin.BulletinType = 1;
-								getHost(BulletinFragment.newInstance(bulletin));
+								navigateTo(BulletinFragment.newInstance(bulletin));
 								x++;
 							}
 						} else {
@@ -126,7 +126,6 @@ public class StartupFragment extends BaseFragment {
 							SdkInitializer.getInstance().notifySuccess(activity);
 							// When the list is null or empty, success is reported and the activity
 							// closes at once.
-							activity.cleanup();
 							activity.finish();
 						}
 
@@ -139,7 +138,7 @@ public class StartupFragment extends BaseFragment {
 			@Override
 			public void onFailure(String error) {
 				//底层回调
-				runOnUi(new Runnable() {
+				postToMainThread(new Runnable() {
 					@Override
 					public void run() {
 						SdkInitializer.getInstance().notifySuccess(activity);
@@ -153,7 +152,7 @@ public class StartupFragment extends BaseFragment {
 	public final void checkPermissions() {
 		// The outcome of the permission request comes back through onRequestPermissionsResult.
 		if(!hasAllPermissions(permissions)){//动态权限
-			requestPermissions2(permissions);
+			requestRuntimePermissions(permissions);
 		}else{
 			startApp();
 		}
@@ -176,8 +175,8 @@ public class StartupFragment extends BaseFragment {
 	*查询开关信息
 	* */
 	public final void fetchSwitchConfig(final Context context) {
-		AccountApi.getInstance().initApp(context, SdkManager.getInstance().getAppKey(),
-				SdkManager.getInstance().getUser().getUid(),
+		AccountApi.getInstance().initApp(context, SdkManager.getInstance().getToken(),
+				SdkManager.getInstance().getUserInfo().getUid(),
 				new ResultCallback<String>() {
 
 					@Override
@@ -192,7 +191,7 @@ public class StartupFragment extends BaseFragment {
 						LogUtil2.info("onSuccess: "+ AesUtil.decrypt(getAppKey(context), result));
 						StatusBean status = gson.fromJson(AesUtil.decrypt(getAppKey(context), result), StatusBean.class);
 						LogUtil2.info("开关信息-->" + status.toString());
-						SdkManager.getInstance().setStatus(status);
+						SdkManager.getInstance().setSwitches(status);
 					}
 
 					@Override
@@ -211,8 +210,8 @@ public class StartupFragment extends BaseFragment {
 		String channel = AnalysisHelper.getInstance().getChannel(context);
 		String OADI = AppInfoProvider.getString(context, "DEVICE_OAID", "");
 		AnalyAgent.setDeubg(false);
-		String logFlag1 = ConfigReader.getString("IS_OPEN_LOG_1");
-		String logFlag2 = ConfigReader.getString("IS_OPEN_LOG_2");
+		String logFlag1 = ConfigReader.getConfig("IS_OPEN_LOG_1");
+		String logFlag2 = ConfigReader.getConfig("IS_OPEN_LOG_2");
 		//两个日志开关都为zsrun时才开启
 		AnalyAgent.onLauncherCreate(context, "zsrun".equals(logFlag1)
 				&& "zsrun".equals(logFlag2), OADI);

@@ -41,7 +41,7 @@ public class TeenagerFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public int getLayoutId() {
-        return ResUtil.getLayout("sdk7477_frag_teenager");
+        return ResUtil.getLayoutId("sdk7477_frag_teenager");
     }
 
     @Override
@@ -57,7 +57,7 @@ public class TeenagerFragment extends BaseFragment implements View.OnClickListen
         spannedText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent intent = new Intent(hostActivity, SDKActivity.class);
+                Intent intent = new Intent(activity, SDKActivity.class);
                 intent.putExtra("KEY_THEME", 7632642);
                 intent.putExtra("KEY_CANCELABLE", false);
                 intent.putExtra("KEY_FRAGMENT_TAG", "WebFragment");
@@ -84,11 +84,11 @@ public class TeenagerFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == ResUtil.getId("sdk7477_teenager_enter")) {
-            hostActivity.finish();
+            activity.finish();
         } else if (v.getId() == ResUtil.getId("sdk7477_teenager_realname")) {
-            hostActivity.showFragment(RealNameFragment.newInstance("teenager", true, null, null, null, "", ""), false);
+            activity.navigateTo(RealNameFragment.newInstance("teenager", true, null, null, null, "", ""), false);
         } else if (v.getId() == ResUtil.getId("sdk_7477_head_close")) {
-            hostActivity.finish();
+            activity.finish();
         }
     }
 

@@ -48,7 +48,7 @@ public class KefuFragment extends TitledFragment implements View.OnClickListener
 
     @Override
     public int getLayoutId() {
-        return ResUtil.getLayout("sdk7477_frag_kefu");
+        return ResUtil.getLayoutId("sdk7477_frag_kefu");
     }
 
     @SuppressLint("SetTextI18n")
@@ -56,14 +56,14 @@ public class KefuFragment extends TitledFragment implements View.OnClickListener
     public void initViews() {
         findView(ResUtil.getId("sdk7477_kefu_kefu")).setOnClickListener(this);
         try {
-            ((TextView) findView(ResUtil.getId("sdk7477_kefu_qq_group"))).setText(SdkManager.getInstance().getConfig().getQq_url().split("&&&")[0]);
+            ((TextView) findView(ResUtil.getId("sdk7477_kefu_qq_group"))).setText(SdkManager.getInstance().getGameConfig().getQq_url().split("&&&")[0]);
         } catch (Exception e) {
             LogUtil2.error("Q群" + e.getMessage());
         }
         findView(ResUtil.getId("sdk7477_kefu_qq_group")).setOnClickListener(this);
         findView(ResUtil.getId("sdk7477_kefu_gzh")).setOnClickListener(this);
         initHeader();
-        showToast(ResUtil.getString("sdk7477_contact_kefu"));
+        setTitle(ResUtil.getString("sdk7477_contact_kefu"));
 
         qrCodeView = (ImageView) findView(ResUtil.getId("sdk7477_kefu_qrcode"));
         dividerView = findView(ResUtil.getId("sdk7477_view_divider"));
@@ -78,7 +78,7 @@ public class KefuFragment extends TitledFragment implements View.OnClickListener
                 if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     saveQrCodeToGallery();
                 } else {
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
+                    requestRuntimePermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
                 }
                 return false;
             }
@@ -98,14 +98,14 @@ public class KefuFragment extends TitledFragment implements View.OnClickListener
                 // 5秒内连续有效点击
                 if (SystemClock.uptimeMillis() - clickTimes[0] <= 5000) {
                     Log.d("KefuFragment", "onClick: 日志开启第二关");
-                    ConfigReader.put("IS_OPEN_LOG_2", "zsrun");
+                    ConfigReader.save("IS_OPEN_LOG_2", "zsrun");
                 }
             }
         });
     }
 
     public final void updateVipVisibility() {
-        if (SdkManager.getInstance().getUser().getIs_reach_vip() == 1) {
+        if (SdkManager.getInstance().getUserInfo().getIs_reach_vip() == 1) {
             dividerView.setVisibility(View.VISIBLE);
             vipKefuView.setVisibility(View.VISIBLE);
         } else {
@@ -115,14 +115,14 @@ public class KefuFragment extends TitledFragment implements View.OnClickListener
     }
 
     public final void loadQrCode() {
-        LogUtil2.info(SdkManager.getInstance().getConfig().getQrcode_url());
-        if (SdkManager.getInstance().getConfig() != null && !TextUtils.isEmpty(SdkManager.getInstance().getConfig().getQrcode_url())) {
-            AccountApi.getInstance().downloadBytes(SdkManager.getInstance().getConfig().getQrcode_url(),
+        LogUtil2.info(SdkManager.getInstance().getGameConfig().getQrcode_url());
+        if (SdkManager.getInstance().getGameConfig() != null && !TextUtils.isEmpty(SdkManager.getInstance().getGameConfig().getQrcode_url())) {
+            AccountApi.getInstance().downloadBytes(SdkManager.getInstance().getGameConfig().getQrcode_url(),
                     new ResultCallback<byte[]>() {
                         @Override
                         public void onSuccess(byte[] data) {
                             final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                            runOnMainThread(new Runnable() {
+                            postToMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     qrCodeView.setImageBitmap(bitmap);
@@ -145,7 +145,7 @@ public class KefuFragment extends TitledFragment implements View.OnClickListener
             intent.putExtra("KEY_CANCELABLE", false);
             intent.putExtra("KEY_FRAGMENT_TAG", "WebFragment");
             Bundle bundle = new Bundle();
-            bundle.putString("KEY_FRAGMENT_WEB_URL", SdkManager.getInstance().getConfig().getKf_url());
+            bundle.putString("KEY_FRAGMENT_WEB_URL", SdkManager.getInstance().getGameConfig().getKf_url());
             bundle.putString("KEY_FRAGMENT_WEB_TITLE", "客服中心");
             intent.putExtras(bundle);
             startActivity(intent);
@@ -155,13 +155,13 @@ public class KefuFragment extends TitledFragment implements View.OnClickListener
             intent.putExtra("KEY_CANCELABLE", false);
             intent.putExtra("KEY_FRAGMENT_TAG", "WebFragment");
             Bundle bundle = new Bundle();
-            bundle.putString("KEY_FRAGMENT_WEB_URL", SdkManager.getInstance().getConfig().getKf_vip_url());
+            bundle.putString("KEY_FRAGMENT_WEB_URL", SdkManager.getInstance().getGameConfig().getKf_vip_url());
             bundle.putString("KEY_FRAGMENT_WEB_TITLE", "VIP客服");
             intent.putExtras(bundle);
             startActivity(intent);
         } else if (view.getId() == ResUtil.getId("sdk7477_kefu_qq_group")) {// Q群
             try {
-                String qqNumber = SdkManager.getInstance().getConfig().getQq_url().split("&&&")[1];
+                String qqNumber = SdkManager.getInstance().getGameConfig().getQq_url().split("&&&")[1];
                 openQqChat(qqNumber);
             } catch (Exception e) {
                 LogUtil2.error("Q群" + e.getMessage());

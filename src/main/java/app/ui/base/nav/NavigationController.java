@@ -105,7 +105,14 @@ public class NavigationController {
     }
 
     public void popBackStack() {
-        fragmentNavigator.popBackStack(getFragmentManager());
+        // Posted, so the page that asked to go back is still attached for the rest of its handler
+        // (CashFragment marks the chosen voucher read after handing it back).
+        fragmentNavigator.taskQueue.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                fragmentNavigator.popBackStack(getFragmentManager());
+            }
+        });
     }
 
     public boolean isTouchBlocked(MotionEvent event) {

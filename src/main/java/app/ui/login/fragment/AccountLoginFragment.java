@@ -54,7 +54,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public int getLayoutId() {
-        return ResUtil.getLayout("sdk7477_frag_login_account");
+        return ResUtil.getLayoutId("sdk7477_frag_login_account");
     }
 
     @Override
@@ -69,7 +69,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         passwordInput = (EditText) findView(ResUtil.getId("sdk7477_login_account_password"));
         accountPopup = new ListPopupWindow(activity);
         final List<String> accounts = AccountCache.getAccountList();
-        final ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, ResUtil.getLayout("sdk7477_item_text"), accounts);
+        final ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, ResUtil.getLayoutId("sdk7477_item_text"), accounts);
         accountPopup.setAdapter(adapter);
         accountPopup.setAnchorView(accountInput);//以哪个控件为基准，在该控件下显示
         accountPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -98,10 +98,10 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 if (passwordInput.getInputType() == 128) {
-                    eyeButton.setImageResource(ResUtil.getDrawable("sdk7477_eye_close"));
+                    eyeButton.setImageResource(ResUtil.getDrawableId("sdk7477_eye_close"));
                     passwordInput.setInputType(0x81);
                 } else {
-                    eyeButton.setImageResource(ResUtil.getDrawable("sdk7477_eye_open"));
+                    eyeButton.setImageResource(ResUtil.getDrawableId("sdk7477_eye_open"));
                     passwordInput.setInputType(128);
                 }
             }
@@ -169,14 +169,14 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                 loginResult.setUsername(loginNetResult.getUsername());
                 hideLoading();
                 SdkManager.getInstance().setUsername(loginNetResult.getUsername());
-                SdkManager.getInstance().getCurrentUser().setUid(loginNetResult.getUid());
+                SdkManager.getInstance().getUserInfo().setUid(loginNetResult.getUid());
                 SdkManager.getInstance().setAuth(loginNetResult.getAuth());
                 fetchUserInfo(loginResult, passwordInput.getText().toString().trim());
             }
 
             @Override
             public void onFailure(String msg) {
-                showError(msg);
+                showToast(msg);
                 postToMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -199,11 +199,11 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                     userinfo.setPassword("");
                 }
                 userinfo.setAuth(result.getAuth());
-                SdkManager.getInstance().saveUserInfo(userinfo);
+                SdkManager.getInstance().setUserInfo(userinfo);
                 //保存账号密码到本地
                 AccountCache.saveAccount(result.getUsername(), userinfo.getPassword());
-                AppInfoProvider.putBoolean(activity, "IS_AUTO_LOGIN", autoLogin);
-                AppInfoProvider.putBoolean(activity, "IS_SAVE_PWD", savePassword);
+                AppInfoProvider.put(activity, "IS_AUTO_LOGIN", autoLogin);
+                AppInfoProvider.put(activity, "IS_SAVE_PWD", savePassword);
             }
 
             @Override
@@ -218,7 +218,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         if (SdkManager.getInstance().getConfig().getLogin_fcm()) {
             //开启了fcm,进行验证
             if (user.isRealName()) {
-                activity.showFragment(RealNameFragment.newInstance("login", SdkManager.getInstance().getConfig().getDefault_idcard_fcm(), result,
+                activity.navigateTo(RealNameFragment.newInstance("login", SdkManager.getInstance().getConfig().getDefault_idcard_fcm(), result,
                         null, null, "", ""));
             } else {
                 finishLogin(result);

@@ -57,7 +57,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public int getLayoutId() {
-        return ResUtil.getLayout("sdk7477_frag_login_register");
+        return ResUtil.getLayoutId("sdk7477_frag_login_register");
     }
 
     @Override
@@ -153,7 +153,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     public void onSuccess(final LoginResult result) {
                         AnalysisHelper.getInstance().onRegister(activity, result.getUid(), result.getUsername());
                         SdkManager.getInstance().setUsername(result.getUsername());
-                        SdkManager.getInstance().getCurrentUser().setUid(result.getUid());
+                        SdkManager.getInstance().getUserInfo().setUid(result.getUid());
                         SdkManager.getInstance().setAuth(result.getAuth());
                         fetchUserInfo(result, passwordInput.getText().toString().trim());
                     }
@@ -163,7 +163,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         postToMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                showError(msg);
+                                showToast(msg);
                             }
                         });
 
@@ -179,10 +179,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             passwordInput.setText("");
         } else if (view.getId() == ResUtil.getId("sdk7477_login_account_eye")) {
             if (passwordInput.getInputType() == 128) {
-                eyeButton.setImageResource(ResUtil.getDrawable("sdk7477_eye_close"));
+                eyeButton.setImageResource(ResUtil.getDrawableId("sdk7477_eye_close"));
                 passwordInput.setInputType(129);
             } else {
-                eyeButton.setImageResource(ResUtil.getDrawable("sdk7477_eye_open"));
+                eyeButton.setImageResource(ResUtil.getDrawableId("sdk7477_eye_open"));
                 passwordInput.setInputType(128);
             }
         } else if (view.getId() == ResUtil.getId("sdk7477_login_account_register_forget_pwd")) {
@@ -209,11 +209,11 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     user.setPassword("");
                 }
                 user.setAuth(result.getAuth());
-                SdkManager.getInstance().saveUserInfo(user);
+                SdkManager.getInstance().setUserInfo(user);
                 //保存账号到本地
                 AccountCache.saveAccount(result.getUsername(), user.getPassword());
-                AppInfoProvider.putBoolean(activity, "IS_AUTO_LOGIN", autoLogin);
-                AppInfoProvider.putBoolean(activity, "IS_SAVE_PWD", savePassword);
+                AppInfoProvider.put(activity, "IS_AUTO_LOGIN", autoLogin);
+                AppInfoProvider.put(activity, "IS_SAVE_PWD", savePassword);
             }
 
             @Override
@@ -228,10 +228,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             //开启了fcm,进行验证
             if (user.isRealName()) {
                 if (SdkManager.getInstance().getConfig().getDefault_idcard_fcm()) {
-                    activity.showFragment(RealNameFragment.newInstance("register", true, result,
+                    activity.navigateTo(RealNameFragment.newInstance("register", true, result,
                             null, null, accountInput.getText().toString().trim(), pwd));
                 } else {
-                    activity.showFragment(RealNameFragment.newInstance("register", false, result,
+                    activity.navigateTo(RealNameFragment.newInstance("register", false, result,
                             null, null, accountInput.getText().toString().trim(), pwd));
                 }
 
@@ -245,14 +245,14 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     public final void finishRegister(final LoginResult result) {
         //标识注册成功
-        AppInfoProvider.putBoolean(activity, "IS_REGISTER_SUCCESS", true);
+        AppInfoProvider.put(activity, "IS_REGISTER_SUCCESS", true);
         postToMainThread(new Runnable() {
             @Override
             public void run() {
                 if (getParentFragment() != null)
                 //转到获取账号
                 {
-                    ((LoginFragment) getParentFragment()).showFragment(GetAccountFragment.newInstance(
+                    ((LoginFragment) getParentFragment()).navigateTo(GetAccountFragment.newInstance(
                             accountInput.getText().toString().trim(), passwordInput.getText().toString().trim(),
                             result.getAuth(), result.getUid()));
                 }

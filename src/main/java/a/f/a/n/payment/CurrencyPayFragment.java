@@ -51,24 +51,24 @@ public class CurrencyPayFragment extends BaseFragment {
     @SuppressLint("")
     @Override
     public void initViews() {
-        tvTitle = (TextView) findView(ResUtil.getViewId("sdk_7477_head_title"));
-        tvTitle.setText(ResUtil.getStringId("sdk7477_pay_currency"));
-        ivIcon = (ImageView) findView(ResUtil.getViewId("sdk_7477_head_close"));
+        tvTitle = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
+        tvTitle.setText(ResUtil.getString("sdk7477_pay_currency"));
+        ivIcon = (ImageView) findView(ResUtil.getId("sdk_7477_head_close"));
         ivIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hostActivity.onBackPressed();
+                activity.onBackPressed();
             }
         });
-        balanceView = (TextView) findView(ResUtil.getViewId("sdk7477_frag_currency_balance"));
-        amountView = (TextView) findView(ResUtil.getViewId("sdk7477_frag_currency_amount"));
-        goodsView = (TextView) findView(ResUtil.getViewId("sdk7477_frag_currency_goods"));
-        checkView = (TextView) findView(ResUtil.getViewId("sdk7477_frag_currency_check"));
+        balanceView = (TextView) findView(ResUtil.getId("sdk7477_frag_currency_balance"));
+        amountView = (TextView) findView(ResUtil.getId("sdk7477_frag_currency_amount"));
+        goodsView = (TextView) findView(ResUtil.getId("sdk7477_frag_currency_goods"));
+        checkView = (TextView) findView(ResUtil.getId("sdk7477_frag_currency_check"));
 
-        setFormattedText(ResUtil.getStringId("sdk7477_currency_amount"), orderInfo.getAmount() + "", amountView, true);
-        setFormattedText(ResUtil.getStringId("sdk7477_currency_goods"), orderInfo.getCount() + orderInfo.getProductName(), goodsView, false);
+        setFormattedText(ResUtil.getString("sdk7477_currency_amount"), orderInfo.getAmount() + "", amountView, true);
+        setFormattedText(ResUtil.getString("sdk7477_currency_goods"), orderInfo.getCount() + orderInfo.getProductName(), goodsView, false);
         checkView.setText("" + orderInfo.getAmount());
-        findView(ResUtil.getViewId("sdk7477_frag_currency_pay")).setOnClickListener(new View.OnClickListener() {
+        findView(ResUtil.getId("sdk7477_frag_currency_pay")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startForResult(PasswordFragment.newInstance(), 7477);
@@ -78,7 +78,7 @@ public class CurrencyPayFragment extends BaseFragment {
     }
 
     public final void loadBalance() {
-        AccountApi.getInstance().getHandCoin(hostActivity, new ResultCallback<MobileCoinBean>() {
+        AccountApi.getInstance().getHandCoin(activity, new ResultCallback<MobileCoinBean>() {
             @Override
             public void onSuccess(final MobileCoinBean bean) {
                 postToMainThread(new Runnable() {
@@ -127,16 +127,16 @@ public class CurrencyPayFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, bundle);
         if (requestCode == 7477 && resultCode == 7477) {
             final String payPwd = bundle.getString("FLAG_BACK");
-            AccountApi.getInstance().payPlatformGame(hostActivity, orderInfo, roleInfo, "", payPwd, new ResultCallback<CurrencySuccessBean>() {
+            AccountApi.getInstance().payPlatformGame(activity, orderInfo, roleInfo, "", payPwd, new ResultCallback<CurrencySuccessBean>() {
                 @Override
                 public void onSuccess(CurrencySuccessBean bean) {
                     orderInfo.setsPOrderID(bean.orderId);
                     postToMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            AnalysisHelper.getInstance().onPayment(hostActivity, SdkManager.getInstance().getUserInfo().getUid(), SdkManager.getInstance().getUserInfo().getUsername(), orderInfo, roleInfo, false);
+                            AnalysisHelper.getInstance().onPayment(activity, SdkManager.getInstance().getUserInfo().getUid(), SdkManager.getInstance().getUserInfo().getUsername(), orderInfo, roleInfo, false);
                             SDK7477Notifier.getInstance().getPayNotifier().onSuccess(orderInfo.getcPOrderID(), orderInfo.getExtrasParams(), orderInfo.getsPOrderID());
-                            hostActivity.finish();
+                            activity.finish();
                         }
                     });
                 }
@@ -147,7 +147,7 @@ public class CurrencyPayFragment extends BaseFragment {
                         @Override
                         public void run() {
                             SDK7477Notifier.getInstance().getPayNotifier().onFailed(orderInfo.getcPOrderID(), message, "");
-                            hostActivity.finish();
+                            activity.finish();
                         }
                     });
                 }

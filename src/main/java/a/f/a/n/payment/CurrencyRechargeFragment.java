@@ -52,22 +52,22 @@ public class CurrencyRechargeFragment extends TitledFragment {
     }
 
     @Override
-    public void setupViews() {
-        findView(ResUtil.getViewId("sdk_7477_head_close")).setOnClickListener(new View.OnClickListener() {
+    public void initViews() {
+        findView(ResUtil.getId("sdk_7477_head_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hostActivity.onBackPressed();
+                activity.onBackPressed();
             }
         });
-        TextView title = (TextView) findView(ResUtil.getViewId("sdk_7477_head_title"));
-        title.setText(ResUtil.getStringId("sdk7477_currency_recharge"));
-        gridView = (GridView) findView(ResUtil.getViewId("sdk7477_currency_recharge_grid"));
+        TextView title = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
+        title.setText(ResUtil.getString("sdk7477_currency_recharge"));
+        gridView = (GridView) findView(ResUtil.getId("sdk7477_currency_recharge_grid"));
         gridView.setNumColumns(3);
-        moneyView = (TextView) findView(ResUtil.getViewId("sdk7477_currency_recharge_money"));
-        checkBox = (CheckBox) findView(ResUtil.getViewId("sdk7477_currency_recharge_checkbox"));
-        cashView = (TextView) findView(ResUtil.getViewId("sdk7477_currency_recharge_cash"));
+        moneyView = (TextView) findView(ResUtil.getId("sdk7477_currency_recharge_money"));
+        checkBox = (CheckBox) findView(ResUtil.getId("sdk7477_currency_recharge_checkbox"));
+        cashView = (TextView) findView(ResUtil.getId("sdk7477_currency_recharge_cash"));
         coinList = new ArrayList<>();
-        adapter = new CoinAdapter(hostActivity, coinList);
+        adapter = new CoinAdapter(activity, coinList);
         gridView.setAdapter(adapter);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -90,13 +90,13 @@ public class CurrencyRechargeFragment extends TitledFragment {
                 startForResult(CashFragment.newInstance(coinList.get(selectedIndex)), 7477);
             }
         });
-        findView(ResUtil.getViewId("sdk7477_currency_recharge")).setOnClickListener(new View.OnClickListener() {
+        findView(ResUtil.getId("sdk7477_currency_recharge")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TabPage targetFrag = null;
                 if (!SdkManager.getInstance().getUserInfo().getCoin_sec_pwd()) {
                     targetFrag = PaymentPasswordFragment.newInstance();
-                    attachTo(targetFrag);
+                    navigateTo(targetFrag);
                 } else {
                     //发货地址
                     GameRoleInfo info = new GameRoleInfo();
@@ -110,13 +110,12 @@ public class CurrencyRechargeFragment extends TitledFragment {
                     orderInfo.setProductName(coinList.get(selectedIndex).getName());
                     String usedAmount = moneyView.getText().subSequence(0, moneyView.length() - 1).toString().trim();
                     orderInfo.setAmount(Double.parseDouble(usedAmount));
-                    hostActivity.beforeNavigate();
                     if (selectedCash != null) {
                         targetFrag = PayFragment.newInstance(info, orderInfo, 1, selectedCash.getUserticketid());
                     } else {
                         targetFrag = PayFragment.newInstance(info, orderInfo, 1, "0");
                     }
-                    attachTo(targetFrag);
+                    navigateTo(targetFrag);
                 }
             }
         });
@@ -124,7 +123,7 @@ public class CurrencyRechargeFragment extends TitledFragment {
 
     public final void loadData() {
         // 加载金额类型
-        AccountApi.getInstance().getCoinList(hostActivity, new ResultCallback<List<CoinBean>>() {
+        AccountApi.getInstance().getCoinList(activity, new ResultCallback<List<CoinBean>>() {
             @Override
             public void onSuccess(List<CoinBean> bean) {
                 coinList.addAll(bean);
@@ -144,7 +143,7 @@ public class CurrencyRechargeFragment extends TitledFragment {
             }
         });
         // 加载礼券
-        AccountApi.getInstance().getCouponList(hostActivity, new ResultCallback<List<CashBean>>() {
+        AccountApi.getInstance().getCouponList(activity, new ResultCallback<List<CashBean>>() {
             @Override
             public void onSuccess(final List<CashBean> beans) {
                 cashCount = beans.size();

@@ -31,7 +31,7 @@ public class PasswordFragment extends TitledFragment implements View.OnClickList
 
 	@Override
 	public int getLayoutId() {
-		return ResUtil.getLayout("sdk7477_frag_pay_code");
+		return ResUtil.getLayoutId("sdk7477_frag_pay_code");
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class PasswordFragment extends TitledFragment implements View.OnClickList
 			// The alternative-payment link only shows a toast here and does not navigate.
 			showToast("跳转支付页面");
 		} else if (v.getId() == ResUtil.getId("sdk7477_frag_pay_code_forget")) {
-			getHost(PayCodeForgetFragment.newInstance());
+			navigateTo(PayCodeForgetFragment.newInstance());
 		}
 	}
 

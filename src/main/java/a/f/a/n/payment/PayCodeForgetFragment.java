@@ -44,35 +44,35 @@ public class PayCodeForgetFragment extends TitledFragment{
     }
 
     @Override
-    public void setupViews() {
-        findView(ResUtil.getViewId("sdk_7477_head_close")).setOnClickListener(new View.OnClickListener() {
+    public void initViews() {
+        findView(ResUtil.getId("sdk_7477_head_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hostActivity.onBackPressed();
+                activity.onBackPressed();
             }
         });
-        TextView titleView = (TextView) findView(ResUtil.getViewId("sdk_7477_head_title"));
+        TextView titleView = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
         titleView.setText("");
-        phoneInput = (EditText) findView(ResUtil.getViewId("sdk7477_frag_pay_code_forget_phone"));
-        codeInput = (EditText) findView(ResUtil.getViewId("sdk7477_frag_pay_code_forget_code"));
-        payCodeInput = (EditText) findView(ResUtil.getViewId("sdk7477_frag_pay_code_forget_pay_code"));
-        getCodeButton = (Button) findView(ResUtil.getViewId("sdk7477_frag_pay_code_forget_get_code"));
-        eyeToggle = (ImageView) findView(ResUtil.getViewId("sdk7477_frag_pay_code_forget_pwd_eye"));
+        phoneInput = (EditText) findView(ResUtil.getId("sdk7477_frag_pay_code_forget_phone"));
+        codeInput = (EditText) findView(ResUtil.getId("sdk7477_frag_pay_code_forget_code"));
+        payCodeInput = (EditText) findView(ResUtil.getId("sdk7477_frag_pay_code_forget_pay_code"));
+        getCodeButton = (Button) findView(ResUtil.getId("sdk7477_frag_pay_code_forget_get_code"));
+        eyeToggle = (ImageView) findView(ResUtil.getId("sdk7477_frag_pay_code_forget_pwd_eye"));
 
         getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String phone = phoneInput.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)){
-                    ToastUtil.show(hostActivity,"请输入您的手机号码！");
+                    ToastUtil.show(activity,"请输入您的手机号码！");
                     return;
                 }
                 if (countDownTimer == null) {
                     countDownTimer = new CodeCountDownTimer(60000L, 1000L);
-                    countDownTimer.bind(hostActivity, phoneInput, codeInput, getCodeButton);
+                    countDownTimer.attach(activity, phoneInput, codeInput, getCodeButton);
                 }
                 // 获取验证码
-                DialogManager.getInstance().showCaptchaDialog(hostActivity, "modifysecpwd", countDownTimer, phone);
+                DialogManager.getInstance().showCaptchaDialog(activity, "modifysecpwd", countDownTimer, phone);
             }
         });
 
@@ -89,17 +89,17 @@ public class PayCodeForgetFragment extends TitledFragment{
             }
         });
 
-        findView(ResUtil.getViewId("sdk7477_frag_pay_code_forget_update")).setOnClickListener(new View.OnClickListener() {
+        findView(ResUtil.getId("sdk7477_frag_pay_code_forget_update")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountApi.getInstance().modifySecPassword(hostActivity, phoneInput.getText().toString().trim(), codeInput.getText().toString().trim(), payCodeInput.getText().toString().trim(), new ResultCallback<String>() {
+                AccountApi.getInstance().modifySecPassword(activity, phoneInput.getText().toString().trim(), codeInput.getText().toString().trim(), payCodeInput.getText().toString().trim(), new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String bean) {
                         postToMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 showToast("");
-                                hostActivity.onBackPressed();
+                                activity.onBackPressed();
                             }
                         });
                     }
@@ -117,15 +117,15 @@ public class PayCodeForgetFragment extends TitledFragment{
             }
         });
 
-        findView(ResUtil.getViewId("sdk7477_frag_pay_code_forget_custom")).setOnClickListener(new View.OnClickListener() {
+        findView(ResUtil.getId("sdk7477_frag_pay_code_forget_custom")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent wIntent = new Intent(hostActivity, SDKActivity.class);
+                Intent wIntent = new Intent(activity, SDKActivity.class);
                 wIntent.putExtra("KEY_THEME", 7632642);
                 wIntent.putExtra("KEY_CANCELABLE", false);
                 wIntent.putExtra("KEY_FRAGMENT_TAG", "WebFragment");
                 Bundle bundle = new Bundle();
-                bundle.putString("KEY_FRAGMENT_WEB_URL", SdkManager.getInstance().getInitConfig().getKf_url());
+                bundle.putString("KEY_FRAGMENT_WEB_URL", SdkManager.getInstance().getGameConfig().getKf_url());
                 bundle.putString("KEY_FRAGMENT_WEB_TITLE", "");
                 wIntent.putExtras(bundle);
                 startActivity(wIntent);

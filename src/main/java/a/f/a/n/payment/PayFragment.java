@@ -115,7 +115,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 			}
 			// Currency payment goes to CurrencyPayFragment with the same order and role and does
 			// not call beginPay here.
-			getHost(CurrencyPayFragment.newInstance(orderInfo, gameRoleInfo));
+			navigateTo(CurrencyPayFragment.newInstance(orderInfo, gameRoleInfo));
 		}
 	}
 
@@ -221,7 +221,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	public int getLayoutId() {
-		return ResUtil.getLayout("sdk7477_frag_pay");
+		return ResUtil.getLayoutId("sdk7477_frag_pay");
 	}
 
 	@SuppressLint("SetTextI18n")
@@ -310,7 +310,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 		if (1 == payType) {
 			Log.d("PayFragment", orderInfo.toString());
 			AccountApi.getInstance().beginPay(activity, SdkManager.getInstance().getToken(),
-							AppInfoProvider.getMetaData(activity, "7477_appid"), gameRoleInfo.getServerID(),
+							AppInfoProvider.getString(activity, "7477_appid"), gameRoleInfo.getServerID(),
 							Float.parseFloat(String.valueOf(orderInfo.getAmount())),
 							this.channelType, String.valueOf(1), orderInfo.getcPOrderID(), orderInfo.getProductName(),
 							orderInfo.getExtrasParams(), "", ticketId, orderInfo.getProductID(),
@@ -321,7 +321,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 									postToMainThread(new Runnable() {
 										@Override
 										public void run() {
-											dismissLoading();
+											hideLoading();
 											// The server order id is stored before dispatch so a
 											// later payCallback success can report it to the
 											// notifier.
@@ -332,16 +332,16 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 											// is given no payCallback, so on that path payCallback
 											// is not called from this code.
 											if ("alipay".equals(PayFragment.this.channelType)) {
-												PayManager.getInstance().payByOrderInfo(activity, payBean.getOrderinfo(), payCallback);
+												PayManager.getInstance().payByAlipay(activity, payBean.getOrderinfo(), payCallback);
 											} else if ("onekeypay".equals(PayFragment.this.channelType)) {
-												PayManager.getInstance().payByOneKey(activity, payBean.getOrderinfo(), payCallback);
+												PayManager.getInstance().payByIpaynow(activity, payBean.getOrderinfo(), payCallback);
 											} else {
 												// 微信支付
 												if (SdkManager.getInstance().getConfig().getWechat_native_switch()) {
 													PayManager.getInstance().payByWechatH5(activity,
 																	payBean, orderInfo, gameRoleInfo);
 												} else {
-													PayManager.getInstance().payByWechat(activity, payBean.getOrderinfo(), payCallback);
+													PayManager.getInstance().payByIpaynow(activity, payBean.getOrderinfo(), payCallback);
 												}
 											}
 										}
@@ -358,7 +358,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 											// notifier is told (outside payType 1) and the
 											// activity finishes.
 											payCallback.onFailure(s);
-											dismissLoading();
+											hideLoading();
 										}
 									});
 								}
@@ -367,7 +367,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 		}
 		showLoading();
 		AccountApi.getInstance().beginPay(activity, SdkManager.getInstance().getToken(),
-						AppInfoProvider.getMetaData(activity, "7477_appid"), gameRoleInfo.getServerID(),
+						AppInfoProvider.getString(activity, "7477_appid"), gameRoleInfo.getServerID(),
 						Float.parseFloat(String.valueOf(orderInfo.getAmount())),
 						channelType, String.valueOf(payCode), orderInfo.getcPOrderID(), orderInfo.getProductName(),
 						orderInfo.getExtrasParams(), "", "", "", new ResultCallback<PayBean>() {
@@ -381,18 +381,18 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 								postToMainThread(new Runnable() {
 									@Override
 									public void run() {
-										dismissLoading();
+										hideLoading();
 										if ("alipay".equals(channelType)) {
-											PayManager.getInstance().payByOrderInfo(activity, payBean.getOrderinfo(), payCallback);
+											PayManager.getInstance().payByAlipay(activity, payBean.getOrderinfo(), payCallback);
 										} else if ("onekeypay".equals(channelType)) {
-											PayManager.getInstance().payByOneKey(activity, payBean.getOrderinfo(), payCallback);
+											PayManager.getInstance().payByIpaynow(activity, payBean.getOrderinfo(), payCallback);
 										} else {
 											// 微信支付
 											if (SdkManager.getInstance().getConfig().getWechat_native_switch()) {
 												PayManager.getInstance().payByWechatH5(activity,
 																payBean, orderInfo, gameRoleInfo);
 											} else {
-												PayManager.getInstance().payByWechat(activity, payBean.getOrderinfo(), payCallback);
+												PayManager.getInstance().payByIpaynow(activity, payBean.getOrderinfo(), payCallback);
 											}
 										}
 									}
@@ -405,7 +405,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 									@Override
 									public void run() {
 										payCallback.onFailure(s);
-										dismissLoading();
+										hideLoading();
 									}
 								});
 							}
@@ -413,8 +413,8 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
-		super.onFragmentResult(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Bundle data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Handles the code returned by PasswordFragment. The request and result codes must both be
 		// 7477, and data must then be non-null, because FLAG_BACK is read from it.
 		if (requestCode == 7477 && resultCode == 7477) {
@@ -423,7 +423,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 			// This matches the payType 1 request, except that the entered code fills the slot that
 			// is an empty string there, and loading is shown first.
 			AccountApi.getInstance().beginPay(activity, SdkManager.getInstance().getToken(),
-							AppInfoProvider.getMetaData(activity, "7477_appid"), gameRoleInfo.getServerID(),
+							AppInfoProvider.getString(activity, "7477_appid"), gameRoleInfo.getServerID(),
 							Float.parseFloat(String.valueOf(orderInfo.getAmount())),
 							this.channelType, String.valueOf(1), orderInfo.getcPOrderID(),
 							orderInfo.getProductName(), orderInfo.getExtrasParams(), code,
@@ -434,19 +434,19 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 									postToMainThread(new Runnable() {
 										@Override
 										public void run() {
-											dismissLoading();
+											hideLoading();
 											orderInfo.setsPOrderID(payBean.getOrder_id());
 											if ("alipay".equals(channelType)) {
-												PayManager.getInstance().payByOrderInfo(activity, payBean.getOrderinfo(), payCallback);
+												PayManager.getInstance().payByAlipay(activity, payBean.getOrderinfo(), payCallback);
 											} else if ("onekeypay".equals(channelType)) {
-												PayManager.getInstance().payByOneKey(activity, payBean.getOrderinfo(), payCallback);
+												PayManager.getInstance().payByIpaynow(activity, payBean.getOrderinfo(), payCallback);
 											} else {
 												// 微信支付
 												if (SdkManager.getInstance().getConfig().getWechat_native_switch()) {
 													PayManager.getInstance().payByWechatH5(activity,
 																	payBean, orderInfo, gameRoleInfo);
 												} else {
-													PayManager.getInstance().payByWechat(activity, payBean.getOrderinfo(), payCallback);
+													PayManager.getInstance().payByIpaynow(activity, payBean.getOrderinfo(), payCallback);
 												}
 											}
 										}
@@ -459,7 +459,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 										@Override
 										public void run() {
 											payCallback.onFailure(s);
-											dismissLoading();
+											hideLoading();
 										}
 									});
 								}

@@ -51,7 +51,7 @@ public class PayRecordFragment extends TitledFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                baseActivity.pop();
+                activity.pop();
             }
         });
         tabGroup = (RadioGroup) findView(ResUtil.getId("group"));
@@ -60,10 +60,10 @@ public class PayRecordFragment extends TitledFragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Any checked id other than the success button selects the unpaid page.
                 if (checkedId == ResUtil.getId("success")) {
-                    showHideFragment(pages[0], current);
+                    showHidePage(pages[0], current);
                     current = pages[0];
                 } else {
-                    showHideFragment(pages[1], current);
+                    showHidePage(pages[1], current);
                     current = pages[1];
                 }
             }
@@ -76,15 +76,15 @@ public class PayRecordFragment extends TitledFragment {
         super.onActivityCreated(savedInstanceState);
         // A SuccessRecordFragment that is already present means both children exist. They are
         // looked up instead of being added to the container a second time.
-        TabPage page = findChildFragment(SuccessRecordFragment.class);
+        TabPage page = findChildPage(SuccessRecordFragment.class);
         if (page == null) {
             pages[0] = SuccessRecordFragment.newInstance();
             pages[1] = UnpaidRecordFragment.newInstance();
             // Adds both pages to the container in one call, paid page first.
-            loadMultipleRootFragment(ResUtil.getId("container"), 0, pages[0], pages[1]);
+            loadRootPages(ResUtil.getId("container"), 0, pages[0], pages[1]);
         } else {
             pages[0] = page;
-            pages[1] = findChildFragment(UnpaidRecordFragment.class);
+            pages[1] = findChildPage(UnpaidRecordFragment.class);
         }
     }
 

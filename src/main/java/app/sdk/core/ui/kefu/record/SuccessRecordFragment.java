@@ -58,7 +58,7 @@ public class SuccessRecordFragment extends TitledFragment implements LoadListVie
         listView.setInterface(this);
         // A kept adapter is handed the new, empty list created above.
         if (adapter == null) {
-            adapter = new PayRecordAdapter(records, baseActivity);
+            adapter = new PayRecordAdapter(records, activity);
         } else {
             adapter.setRecordList(records);
         }
@@ -72,15 +72,15 @@ public class SuccessRecordFragment extends TitledFragment implements LoadListVie
         // From page 3 this requests page 4. Page changes only when SuccessAppendTask applies the
         // response.
         int nextPage = page + 1;
-        AccountApi.getInstance().getPayLog(baseActivity, 1, nextPage, new SuccessLoadCallback(this, nextPage));
+        AccountApi.getInstance().getPayLog(activity, 1, nextPage, new SuccessLoadCallback(this, nextPage));
     }
 
     void postAppend(Runnable task) {
-        postToUi(task);
+        postToMainThread(task);
     }
 
     void postError(Runnable task) {
-        postToUi(task);
+        postToMainThread(task);
     }
 
     void setPage(int page) {
@@ -100,10 +100,10 @@ public class SuccessRecordFragment extends TitledFragment implements LoadListVie
      * empty view once any exist. Failure shows the empty view only if nothing has loaded.
      */
     public final void loadPage(final int page) {
-        AccountApi.getInstance().getPayLog(baseActivity, 1, page, new ResultCallback<List<PayRecordDetailBean>>() {
+        AccountApi.getInstance().getPayLog(activity, 1, page, new ResultCallback<List<PayRecordDetailBean>>() {
             @Override
             public void onSuccess(final List<PayRecordDetailBean> networkResults) {
-                postToUi(new Runnable() {
+                postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         records.addAll(convertRecords(networkResults));
@@ -117,7 +117,7 @@ public class SuccessRecordFragment extends TitledFragment implements LoadListVie
 
             @Override
             public void onFailure(String msg) {
-                postToUi(new Runnable() {
+                postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (records.isEmpty()) {

@@ -20,6 +20,7 @@ public class UnpaidAppendTask implements Runnable {
         // Page is set before the append, so the next onLoadMore asks for the page after this one.
         this.loadCallback.fragment.setPage(loadCallback.page);
         this.loadCallback.fragment.getRecords().addAll(this.loadCallback.fragment.convertRecords(networkResults));
+        this.loadCallback.fragment.adapter.notifyDataSetChanged();
         // Mode 2 is the value Android's AbsListView names always-scroll. resetLoading ends the
         // load-more state.
         this.loadCallback.fragment.getListView().setTranscriptMode(2);

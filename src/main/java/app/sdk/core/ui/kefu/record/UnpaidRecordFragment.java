@@ -67,7 +67,7 @@ public class UnpaidRecordFragment extends TitledFragment implements LoadListView
         listView.setInterface(this);
         // When the fragment keeps its adapter, the adapter is handed the new list created above.
         if (adapter == null) {
-            adapter = new PayRecordAdapter(records, baseActivity);
+            adapter = new PayRecordAdapter(records, activity);
         } else {
             adapter.setRecordList(records);
         }
@@ -77,12 +77,12 @@ public class UnpaidRecordFragment extends TitledFragment implements LoadListView
         adapter.setListener(new PayRecordAdapter.FeedbackListener() {
             @Override
             public void onFeedbackClick(int index) {
-                Intent intent = new Intent(baseActivity, SDKActivity.class);
+                Intent intent = new Intent(activity, SDKActivity.class);
                 intent.putExtra("KEY_THEME", 7632642);
                 intent.putExtra("KEY_CANCELABLE", false);
                 intent.putExtra("KEY_FRAGMENT_TAG", "WebFragment");
                 Bundle bundle = new Bundle();
-                bundle.putString("KEY_FRAGMENT_WEB_URL", SdkManager.getInstance().getConfig().getKf_url());
+                bundle.putString("KEY_FRAGMENT_WEB_URL", SdkManager.getInstance().getGameConfig().getKf_url());
                 bundle.putString("KEY_FRAGMENT_WEB_TITLE", "客服中心");
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -96,10 +96,10 @@ public class UnpaidRecordFragment extends TitledFragment implements LoadListView
      * hidden once any record is present.
      */
     public final void loadRecords() {
-        AccountApi.getInstance().getPayLog(baseActivity, 2, 1, new ResultCallback<List<PayRecordDetailBean>>() {
+        AccountApi.getInstance().getPayLog(activity, 2, 1, new ResultCallback<List<PayRecordDetailBean>>() {
             @Override
             public void onSuccess(final List<PayRecordDetailBean> networkResults) {
-                postToUi(new Runnable() {
+                postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         records.addAll(convertRecords(networkResults));
@@ -113,9 +113,14 @@ public class UnpaidRecordFragment extends TitledFragment implements LoadListView
 
             @Override
             public void onFailure(String msg) {
-                if (records.isEmpty()) {
-                    emptyView.setVisibility(View.VISIBLE);
-                }
+                postToMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (records.isEmpty()) {
+                            emptyView.setVisibility(View.VISIBLE);
+                        }
+                    }
+                });
             }
         });
     }
@@ -125,15 +130,15 @@ public class UnpaidRecordFragment extends TitledFragment implements LoadListView
         // nextPage is not stored yet. From page 1 this asks for page 2, and page becomes 2 only
         // when that response is applied.
         int nextPage = page + 1;
-        AccountApi.getInstance().getPayLog(baseActivity, 2, nextPage, new UnpaidLoadCallback(this, nextPage));
+        AccountApi.getInstance().getPayLog(activity, 2, nextPage, new UnpaidLoadCallback(this, nextPage));
     }
 
     void postAppend(Runnable task) {
-        postToUi(task);
+        postToMainThread(task);
     }
 
     void postError(Runnable task) {
-        postToUi(task);
+        postToMainThread(task);
     }
 
     void setPage(int page) {
