@@ -1,0 +1,282 @@
+/*
+ * Shared setup of the adapter tests: a game activity that hands its lifecycle to the FN adapter
+ * (built as the FN SDK builds it), the stand-in server, and the device's and player's part: start
+ * the activities the SDK asks for, run the main looper, tap and type on the top screen.
+ */
+package com.lanvelor.fnsdk.platform;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.sdk.core.manager.SdkManager;
+import app.sdk.core.util.ClickUtil;
+import app.sdk.net.api.AccountApi;
+import app.sdk.net.api.ResultCallback;
+import com.game.sdk.ui.FloatBall;
+import com.lanrenia.sdk.api.bean.LoginResult;
+import com.lanvelor.fnsdk.core.entity.SsjjFNUser;
+import com.lanvelor.fnsdk.core.listener.SsjjFNInitListener;
+import com.lanvelor.fnsdk.core.listener.SsjjFNUserListener;
+import server.Server;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+class Game {
+
+    public static class GameActivity extends Activity {
+        static FNAdapter7477RealName adapter;
+
+        @Override
+        protected void onResume() {
+            super.onResume();
+            adapter.onResume();
+        }
+
+        @Override
+        protected void onPause() {
+            adapter.onPause();
+            super.onPause();
+        }
+
+        @Override
+        protected void onDestroy() {
+            adapter.onDestroy();
+            super.onDestroy();
+        }
+    }
+
+    final List<String> events = new ArrayList<>();
+    final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    final FNAdapter7477RealName adapter;
+    final Activity activity;
+    SsjjFNUser user;
+    final String name = "t" + Long.toString(System.nanoTime(), 36);
+    final String password = "secret123";
+    String uid;
+
+    Game() throws Exception {
+        Server.ensureStarted();
+        // A fresh process: no session and no tap time left by an earlier test of this JVM (the
+        // singletons outlive a test, the clock starts again).
+        SdkManager sdk = SdkManager.getInstance();
+        sdk.setLoggedIn(false);
+        sdk.setReady(false);
+        sdk.setSwitches(null);
+        sdk.setAppInfo(null);
+        sdk.setUserInfo(null);
+        sdk.setAuth("");
+        Field lastClick = ClickUtil.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        FNConfig7477RealName.appId = "7477";
+        FNConfig7477RealName.appKey = "0123456789abcdef0123456789abcdef";
+        FNConfig7477RealName.tgKey = "tgkey-7477-test";
+        adapter = new FNAdapter7477RealName();
+        GameActivity.adapter = adapter;
+        screens.add(Robolectric.buildActivity(GameActivity.class).setup());
+        activity = screens.get(0).get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE);
+        adapter.setUserListener(new SsjjFNUserListener() {
+            public void onLoginSucceed(SsjjFNUser u) {
+                user = u;
+                events.add("login");
+            }
+
+            public void onLoginFailed(String msg) {
+                events.add("login failed: " + msg);
+            }
+
+            public void onLoginCancel() {
+                events.add("login cancelled");
+            }
+
+            public void onLogout() {
+                events.add("logout");
+            }
+        });
+    }
+
+    SsjjFNInitListener initListener() {
+        return new SsjjFNInitListener() {
+            public void onSucceed() {
+                events.add("init");
+            }
+
+            public void onFailed(String msg) {
+                events.add("init failed: " + msg);
+            }
+        };
+    }
+
+    /** init through the adapter; the day's startup bulletin is closed. */
+    void init() {
+        adapter.init(activity, initListener());
+        await(() -> shown("sdk7477_bulletin_text") != null || events.contains("init"));
+        if (shown("sdk7477_bulletin_text") != null) {
+            tap("sdk_7477_head_close");
+        }
+        await(() -> events.contains("init") && top() == activity);
+    }
+
+    /** A new account on the server (the fixture of a login), as the register page makes it. */
+    void register() {
+        final List<Object> done = new ArrayList<>();
+        AccountApi.getInstance().register(activity, name, password, "", "", new ResultCallback<LoginResult>() {
+            public void onSuccess(LoginResult r) {
+                done.add(r);
+            }
+
+            public void onFailure(String msg) {
+                done.add(msg);
+            }
+        });
+        await(() -> !done.isEmpty());
+        uid = ((LoginResult) done.get(0)).getUid();
+    }
+
+    /** Types the account into the open login page and logs in. */
+    void loginOnPage() {
+        type("sdk7477_login_account_account", name);
+        type("sdk7477_login_account_password", password);
+        tap("sdk7477_login_account_login");
+        await(() -> user != null);
+    }
+
+    /** init, a new account logged in through the login page, its personal notice closed. */
+    void login() {
+        init();
+        register();
+        adapter.login(activity);
+        loginOnPage();
+        await(() -> shown("sdk7477_bulletin_text") != null);
+        tap("sdk_7477_head_close");
+        await(() -> top() == activity);
+    }
+
+    void tap(String idName) {
+        await(() -> shown(idName) != null);
+        shown(idName).performClick();
+        run(300, () -> false);
+    }
+
+    void type(String idName, String text) {
+        await(() -> shown(idName) != null);
+        ((TextView) shown(idName)).setText(text);
+    }
+
+    /** The first report the server received on this path with this field value. */
+    Map<String, String> report(String path, String key, String value) {
+        await(() -> find(path, key, value) != null);
+        return find(path, key, value);
+    }
+
+    private static Map<String, String> find(String path, String key, String value) {
+        for (Map<String, String> e : Server.reportEvents()) {
+            if (path.equals(e.get("path")) && value.equals(e.get(key))) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    void await(BooleanSupplier condition) {
+        run(30000, condition);
+        assertTrue("waited in vain; game events: " + events, condition.getAsBoolean());
+    }
+
+    /** Runs the main looper (with its clock) and the activities the SDK starts or finishes. */
+    void run(long millis, BooleanSupplier until) {
+        long end = System.currentTimeMillis() + millis;
+        while (!until.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && !intent.getComponent().getClassName().equals(GameActivity.class.getName())) {
+                    screens.get(screens.size() - 1).pause();
+                    try {
+                        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                        screens.add(Robolectric.buildActivity(cls, intent).setup());
+                    } catch (ClassNotFoundException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+            for (int i = screens.size() - 1; i > 0; i--) {
+                ActivityController<? extends Activity> c = screens.get(i);
+                if (c.get().isFinishing()) {
+                    boolean wasTop = i == screens.size() - 1;
+                    if (wasTop) {
+                        c.pause();
+                    }
+                    c.stop().destroy();
+                    screens.remove(i);
+                    if (wasTop) {
+                        screens.get(screens.size() - 1).resume();
+                    }
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    Activity top() {
+        return screens.get(screens.size() - 1).get();
+    }
+
+    int id(String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    /** The shown view with this id on the top screen, or null. */
+    View shown(String idName) {
+        return find(top().getWindow().getDecorView(), id(idName));
+    }
+
+    private static View find(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    FloatBall floatBall() {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof FloatBall) {
+                return (FloatBall) decor.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
