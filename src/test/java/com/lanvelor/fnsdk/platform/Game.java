@@ -1,7 +1,8 @@
 /*
- * Shared setup of the adapter tests: a game activity that hands its lifecycle to the FN adapter
- * (built as the FN SDK builds it), the stand-in server, and the device's and player's part: start
- * the activities the SDK asks for, run the main looper, tap and type on the top screen.
+ * Shared setup of the adapter tests and the example game: a game activity that hands its lifecycle
+ * to the FN adapter (built as the FN SDK builds it), the stand-in server, and the device's and
+ * player's part: start the activities the SDK asks for (printed as "[device]"), run the main looper,
+ * tap and type on the top screen.
  */
 package com.lanvelor.fnsdk.platform;
 
@@ -72,29 +73,7 @@ class Game {
     String uid;
 
     Game() throws Exception {
-        Server.ensureStarted();
-        // A fresh process: no session and no tap time left by an earlier test of this JVM (the
-        // singletons outlive a test, the clock starts again).
-        SdkManager sdk = SdkManager.getInstance();
-        sdk.setLoggedIn(false);
-        sdk.setReady(false);
-        sdk.setSwitches(null);
-        sdk.setAppInfo(null);
-        sdk.setUserInfo(null);
-        sdk.setAuth("");
-        Field lastClick = ClickUtil.class.getDeclaredField("lastClick");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
-        FNConfig7477RealName.appId = "7477";
-        FNConfig7477RealName.appKey = "0123456789abcdef0123456789abcdef";
-        FNConfig7477RealName.tgKey = "tgkey-7477-test";
-        adapter = new FNAdapter7477RealName();
-        GameActivity.adapter = adapter;
-        screens.add(Robolectric.buildActivity(GameActivity.class).setup());
-        activity = screens.get(0).get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE);
+        this(new FNAdapter7477RealName());
         adapter.setUserListener(new SsjjFNUserListener() {
             public void onLoginSucceed(SsjjFNUser u) {
                 user = u;
@@ -113,6 +92,33 @@ class Game {
                 events.add("logout");
             }
         });
+    }
+
+    /** The device with the game's activity for this adapter; the game sets its own user listener. */
+    Game(FNAdapter7477RealName adapter) throws Exception {
+        Server.ensureStarted();
+        // A fresh process: no session and no tap time left by an earlier test of this JVM (the
+        // singletons outlive a test, the clock starts again).
+        SdkManager sdk = SdkManager.getInstance();
+        sdk.setLoggedIn(false);
+        sdk.setReady(false);
+        sdk.setSwitches(null);
+        sdk.setAppInfo(null);
+        sdk.setUserInfo(null);
+        sdk.setAuth("");
+        Field lastClick = ClickUtil.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        FNConfig7477RealName.appId = "7477";
+        FNConfig7477RealName.appKey = "0123456789abcdef0123456789abcdef";
+        FNConfig7477RealName.tgKey = "tgkey-7477-test";
+        this.adapter = adapter;
+        GameActivity.adapter = adapter;
+        screens.add(Robolectric.buildActivity(GameActivity.class).setup());
+        activity = screens.get(0).get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE);
     }
 
     SsjjFNInitListener initListener() {
@@ -210,11 +216,12 @@ class Game {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent intent;
             while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && !intent.getComponent().getClassName().equals(GameActivity.class.getName())) {
+                String cls = intent.getComponent() == null ? intent.toString() : intent.getComponent().getClassName();
+                System.out.println("[device] start " + cls + " " + intent.getStringExtra("KEY_FRAGMENT_TAG"));
+                if (intent.getComponent() != null && !cls.equals(GameActivity.class.getName())) {
                     screens.get(screens.size() - 1).pause();
                     try {
-                        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                        screens.add(Robolectric.buildActivity(cls, intent).setup());
+                        screens.add(Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), intent).setup());
                     } catch (ClassNotFoundException e) {
                         throw new AssertionError(e);
                     }
