@@ -1,8 +1,8 @@
 package cps.sdk.core.net;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Map;
+
+import net.jalvovia.UrlEncoder;
 
 public class ParamEncoder {
 
@@ -10,14 +10,7 @@ public class ParamEncoder {
      * URL-encodes one value (UTF-8); null becomes "".
      */
     public static String encode(String value) {
-        if (value == null) {
-            return "";
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
+        return value == null ? "" : UrlEncoder.encode(value);
     }
 
     /**
