@@ -399,13 +399,6 @@ class Platform {
         return new ArrayList<String>();
     }
 
-    static String smsCode(String phone) {
-        synchronized (Platform.class) {
-            String[] e = smsCodes.get(phone);
-            return e == null ? null : e[0];
-        }
-    }
-
     static void useSmsCode(String phone, String code, String source) {
         String[] e = smsCodes.get(phone);
         if (e == null || !e[0].equals(code) || (source != null && !source.equals(e[1])) || now() - Long.parseLong(e[2]) > 600) {
@@ -554,17 +547,6 @@ class Platform {
     }
 
     // ---- coins, vouchers, orders ----
-
-    static void addCoins(String uid, double amount) {
-        synchronized (Platform.class) {
-            Account a = accounts.get(uid);
-            if (a == null) {
-                throw new IllegalArgumentException("no account " + uid);
-            }
-            a.coins += amount;
-            logCoins(a, 1, money(amount) + "手游币", amount, "测试充值");
-        }
-    }
 
     static void logCoins(Account a, int type, String name, double amount, String port) {
         Map<String, Object> e = new LinkedHashMap<>();

@@ -3,14 +3,12 @@
  * (https://api.report.example/<service>/index.php/..., and the pay log at
  * https://tg.gamecenter.example/mtj/index.php/pay/pay_log_fix) and the collect service
  * (https://collect.report.example/...). Accepts GET queries and POSTed forms, checks gid and the
- * MD5 sign made with the app's tgkey, and keeps the events and the latest role per user/server.
+ * MD5 sign made with the app's tgkey, and keeps the events.
  * Tests read the events and can make the next requests to a path fail (Server.reportEvents,
  * clearReportEvents, failNext).
  */
 package server;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -29,7 +27,6 @@ class Reports {
             "os_version_code", "manufacturer", "model", "isTablet", "isEmulator"));
     static final List<Map<String, String>> events = new ArrayList<>();
     static final Map<String, Integer> failures = new HashMap<>();
-    static final Map<String, Map<String, String>> roles = new HashMap<>();
 
     static {
         ENDPOINTS.put("mtj", new HashSet<>(Arrays.asList("user/install", "user/roleinfo_v1", "pay/paylog", "pay/pay_log_fix",
@@ -89,19 +86,6 @@ class Reports {
             return Reply.json(-101, "sign错误", null, p);
         }
         event.put("signOk", "true");
-        if (endpoint.startsWith("user/roleinfo")) {
-            Map<String, String> role = new LinkedHashMap<>();
-            String name = p.get("role") == null ? "" : p.get("role");
-            try {
-                name = URLDecoder.decode(name, StandardCharsets.UTF_8);
-            } catch (IllegalArgumentException e) {
-                // kept as sent
-            }
-            role.put("role", name);
-            role.put("level", p.get("level"));
-            role.put("time", p.get("time"));
-            roles.put(p.get("gid") + "/" + p.get("uid") + "/" + p.get("sid"), role);
-        }
         return Reply.json(ok, "success", null, p);
     }
 }
