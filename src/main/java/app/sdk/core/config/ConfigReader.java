@@ -54,7 +54,7 @@ public class ConfigReader {
             return;
         }
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
-            out.writeObject(values());
+            out.writeObject(values);
         } catch (Exception e) {
             e.printStackTrace();
         }

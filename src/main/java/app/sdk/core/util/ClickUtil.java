@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import net.jalvovia.UrlEncoder;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -15,6 +15,7 @@ import java.util.Locale;
 public class ClickUtil {
 
     private static long lastClick;
+    private static Bitmap defaultBitmap;
 
     /**
      * Tap throttle: true (go on) unless the previous accepted tap was under 500 ms ago.
@@ -47,11 +48,7 @@ public class ClickUtil {
      * The mhtReserved value as it stands in the sign string: URL-encoded, UTF-8.
      */
     public static String processReserved(String reserved) {
-        try {
-            return URLEncoder.encode(reserved, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return reserved;
-        }
+        return UrlEncoder.encode(reserved);
     }
 
     public static String formatTime(String millis) {
@@ -73,9 +70,11 @@ public class ClickUtil {
     /**
      * A plain grey square standing for a missing logo.
      */
-    public static Bitmap getDefaultBitmap(Context context) {
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.LTGRAY);
-        return bitmap;
+    public static synchronized Bitmap getDefaultBitmap(Context context) {
+        if (defaultBitmap == null) {
+            defaultBitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            defaultBitmap.eraseColor(Color.LTGRAY);
+        }
+        return defaultBitmap;
     }
 }

@@ -1,16 +1,14 @@
 package app.sdk.core.util;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
+
+import app.game.sdk.manager.ThreadHelper;
 
 /**
  * Toasts that may be asked for from any thread: they are shown on the main looper.
  */
 public class ToastUtil {
-
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static void show(Context context, String msg) {
         show(context, msg, Toast.LENGTH_SHORT);
@@ -21,7 +19,7 @@ public class ToastUtil {
     }
 
     private static void show(final Context context, final String msg, final int duration) {
-        MAIN.post(new Runnable() {
+        ThreadHelper.runOnMain(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(context.getApplicationContext(), msg, duration).show();

@@ -6,10 +6,10 @@
  */
 package app.ui.base.nav;
 
+import app.game.sdk.manager.ThreadHelper;
 import app.ui.base.activity.TabPage;
 import app.ui.base.nav.task.NavTask;
 
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -117,7 +117,6 @@ public class FragmentNavigator {
 
     public static class TaskQueue {
         public final LinkedList<NavTask> tasks = new LinkedList<>();
-        public final Handler handler = new Handler(Looper.getMainLooper());
         public boolean running;
 
         /**
@@ -126,7 +125,7 @@ public class FragmentNavigator {
          */
         public void enqueue(final NavTask task) {
             if (Looper.myLooper() != Looper.getMainLooper()) {
-                handler.post(new Runnable() {
+                ThreadHelper.runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         enqueue(task);

@@ -8,6 +8,7 @@
  */
 package app.ui.base.nav;
 
+import app.game.sdk.manager.ThreadHelper;
 import app.ui.base.nav.presenter.DefaultNavPresenter;
 import app.ui.base.nav.presenter.NavPresenter;
 import app.ui.base.nav.statusbar.StatusBarHelper;
@@ -107,7 +108,7 @@ public class NavigationController {
     public void popBackStack() {
         // Posted, so the page that asked to go back is still attached for the rest of its handler
         // (CashFragment marks the chosen voucher read after handing it back).
-        fragmentNavigator.taskQueue.handler.post(new Runnable() {
+        ThreadHelper.runOnMain(new Runnable() {
             @Override
             public void run() {
                 fragmentNavigator.popBackStack(getFragmentManager());
