@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -108,7 +109,7 @@ class Game {
         sdk.setAuth("");
         Field lastClick = ClickUtil.class.getDeclaredField("lastClick");
         lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+        lastClick.setLong(null, SystemClock.elapsedRealtime() - 500);
         FNConfig7477RealName.appId = "7477";
         FNConfig7477RealName.appKey = "0123456789abcdef0123456789abcdef";
         FNConfig7477RealName.tgKey = "tgkey-7477-test";
@@ -181,7 +182,10 @@ class Game {
     void tap(String idName) {
         await(() -> shown(idName) != null);
         shown(idName).performClick();
+        // The login pages take no second tap within 500 ms of the device clock.
+        long next = SystemClock.elapsedRealtime() + 500;
         run(300, () -> false);
+        run(30000, () -> SystemClock.elapsedRealtime() >= next);
     }
 
     void type(String idName, String text) {
