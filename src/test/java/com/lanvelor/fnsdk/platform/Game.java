@@ -193,15 +193,19 @@ class Game {
         ((TextView) shown(idName)).setText(text);
     }
 
-    /** The first report the server received on this path with this field value. */
-    Map<String, String> report(String path, String key, String value) {
-        await(() -> find(path, key, value) != null);
-        return find(path, key, value);
+    /** The first report the server received on this path with these field values (key, value, ...). */
+    Map<String, String> report(String path, String... fields) {
+        await(() -> find(path, fields) != null);
+        return find(path, fields);
     }
 
-    private static Map<String, String> find(String path, String key, String value) {
+    private static Map<String, String> find(String path, String... fields) {
         for (Map<String, String> e : Server.reportEvents()) {
-            if (path.equals(e.get("path")) && value.equals(e.get(key))) {
+            boolean match = path.equals(e.get("path"));
+            for (int i = 0; match && i < fields.length; i += 2) {
+                match = fields[i + 1].equals(e.get(fields[i]));
+            }
+            if (match) {
                 return e;
             }
         }

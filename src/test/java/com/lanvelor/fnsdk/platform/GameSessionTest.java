@@ -58,8 +58,7 @@ public class GameSessionTest {
         assertTrue(reported.get(0), reported.get(0).contains("currentFlag=1, serverID='s1', serverName='server one', gameRoleName='hero', gameRoleID='r1', gameRoleLevel=1,"));
         assertTrue(reported.get(1), reported.get(1).contains("currentFlag=2, serverID='s1', serverName='server one', gameRoleName='hero', gameRoleID='r1', gameRoleLevel=12,"));
         // The timer may send the buffered level 12 at the same time, so the order is not fixed.
-        game.await(() -> Server.reportEvents().stream().anyMatch(e -> "mtj/user/roleinfo_v1".equals(e.get("path"))
-                && game.uid.equals(e.get("uid")) && "s1".equals(e.get("sid")) && "1".equals(e.get("level"))));
+        game.report("mtj/user/roleinfo_v1", "uid", game.uid, "sid", "s1", "level", "1");
 
         // The game's pause and resume reach the bridge: the float ball goes and comes back.
         game.await(() -> game.floatBall() != null);
