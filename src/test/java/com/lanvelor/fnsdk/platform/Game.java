@@ -35,9 +35,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 class Game {
@@ -98,6 +102,9 @@ class Game {
     /** The device with the game's activity for this adapter; the game sets its own user listener. */
     Game(FNAdapter7477RealName adapter) throws Exception {
         Server.ensureStarted();
+        // The device's zone puts its clock at midday, whatever the hour: from 22:00 to 08:00 a login
+        // without an ID card opens the anti-addiction night page.
+        TimeZone.setDefault(new SimpleTimeZone((12 - ZonedDateTime.now(ZoneOffset.UTC).getHour()) * 3600000, "midday"));
         // A fresh process: no session and no tap time left by an earlier test of this JVM (the
         // singletons outlive a test, the clock starts again).
         SdkManager sdk = SdkManager.getInstance();
