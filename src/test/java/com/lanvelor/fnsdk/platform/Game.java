@@ -6,6 +6,7 @@
  */
 package com.lanvelor.fnsdk.platform;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import app.sdk.core.manager.SdkManager;
 import app.sdk.core.util.ClickUtil;
 import app.sdk.net.api.AccountApi;
 import app.sdk.net.api.ResultCallback;
+import app.ui.kefu.KefuOption;
 import com.game.sdk.ui.FloatBall;
 import com.lanrenia.sdk.api.bean.LoginResult;
 import com.lanvelor.fnsdk.core.entity.SsjjFNUser;
@@ -32,6 +35,7 @@ import server.Server;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -40,9 +44,10 @@ import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 class Game {
 
@@ -103,8 +108,9 @@ class Game {
     Game(FNAdapter7477RealName adapter) throws Exception {
         Server.ensureStarted();
         // The device's zone puts its clock at midday, whatever the hour: from 22:00 to 08:00 a login
-        // without an ID card opens the anti-addiction night page.
-        TimeZone.setDefault(new SimpleTimeZone((12 - ZonedDateTime.now(ZoneOffset.UTC).getHour()) * 3600000, "midday"));
+        // without an ID card opens the anti-addiction night page. A plain offset, so java.time reads
+        // the zone too (the stand-in server's ID-card check).
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
         // A fresh process: no session and no tap time left by an earlier test of this JVM (the
         // singletons outlive a test, the clock starts again).
         SdkManager sdk = SdkManager.getInstance();
@@ -300,5 +306,78 @@ class Game {
             }
         }
         return null;
+    }
+
+    // ---- steps of the page tests
+
+    /** An adult's ID number with a valid check character. */
+    static final String ID_CARD = "11010519491231002X";
+    /** A phone number of this game's own, bound to no account on the server yet. */
+    final String phone = String.format("13%09d", System.nanoTime() % 1000000000L);
+
+    /** Opens the personal centre from the float ball. */
+    void personalCentre() {
+        await(() -> floatBall() != null);
+        floatBall().performClick();
+        await(() -> shown("sdk7477_personal_center_grid") != null);
+    }
+
+    /** Taps the personal centre's tile with this label. */
+    void tile(String label) {
+        GridView grid = (GridView) shown("sdk7477_personal_center_grid");
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (label.equals(((KefuOption) grid.getItemAtPosition(i)).label)) {
+                grid.performItemClick(null, i, i);
+                run(300, () -> false);
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + label);
+    }
+
+    /** Waits for a toast with this text; the next wait needs a new one. */
+    void toast(String text) {
+        run(30000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
+
+    /** The outcome of one AccountApi call: its result, or its failure message. */
+    <T> Object api(Consumer<ResultCallback<T>> call) {
+        final List<Object> done = new ArrayList<>();
+        call.accept(new ResultCallback<T>() {
+            public void onSuccess(T result) {
+                done.add(result == null ? "" : result);
+            }
+
+            public void onFailure(String msg) {
+                done.add("failed: " + msg);
+            }
+        });
+        await(() -> !done.isEmpty());
+        return done.get(0);
+    }
+
+    /** The SMS code the stand-in server sent to this phone (it keeps it, since no SMS can leave). */
+    String smsCode(String phone) {
+        await(() -> server(codes -> ((Map<?, ?>) codes).containsKey(phone), "smsCodes"));
+        return server(codes -> ((String[]) ((Map<?, ?>) codes).get(phone))[0], "smsCodes");
+    }
+
+    /**
+     * Reads the stand-in server's state: a static field of its Platform class as the system class
+     * loader holds it (the one copy that serves), under the lock its requests take.
+     */
+    static <R> R server(Function<Object, R> read, String field) {
+        try {
+            Class<?> platform = ClassLoader.getSystemClassLoader().loadClass("server.Platform");
+            Field f = platform.getDeclaredField(field);
+            f.setAccessible(true);
+            synchronized (platform) {
+                return read.apply(f.get(null));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
