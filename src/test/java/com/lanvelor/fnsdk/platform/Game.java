@@ -335,6 +335,18 @@ class Game {
         throw new AssertionError("no tile " + label);
     }
 
+    /** Sets switches of the stand-in server (name, value, ...), which its init answers, until closed. */
+    static AutoCloseable switches(String... nameValues) {
+        for (int i = 0; i < nameValues.length; i += 2) {
+            System.setProperty("switch." + nameValues[i], nameValues[i + 1]);
+        }
+        return () -> {
+            for (int i = 0; i < nameValues.length; i += 2) {
+                System.clearProperty("switch." + nameValues[i]);
+            }
+        };
+    }
+
     /** Waits for a toast with this text; the next wait needs a new one. */
     void toast(String text) {
         run(30000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
