@@ -392,4 +392,15 @@ class Game {
             throw new AssertionError(e);
         }
     }
+
+    /** A field of an object of the stand-in server. */
+    static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

@@ -167,16 +167,16 @@ public class ListPagesTest {
     private static void paid(String orderId) {
         Game.server(orders -> {
             for (Object o : (List<?>) orders) {
-                if (orderId.equals(get(o, "id"))) {
+                if (orderId.equals(Game.field(o, "id"))) {
                     set(o, "paid", true);
-                    if (get(o, "productId").toString().startsWith("coin_")) {
-                        Object a = Game.server(accounts -> ((Map<?, ?>) accounts).get(get(o, "uid")), "accounts");
-                        set(a, "coins", (double) get(a, "coins") + (double) get(o, "money"));
+                    if (Game.field(o, "productId").toString().startsWith("coin_")) {
+                        Object a = Game.server(accounts -> ((Map<?, ?>) accounts).get(Game.field(o, "uid")), "accounts");
+                        set(a, "coins", (double) Game.field(a, "coins") + (double) Game.field(o, "money"));
                         try {
                             java.lang.reflect.Method log = o.getClass().getDeclaringClass().getDeclaredMethod("logCoins",
                                     a.getClass(), int.class, String.class, double.class, String.class);
                             log.setAccessible(true);
-                            log.invoke(null, a, 1, get(o, "goods"), get(o, "money"), "支付宝");
+                            log.invoke(null, a, 1, Game.field(o, "goods"), Game.field(o, "money"), "支付宝");
                         } catch (ReflectiveOperationException e) {
                             throw new AssertionError(e);
                         }
@@ -185,16 +185,6 @@ public class ListPagesTest {
             }
             return null;
         }, "orders");
-    }
-
-    private static Object get(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void set(Object o, String name, Object value) {
