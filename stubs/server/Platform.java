@@ -554,7 +554,7 @@ class Platform {
         e.put("name", name);
         e.put("pay_really_money", money(amount));
         e.put("balance", money(a.coins));
-        e.put("pay_time", time(now()));
+        e.put("pay_time", String.valueOf(now()));
         e.put("pay_port", port);
         a.coinLog.add(0, e);
     }
@@ -745,7 +745,7 @@ class Platform {
             if (o.uid.equals(a.uid) && o.paid == paid) {
                 Map<String, Object> r = new LinkedHashMap<>();
                 r.put("payname", o.goods);
-                r.put("pay_time", time(o.time));
+                r.put("pay_time", String.valueOf(o.time));
                 r.put("pay_money", money(o.payMoney));
                 r.put("payType", payTypeName(o.payType));
                 r.put("isPaySuccess", o.paid);
@@ -842,7 +842,7 @@ class Platform {
         r.put("content", n.content);
         r.put("url", "");
         r.put("has_read", a != null && a.readNotices.contains(n.id) ? "1" : "0");
-        r.put("sendtime", time(n.time));
+        r.put("sendtime", String.valueOf(n.time));
         r.put("end_time", String.valueOf(n.time + 30 * DAY));
         return r;
     }
@@ -901,10 +901,6 @@ class Platform {
 
     static String money(double m) {
         return m == Math.rint(m) ? String.valueOf((long) m) : String.format("%.2f", m);
-    }
-
-    static String time(long seconds) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000));
     }
 
     static long now() {
