@@ -51,7 +51,7 @@ class Pages {
     static Reply infoPage(String path, Map<String, String> p) {
         String name = path.substring("/page/".length());
         String title = name.equals("kf") ? "客服中心" : name.equals("kf_vip") ? "VIP客服" : name.equals("home") ? "官网"
-                : name.equals("qq") ? "玩家QQ群" : name.equals("tg") ? "推广" : null;
+                : name.equals("tg") ? "推广" : null;
         if (title == null) {
             return Reply.http(404, "text/plain", "not found", p);
         }

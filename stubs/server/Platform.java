@@ -357,7 +357,8 @@ class Platform {
         r.put("logo", API + "/img/logo.png");
         r.put("home_url", API + "/page/home");
         r.put("qrcode_url", API + "/img/qrcode.png");
-        r.put("qq_url", API + "/page/qq");
+        // The players' QQ group, as the kefu page reads it: its name, then its key.
+        r.put("qq_url", APP_NAME + "玩家群&&&" + Server.md5("qq-group:" + Server.appId));
         r.put("tg_url", API + "/page/tg");
         r.put("kf_url", API + "/page/kf");
         r.put("kf_vip_url", API + "/page/kf_vip");
@@ -387,7 +388,9 @@ class Platform {
             }
         }
         Account owner = byPhone(phone);
-        if (("phonebind".equals(source) || "accountupgrade".equals(source)) && owner != null) {
+        // An account upgrade may use a phone that the account itself owns, as setPhonePwd takes it.
+        if (owner != null && ("phonebind".equals(source)
+                || "accountupgrade".equals(source) && !owner.uid.equals(sessions.get(nz(p.get("token")))))) {
             throw new Fail(0, "该手机号已被绑定");
         }
         if (("modifypwd".equals(source) || "modifysecpwd".equals(source)) && owner == null) {
