@@ -377,8 +377,8 @@ class Game {
     }
 
     /**
-     * Reads the stand-in server's state: a static field of its Platform class as the system class
-     * loader holds it (the one copy that serves), under the lock its requests take.
+     * Reaches the stand-in server's state: a static field of its Platform class as the system
+     * class loader holds it (the one copy that serves), under the lock its requests take.
      */
     static <R> R server(Function<Object, R> read, String field) {
         try {

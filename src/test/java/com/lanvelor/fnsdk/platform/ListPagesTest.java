@@ -30,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -58,6 +61,7 @@ public class ListPagesTest {
         // The list keeps to its bottom: the oldest entry, above the footer.
         View last = list.getChildAt(list.getChildCount() - 2);
         assertEquals("+6 支付宝 余额：6", text(last, "item_consume") + " " + text(last, "item_title") + " " + text(last, "item_balance"));
+        assertTrue(text(last, "item_time").startsWith(today()));
     }
 
     @Test
@@ -141,6 +145,7 @@ public class ListPagesTest {
         game.tap("sdk7477_personal_center_pay_record");
         game.await(() -> "60钻石".equals(text(game.shown("item_title"))));
         assertEquals("+6", text(game.shown("item_consume")));
+        assertTrue(text(game.shown("item_time")).startsWith(today()));
         assertNull(game.shown("item_feedback"));
 
         secondTab(game, "group");
@@ -173,7 +178,7 @@ public class ListPagesTest {
                         Object a = Game.server(accounts -> ((Map<?, ?>) accounts).get(Game.field(o, "uid")), "accounts");
                         set(a, "coins", (double) Game.field(a, "coins") + (double) Game.field(o, "money"));
                         try {
-                            java.lang.reflect.Method log = o.getClass().getDeclaringClass().getDeclaredMethod("logCoins",
+                            Method log = o.getClass().getDeclaringClass().getDeclaredMethod("logCoins",
                                     a.getClass(), int.class, String.class, double.class, String.class);
                             log.setAccessible(true);
                             log.invoke(null, a, 1, Game.field(o, "goods"), Game.field(o, "money"), "支付宝");
@@ -195,6 +200,11 @@ public class ListPagesTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The date on the device, in the form the lists show it. */
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd ").format(new Date());
     }
 
     private static void secondTab(Game game, String group) {
