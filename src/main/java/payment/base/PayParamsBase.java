@@ -4,7 +4,7 @@
  */
 package payment.base;
 
-import lib.payment.sdk.ui.flow.PayFlowController;
+import app.pay.ui.control.PayFlowController;
 
 import com.ipaynow.plugin.manager.route.dto.RequestParams;
 

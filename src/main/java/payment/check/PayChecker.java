@@ -11,15 +11,15 @@
 package payment.check;
 
 import lib.payment.sdk.core.PayContext;
-import lib.payment.sdk.core.channel.ChannelType;
-import lib.payment.sdk.core.error.ErrorCode;
+import app.pay.config.service.ChannelType;
+import app.pay.sdk.constant.status.ErrorCode;
 import lib.payment.sdk.engine.env.PayEnvironment;
-import lib.payment.sdk.engine.event.model.PayEvent;
-import lib.payment.sdk.log.PayLogger;
+import app.pay.sdk.net.api.model.PayEvent;
+import app.pay.log.PayLogger;
 import lib.payment.sdk.manager.loader.DynamicLibLoader;
-import lib.payment.sdk.manager.state.PayStateManager;
-import lib.payment.sdk.manager.sign.RequestSigner;
-import lib.payment.sdk.manager.report.EventReporter;
+import app.pay.manager.state.PayStateManager;
+import app.pay.manager.sign.RequestSigner;
+import app.pay.manager.report.EventReporter;
 import lib.payment.sdk.util.AlertBuilder;
 import lib.payment.sdk.util.RequestParser;
 import lib.payment.sdk.device.info.DeviceInfo;
@@ -148,7 +148,7 @@ public final class PayChecker extends PayParamsBase {
         if (!PayEnvironment.isChannelSupported(requestParams.payChannelType)) {
           new AlertBuilder(PayContext.context).setMessage("未添加该支付渠道子包")
             .setStyle(1).build().show();
-          EventReporter.getInstance().report(ErrorCode.PE012.name(), ErrorCode.PE012.getCode());
+          EventReporter.getInstance().reportError(ErrorCode.PE012.name(), ErrorCode.PE012.getMessage());
           PayLogger.error("未添加" + requestParams.payChannelType + "渠道子包");
         } else {
           String channelType = requestParams.payChannelType;
@@ -165,7 +165,7 @@ public final class PayChecker extends PayParamsBase {
               // alert. Other non-blank channels continue and leave the installed flag unchanged,
               // while a blank channel records false.
               if (code.equals(channelType3) || ChannelType.WECHAT_PLUGIN_PAY.getCode().equals(channelType3)) {
-                EventReporter.getInstance().report(ErrorCode.PE007.name(), ErrorCode.PE007.getCode());
+                EventReporter.getInstance().reportError(ErrorCode.PE007.name(), ErrorCode.PE007.getMessage());
                 PayLogger.error("微信客户端未安装");
                 stateManager.setWechatInstalled(false);
                 return false;
@@ -181,7 +181,7 @@ public final class PayChecker extends PayParamsBase {
             } else if (ChannelType.QQ_PAY.getCode().equals(requestParams.payChannelType)) {
               AlertBuilder alertBuilder = new AlertBuilder(PayContext.context);
               alertBuilder.setMessage("QQ客户端未安装").setStyle(1).build().show();
-              EventReporter.getInstance().report(ErrorCode.PE007.name(), ErrorCode.PE007.getCode());
+              EventReporter.getInstance().reportError(ErrorCode.PE007.name(), ErrorCode.PE007.getMessage());
               stateManager.setQqInstalled(false);
               return false;
             } else if (StringUtils.isBlank(requestParams.payChannelType)) {
@@ -210,7 +210,7 @@ public final class PayChecker extends PayParamsBase {
             new AlertBuilder(PayContext.context)
               .setMessage("请添加视图控件子包/或传入非空支付渠道标识")
               .setStyle(1).build().show();
-            EventReporter.getInstance().report(ErrorCode.PE013.name(), ErrorCode.PE013.getCode());
+            EventReporter.getInstance().reportError(ErrorCode.PE013.name(), ErrorCode.PE013.getMessage());
           }
         }
       }

@@ -7,6 +7,7 @@
 package com.ipaynow.plugin.api;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,19 +17,26 @@ import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.pay.manager.state.PayStateManager;
+import payment.check.PluginHolder;
+
 public class IpaynowPlugin {
 
-    private static final IpaynowPlugin INSTANCE = new IpaynowPlugin();
-
-    private Activity activity;
+    private Context activity;
     private ReceivePayResult receiver;
 
+    public IpaynowPlugin(Context context) {
+        this.activity = context;
+    }
+
+    /** The one plugin, held by PluginHolder. */
     public static IpaynowPlugin getInstance() {
-        return INSTANCE;
+        return PluginHolder.getPlugin();
     }
 
     public IpaynowPlugin init(Activity activity) {
         this.activity = activity;
+        PayStateManager.getInstance().setPluginInited(true);
         return this;
     }
 

@@ -1,7 +1,7 @@
 package app.pay.flow;
 
-import app.pay.config.service.FunctionCode;
-import app.pay.config.service.ServiceType;
+import app.pay.sdk.constant.function.FunctionCode;
+import app.pay.sdk.constant.function.ServiceType;
 import app.pay.flow.callback.PayResponseCallback;
 import app.pay.log.PayLogger;
 import app.pay.manager.dispatch.PayRequestDispatcher;

@@ -1,7 +1,7 @@
 package app.pay.flow;
 
-import app.pay.api.model.PayEvent;
-import app.pay.config.code.ErrorCode;
+import app.pay.sdk.net.api.model.PayEvent;
+import app.pay.sdk.constant.status.ErrorCode;
 import app.pay.config.code.MhtResponseCode;
 import app.pay.log.PayLogger;
 import app.pay.ui.control.PayFlowController;
@@ -93,6 +93,6 @@ public class PayResultDispatcher extends PayRequestBase {
 
     @Override
     public void onResponse(PayEvent event) {
-        flowController.handleResult(event);
+        flowController.onEvent(event);
     }
 }

@@ -1,8 +1,8 @@
 package app.pay.ui;
 
-import app.pay.api.model.PayEvent;
+import app.pay.sdk.net.api.model.PayEvent;
 import app.pay.api.response.ResultDispatcher;
-import app.pay.config.code.ErrorCode;
+import app.pay.sdk.constant.status.ErrorCode;
 import app.pay.manager.report.EventReporter;
 import app.pay.manager.state.PayStateManager;
 

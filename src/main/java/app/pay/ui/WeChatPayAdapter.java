@@ -1,6 +1,6 @@
 package app.pay.ui;
 
-import app.pay.api.model.PayEvent;
+import app.pay.sdk.net.api.model.PayEvent;
 import app.pay.config.service.ChannelType;
 
 import android.content.ComponentName;

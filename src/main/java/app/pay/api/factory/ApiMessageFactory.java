@@ -6,7 +6,7 @@
 package app.pay.api.factory;
 
 import app.pay.sdk.constant.function.FunctionCode;
-import app.pay.sdk.log.PayLogger;
+import app.pay.log.PayLogger;
 import app.pay.sdk.net.api.PaySession;
 import app.pay.sdk.net.api.model.PayEvent;
 import app.pay.sdk.net.api.request.OrderInitRequest;

@@ -1,6 +1,6 @@
 package app.pay.flow.callback;
 
-import app.pay.api.model.PayEvent;
+import app.pay.sdk.net.api.model.PayEvent;
 
 /**
  * 请求数据获取后的响应接口

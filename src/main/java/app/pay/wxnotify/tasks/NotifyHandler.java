@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.pay.sdk.constant.status.ErrorCode;
-import app.pay.sdk.manager.result.EventReporter;
+import app.pay.manager.report.EventReporter;
 import com.ipaynow.plugin.inner_plugin.wechatwp.activity.WeChatNotifyActivity;
 
 public final class NotifyHandler extends Handler {
@@ -28,7 +28,7 @@ public final class NotifyHandler extends Handler {
         // runs and other values are ignored.
         if (message.what == 1) {
             WeChatNotifyActivity.stopWatching(activity);
-            EventReporter.getInstance().reportError(ErrorCode.PE007.name(), ErrorCode.PE007.getDescription());
+            EventReporter.getInstance().reportError(ErrorCode.PE007.name(), ErrorCode.PE007.getMessage());
         }
     }
 }

@@ -6,8 +6,8 @@
 package app.pay.wxnotify.tasks;
 
 import app.pay.sdk.constant.status.ErrorCode;
-import app.pay.sdk.manager.result.EventReporter;
-import app.pay.sdk.manager.state.PayStateManager;
+import app.pay.manager.report.EventReporter;
+import app.pay.manager.state.PayStateManager;
 import com.ipaynow.plugin.inner_plugin.wechatwp.activity.WeChatNotifyActivity;
 
 public final class PayRequestFailTask implements Runnable {
@@ -21,7 +21,7 @@ public final class PayRequestFailTask implements Runnable {
     public final void run() {
         EventReporter.getInstance().reportError(ErrorCode.PE002.name(), "微信支付链接请求失败");
         WeChatPayHost.getActivity(owner.host).endPayment();
-        PayStateManager.getInstance().reset();
+        PayStateManager.getInstance().clear();
         WeChatNotifyActivity.finishActivity(WeChatPayHost.getActivity(owner.host));
     }
 }

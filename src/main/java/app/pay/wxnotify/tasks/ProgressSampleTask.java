@@ -1,6 +1,6 @@
 /*
  * Runs on the progress bar's thread and appends the bar's current progress, boxed as an Integer,
- * to the list shared with the ProgressTimerTask that reads index 0.
+ * to the list shared with the ProgressTimerTask that reads the latest entry.
  */
 package app.pay.wxnotify.tasks;
 

@@ -5,8 +5,8 @@
 package app.pay.wxnotify.tasks;
 
 import app.pay.sdk.constant.status.ErrorCode;
-import app.pay.sdk.manager.result.EventReporter;
-import app.pay.sdk.manager.state.PayStateManager;
+import app.pay.manager.report.EventReporter;
+import app.pay.manager.state.PayStateManager;
 import com.ipaynow.plugin.inner_plugin.wechatwp.activity.WeChatNotifyActivity;
 
 public final class ProgressStartTask implements Runnable {
@@ -18,9 +18,9 @@ public final class ProgressStartTask implements Runnable {
 
     @Override
     public final void run() {
-        EventReporter.getInstance().reportError(ErrorCode.PE002.name(), ErrorCode.PE002.getDescription());
+        EventReporter.getInstance().reportError(ErrorCode.PE002.name(), ErrorCode.PE002.getMessage());
         WeChatPayHost.getActivity(ProgressTimerTask.getOwner(timerTask)).endPayment();
-        PayStateManager.getInstance().reset();
+        PayStateManager.getInstance().clear();
         WeChatNotifyActivity.finishActivity(WeChatPayHost.getActivity(ProgressTimerTask.getOwner(timerTask)));
     }
 }

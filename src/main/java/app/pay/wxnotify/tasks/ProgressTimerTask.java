@@ -1,5 +1,5 @@
 /*
- * Timer job that asks the progress bar to sample itself and then acts on the first recorded
+ * Timer job that asks the progress bar to sample itself and then acts on the latest recorded
  * sample. Below 100, it ends the payment with an error on the UI thread and stops the timer; at
  * 100, it only stops the timer.
  */
@@ -27,10 +27,13 @@ public final class ProgressTimerTask extends TimerTask {
     public final void run() {
         ProgressSampleTask sampleTask = new ProgressSampleTask(this, progressValues);
         WeChatNotifyActivity.getProgressBar(WeChatPayHost.getActivity(owner)).post(sampleTask);
-        // This reads index 0, not the sample just posted, which runs later on the bar's thread;
-        // the list must already hold a value or get throws. For example, 40 takes the error path,
-        // 100 only cancels, and 120 does neither.
-        int progress = (int) progressValues.get(0);
+        // The sample just posted runs later on the bar's thread, so this acts on the latest one
+        // taken by an earlier run, and on none in the first run. For example, 40 takes the error
+        // path, 100 only cancels, and 120 does neither.
+        if (progressValues.isEmpty()) {
+            return;
+        }
+        int progress = (int) progressValues.get(progressValues.size() - 1);
         if (progress < 100) {
             ProgressStartTask startTask = new ProgressStartTask(this);
             WeChatPayHost.getActivity(owner).runOnUiThread(startTask);

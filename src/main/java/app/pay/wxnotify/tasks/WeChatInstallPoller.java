@@ -30,9 +30,8 @@ public final class WeChatInstallPoller implements Runnable {
                 return;
             }
             WeChatNotifyActivity mActivity2 = activity;
-            // The check goes through hasPackage, whereas WeChatInstallWatcher uses
-            // isPackageInstalled; the loop is otherwise the same.
-            WeChatNotifyActivity.setWeChatFound(mActivity2, PackageUtils.hasPackage(mActivity2, "com.tencent.mm"));
+            // The same loop as WeChatInstallWatcher.
+            WeChatNotifyActivity.setWeChatFound(mActivity2, PackageUtils.isPackageInstalled(mActivity2, "com.tencent.mm"));
             if (WeChatNotifyActivity.isWeChatFound(activity)) {
                 activity.handler.sendEmptyMessage(0);
             } else {

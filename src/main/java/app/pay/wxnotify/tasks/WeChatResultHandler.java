@@ -6,9 +6,9 @@
 package app.pay.wxnotify.tasks;
 
 import app.pay.sdk.constant.status.ErrorCode;
-import app.pay.sdk.log.PayLogger;
-import app.pay.sdk.manager.result.EventReporter;
-import app.pay.sdk.manager.state.PayStateManager;
+import app.pay.log.PayLogger;
+import app.pay.manager.report.EventReporter;
+import app.pay.manager.state.PayStateManager;
 import app.pay.sdk.net.api.model.PayEvent;
 import app.pay.api.response.ResultDispatcher;
 import com.ipaynow.plugin.inner_plugin.wechatwp.activity.WeChatNotifyActivity;
@@ -24,9 +24,9 @@ public final class WeChatResultHandler extends ResultDispatcher {
     public final void onError(PayEvent payEvent) {
         WeChatNotifyActivity.stopWatching(activity);
         // The event's own code and message are passed through unchanged.
-        EventReporter.getInstance().reportError(payEvent.code, payEvent.message);
+        EventReporter.getInstance().reportError(payEvent.errorCode, payEvent.errorMsg);
         activity.endPayment();
-        PayStateManager.getInstance().reset();
+        PayStateManager.getInstance().clear();
         WeChatNotifyActivity.finishActivity(activity);
     }
 
@@ -37,7 +37,7 @@ public final class WeChatResultHandler extends ResultDispatcher {
         // fields.
         EventReporter.getInstance().reportError(ErrorCode.PE002.name(), "微信交易查询超时");
         activity.endPayment();
-        PayStateManager.getInstance().reset();
+        PayStateManager.getInstance().clear();
         WeChatNotifyActivity.finishActivity(activity);
     }
 
@@ -52,19 +52,19 @@ public final class WeChatResultHandler extends ResultDispatcher {
             WeChatNotifyActivity.stopWatching(activity);
             EventReporter.getInstance().reportSuccess();
             activity.endPayment();
-            PayStateManager.getInstance().reset();
+            PayStateManager.getInstance().clear();
             WeChatNotifyActivity.finishActivity(activity);
         } else if ("A003".equals(tradeStatus) || "A004".equals(tradeStatus)) {
             WeChatNotifyActivity.stopWatching(activity);
             EventReporter.getInstance().reportCancel();
             activity.endPayment();
-            PayStateManager.getInstance().reset();
+            PayStateManager.getInstance().clear();
             WeChatNotifyActivity.finishActivity(activity);
         } else {
             WeChatNotifyActivity.stopWatching(activity);
             EventReporter.getInstance().reportFailure("查询失败");
             activity.endPayment();
-            PayStateManager.getInstance().reset();
+            PayStateManager.getInstance().clear();
             WeChatNotifyActivity.finishActivity(activity);
         }
     }

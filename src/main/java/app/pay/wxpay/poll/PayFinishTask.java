@@ -4,8 +4,8 @@
  */
 package app.pay.wxpay.poll;
 
-import app.pay.sdk.manager.result.EventReporter;
-import app.pay.sdk.manager.state.PayStateManager;
+import app.pay.manager.report.EventReporter;
+import app.pay.manager.state.PayStateManager;
 
 public final class PayFinishTask implements Runnable {
     public final PayPollTask pollTask;
@@ -17,7 +17,7 @@ public final class PayFinishTask implements Runnable {
     @Override
     public final void run() {
         EventReporter.getInstance().reportCancel();
-        PayStateManager.getInstance().reset();
+        PayStateManager.getInstance().clear();
         pollTask.activity.finishPayment();
     }
 }
