@@ -683,8 +683,12 @@ class Platform {
         } else if ("alipay".equals(type)) {
             info = "out_trade_no=" + o.id + "&total_amount=" + money(o.payMoney) + "&subject=" + o.goods;
         } else {
+            // The ipaynow order: type 01 (goods), currency 156 (CNY), amount in fen; its notify URL is never called.
             String s = "appId=" + Server.appId + "&mhtOrderNo=" + o.id + "&mhtOrderName=" + o.goods
-                    + "&mhtOrderAmt=" + Math.round(o.payMoney * 100) + "&payChannelType=" + ("onekeypay".equals(type) ? "11" : "13");
+                    + "&mhtOrderType=01&mhtCurrencyType=156&mhtOrderAmt=" + Math.round(o.payMoney * 100)
+                    + "&mhtOrderDetail=" + o.goods + "&mhtOrderStartTime=" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(o.time * 1000))
+                    + "&notifyUrl=" + API + "/pay/notify_ipaynow&mhtCharset=UTF-8"
+                    + "&payChannelType=" + ("onekeypay".equals(type) ? "11" : "13");
             info = s + "&mhtSignature=" + Server.md5(s + Server.appKey);
         }
         Map<String, Object> r = new LinkedHashMap<>();

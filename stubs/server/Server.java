@@ -189,6 +189,8 @@ public class Server {
                 reply = Reply.png(Pages.placeholder(path), params);
             } else if (path.startsWith("/page/")) {
                 reply = Pages.infoPage(path, params);
+            } else if (host.equals(Engine.HOST)) {
+                reply = Engine.handle(params);
             } else if (host.equals("api.m.gamecenter.example")) {
                 reply = Platform.handle(path, params);
             } else {

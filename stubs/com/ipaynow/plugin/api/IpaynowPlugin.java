@@ -1,32 +1,31 @@
 /*
  * Stand-in for the ipaynow payment plugin (com.ipaynow.plugin), which is not served on Maven
- * Central. Billing stand-in: it checks the pre-sign order string and then answers on the main
- * thread, never paid: always "01" (failed), naming the reason: plugin not initialised, order
- * incomplete, or no payment channel here.
+ * Central: its entry point, which runs the in-tree pay engine. init marks the plugin initialised;
+ * pay has PayChecker check the order string and open the pay-method screen (PayMethodActivity),
+ * which talks to the engine's server and starts the channel. The result reaches the receiver
+ * through EventReporter; an order the checks refuse ends as failed (PE001) unless the check has
+ * reported its own error. No channel here ever pays.
  */
 package com.ipaynow.plugin.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.ipaynow.plugin.manager.route.dto.ResponseParams;
-import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
-
-import java.util.HashMap;
-import java.util.Map;
-
+import app.pay.manager.report.EventReporter;
 import app.pay.manager.state.PayStateManager;
+import app.pay.sdk.constant.status.ErrorCode;
+import payment.check.PayChecker;
 import payment.check.PluginHolder;
+
+import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
 
 public class IpaynowPlugin {
 
-    private Context activity;
+    private Context context;
     private ReceivePayResult receiver;
 
     public IpaynowPlugin(Context context) {
-        this.activity = context;
+        this.context = context;
     }
 
     /** The one plugin, held by PluginHolder. */
@@ -35,7 +34,7 @@ public class IpaynowPlugin {
     }
 
     public IpaynowPlugin init(Activity activity) {
-        this.activity = activity;
+        this.context = activity;
         PayStateManager.getInstance().setPluginInited(true);
         return this;
     }
@@ -46,41 +45,12 @@ public class IpaynowPlugin {
     }
 
     public void pay(String preSign) {
-        final ResponseParams response = new ResponseParams();
-        Map<String, String> fields = new HashMap<>();
-        if (preSign != null) {
-            for (String pair : preSign.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    fields.put(pair.substring(0, eq), pair.substring(eq + 1));
-                }
-            }
-        }
-        if (activity == null) {
-            response.respCode = "01";
-            response.errorCode = "NOT_INIT";
-            response.respMsg = "plugin not initialised";
-        } else if (isBlank(fields.get("appId")) || isBlank(fields.get("mhtOrderNo")) || isBlank(fields.get("mhtOrderAmt"))) {
-            response.respCode = "01";
-            response.errorCode = "BAD_ORDER";
-            response.respMsg = "order incomplete: " + preSign;
+        EventReporter.getInstance().setReceiver(receiver);
+        PayChecker checker = new PayChecker();
+        if (checker.verifyAndPrepare(context, preSign)) {
+            checker.startPayActivity();
         } else {
-            response.respCode = "01";
-            response.errorCode = "NO_CHANNEL";
-            response.respMsg = "no payment channel in the stand-in, order " + fields.get("mhtOrderNo");
+            EventReporter.getInstance().reportError(ErrorCode.PE001.name(), ErrorCode.PE001.getMessage());
         }
-        final ReceivePayResult target = receiver;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (target != null) {
-                    target.onIpaynowTransResult(response);
-                }
-            }
-        });
-    }
-
-    private static boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
     }
 }

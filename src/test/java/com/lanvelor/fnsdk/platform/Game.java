@@ -102,6 +102,8 @@ class Game {
     /** The device with the game's activity for this adapter; the game sets its own user listener. */
     Game(FNAdapter7477RealName adapter) throws Exception {
         Server.ensureStarted();
+        // As on a device, the main thread is named "main" (the pay engine checks it).
+        Thread.currentThread().setName("main");
         // The device's zone puts its clock at midday, whatever the hour: from 22:00 to 08:00 a login
         // without an ID card opens the anti-addiction night page.
         TimeZone.setDefault(new SimpleTimeZone((12 - ZonedDateTime.now(ZoneOffset.UTC).getHour()) * 3600000, "midday"));
