@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform's web pages and images: the web-pay pages of
  * https://api.pay-service.example (PayLauncher's /pay/wap and the WeChat H5 pay_url), which
- * take no payment (the order stays unpaid and the page ends at /pay/pay_error), the customer
+ * take no payment (the order stays unpaid: the page ends at /pay/pay_error, or for a WeChat H5
+ * order at a weixin:// pay URL, which only the WeChat app would open), the customer
  * service/home pages named in the app info, placeholder logos and the captcha image.
  */
 package server;
@@ -39,6 +40,13 @@ class Pages {
         String close = "<p><button onclick=\"window.Android&&Android.runOnAndroidJavaScript('pay_win_close')\">关闭</button></p>";
         if (path.equals("/pay/pay_error")) {
             return html("支付未完成", info + "<p>本地替身服务器不接受付款，订单仍为未支付。</p>" + close, p);
+        }
+        if (path.equals("/pay/h5") && "weixinh5".equals(o.payType)) {
+            // A WeChat H5 payment's page hands the order on to the WeChat app, which pays nothing here.
+            String query = "prepayid=wx" + o.id + "&package=" + Math.round(o.payMoney * 100)
+                    + "&noncestr=" + Long.toString(Platform.RND.nextLong() & Long.MAX_VALUE, 36);
+            String wx = "weixin://wap/pay?" + query + "&sign=" + Server.md5(query + Server.appKey);
+            return html("微信支付", info + "<p>正在打开微信……</p><script>location.href=\"" + wx + "\";</script>" + close, p);
         }
         StringBuilder links = new StringBuilder();
         for (String[] c : new String[][]{{"alipay", "支付宝"}, {"weixin", "微信"}, {"bank", "银行卡"}}) {
