@@ -1,10 +1,13 @@
 package com.lanvelor.fnsdk.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class KefuTest {
 
     @Test
-    public void theCustomerServicePageSavesItsQrCodeAndItsQqGroupEntryOpensTheGroup() throws Exception {
+    public void theCustomerServicePageSavesItsQrCodeAndOpensItsQqGroupAndItsWebPage() throws Exception {
         Game game = new Game();
         game.login();
         game.await(() -> game.floatBall() != null);
@@ -50,5 +53,13 @@ public class KefuTest {
         String key = SdkManager.getInstance().getGameConfig().getQq_url().split("&&&")[1];
         assertTrue(qq.getDataString(), qq.getDataString().startsWith("mqqopensdkapi://bizAgent/qm/qr?url=")
                 && qq.getDataString().endsWith("%26k%3D" + key) && key.length() == 32);
+
+        // Its customer service entry opens the service's web page; a link there (past the Alipay
+        // SDK's look for its own pay URLs) stays in the page.
+        game.tap("sdk7477_kefu_kefu");
+        game.await(() -> game.shown("sdk7477_frag_web_container") != null);
+        WebView web = (WebView) ((ViewGroup) game.shown("sdk7477_frag_web_container")).getChildAt(0);
+        assertEquals("https://api.m.gamecenter.example/page/kf", shadowOf(web).getLastLoadedUrl());
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://api.m.gamecenter.example/page/home"));
     }
 }
