@@ -399,6 +399,13 @@ class Platform {
         return new ArrayList<String>();
     }
 
+    static String smsCode(String phone) {
+        synchronized (Platform.class) {
+            String[] e = smsCodes.get(phone);
+            return e == null ? null : e[0];
+        }
+    }
+
     static void useSmsCode(String phone, String code, String source) {
         String[] e = smsCodes.get(phone);
         if (e == null || !e[0].equals(code) || (source != null && !source.equals(e[1])) || now() - Long.parseLong(e[2]) > 600) {

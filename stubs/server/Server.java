@@ -96,6 +96,12 @@ public class Server {
         }
     }
 
+    /** For tests only: the last SMS code "sent" to a phone (it is also printed in the log). */
+    public static String smsCode(String phone) {
+        Object r = callSystemCopy("smsCode", new Class<?>[]{String.class}, phone);
+        return r == LOCAL ? Platform.smsCode(phone) : (String) r;
+    }
+
     /** For tests only: the report requests received (their fields plus "path", "method", "signOk"). */
     @SuppressWarnings("unchecked")
     public static List<Map<String, String>> reportEvents() {

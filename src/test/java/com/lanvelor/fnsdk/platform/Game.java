@@ -32,6 +32,7 @@ import server.Server;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -40,7 +41,6 @@ import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -103,8 +103,9 @@ class Game {
     Game(FNAdapter7477RealName adapter) throws Exception {
         Server.ensureStarted();
         // The device's zone puts its clock at midday, whatever the hour: from 22:00 to 08:00 a login
-        // without an ID card opens the anti-addiction night page.
-        TimeZone.setDefault(new SimpleTimeZone((12 - ZonedDateTime.now(ZoneOffset.UTC).getHour()) * 3600000, "midday"));
+        // without an ID card opens the anti-addiction night page. A GMT offset id, which java.time
+        // (the stand-in server's ages of ID cards) reads too.
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
         // A fresh process: no session and no tap time left by an earlier test of this JVM (the
         // singletons outlive a test, the clock starts again).
         SdkManager sdk = SdkManager.getInstance();
@@ -154,7 +155,7 @@ class Game {
     /** A new account on the server (the fixture of a login), as the register page makes it. */
     void register() {
         final List<Object> done = new ArrayList<>();
-        AccountApi.getInstance().register(activity, name, password, "", "", new ResultCallback<LoginResult>() {
+        AccountApi.getInstance().register(activity, name, password, realname, idcard, new ResultCallback<LoginResult>() {
             public void onSuccess(LoginResult r) {
                 done.add(r);
             }
@@ -169,9 +170,7 @@ class Game {
 
     /** Types the account into the open login page and logs in. */
     void loginOnPage() {
-        type("sdk7477_login_account_account", name);
-        type("sdk7477_login_account_password", password);
-        tap("sdk7477_login_account_login");
+        submitLogin();
         await(() -> user != null);
     }
 
@@ -300,5 +299,49 @@ class Game {
             }
         }
         return null;
+    }
+
+    // ---- steps of the login pages' tests ----
+
+    /** The identity register() gives the new account (none by default). */
+    String realname = "";
+    String idcard = "";
+    final String phone = String.format("13%09d", System.nanoTime() % 1000000000L);
+
+    /** Types the account into the open login page and taps login. */
+    void submitLogin() {
+        type("sdk7477_login_account_account", name);
+        type("sdk7477_login_account_password", password);
+        tap("sdk7477_login_account_login");
+    }
+
+    /** init, the game's login, and this tab of the login page (its radio button's id). */
+    void openLoginTab(String tab) {
+        init();
+        adapter.login(activity);
+        tap(tab);
+    }
+
+    /** The phone tab asks the server for a code for this game's phone; the code it sent. */
+    String phoneCode() {
+        openLoginTab("sdk7477_login_bt_phone");
+        type("sdk7477_login_phone_phone", phone);
+        tap("sdk7477_login_phone_get_code");
+        await(() -> Server.smsCode(phone) != null);
+        return Server.smsCode(phone);
+    }
+
+    void phoneLogin(String code) {
+        type("sdk7477_login_phone_code", code);
+        tap("sdk7477_login_phone_login");
+    }
+
+    /** The fragment tag of the top screen. */
+    String page() {
+        return top().getIntent().getStringExtra("KEY_FRAGMENT_TAG");
+    }
+
+    void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
