@@ -357,7 +357,8 @@ class Platform {
         r.put("logo", API + "/img/logo.png");
         r.put("home_url", API + "/page/home");
         r.put("qrcode_url", API + "/img/qrcode.png");
-        r.put("qq_url", API + "/page/qq");
+        // The players' QQ group, as the kefu page reads it: its name, then its key.
+        r.put("qq_url", APP_NAME + "玩家群&&&" + Server.md5("qq-group:" + Server.appId));
         r.put("tg_url", API + "/page/tg");
         r.put("kf_url", API + "/page/kf");
         r.put("kf_vip_url", API + "/page/kf_vip");
@@ -387,7 +388,9 @@ class Platform {
             }
         }
         Account owner = byPhone(phone);
-        if (("phonebind".equals(source) || "accountupgrade".equals(source)) && owner != null) {
+        // An account upgrade may use a phone that the account itself owns, as setPhonePwd takes it.
+        if (owner != null && ("phonebind".equals(source)
+                || "accountupgrade".equals(source) && !owner.uid.equals(sessions.get(nz(p.get("token")))))) {
             throw new Fail(0, "该手机号已被绑定");
         }
         if (("modifypwd".equals(source) || "modifysecpwd".equals(source)) && owner == null) {
@@ -561,7 +564,7 @@ class Platform {
         e.put("name", name);
         e.put("pay_really_money", money(amount));
         e.put("balance", money(a.coins));
-        e.put("pay_time", time(now()));
+        e.put("pay_time", String.valueOf(now()));
         e.put("pay_port", port);
         a.coinLog.add(0, e);
     }
@@ -752,7 +755,7 @@ class Platform {
             if (o.uid.equals(a.uid) && o.paid == paid) {
                 Map<String, Object> r = new LinkedHashMap<>();
                 r.put("payname", o.goods);
-                r.put("pay_time", time(o.time));
+                r.put("pay_time", String.valueOf(o.time));
                 r.put("pay_money", money(o.payMoney));
                 r.put("payType", payTypeName(o.payType));
                 r.put("isPaySuccess", o.paid);
@@ -849,7 +852,7 @@ class Platform {
         r.put("content", n.content);
         r.put("url", "");
         r.put("has_read", a != null && a.readNotices.contains(n.id) ? "1" : "0");
-        r.put("sendtime", time(n.time));
+        r.put("sendtime", String.valueOf(n.time));
         r.put("end_time", String.valueOf(n.time + 30 * DAY));
         return r;
     }
@@ -908,10 +911,6 @@ class Platform {
 
     static String money(double m) {
         return m == Math.rint(m) ? String.valueOf((long) m) : String.format("%.2f", m);
-    }
-
-    static String time(long seconds) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000));
     }
 
     static long now() {
