@@ -44,6 +44,20 @@ public class LoginPagesTest {
     }
 
     @Test
+    public void theAccountCardSavesItsImageAndItsButtonLogsTheNewAccountIn() throws Exception {
+        Game game = new Game();
+        game.openLoginTab("sdk7477_login_bt_register");
+        String name = text(game, "sdk7477_login_account_account");
+        game.tap("sdk7477_login_account_register");
+        game.await(() -> game.shown("sdk7477_get_account_login") != null);
+        game.awaitToast("图片保存成功");
+        game.tap("sdk7477_get_account_login");
+        game.await(() -> game.user != null);
+        assertEquals(name, game.user.name);
+        assertEquals(SdkManager.getInstance().getUserInfo().getUid(), game.user.uid);
+    }
+
+    @Test
     public void phoneCodeLoginTakesOnlyTheCodeTheServerSent() throws Exception {
         Game game = new Game();
         String code = game.phoneCode();
