@@ -228,8 +228,12 @@ class Game {
         long end = System.currentTimeMillis() + millis;
         while (!until.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            // The shadow hands out the last started activity first; the device stacks them in start order.
+            List<Intent> started = new ArrayList<>();
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(0, i);
+            }
+            for (Intent intent : started) {
                 String cls = intent.getComponent() == null ? intent.toString() : intent.getComponent().getClassName();
                 System.out.println("[device] start " + cls + " " + intent.getStringExtra("KEY_FRAGMENT_TAG"));
                 if (intent.getComponent() != null && !cls.equals(GameActivity.class.getName())) {
@@ -339,6 +343,10 @@ class Game {
     /** The fragment tag of the top screen. */
     String page() {
         return top().getIntent().getStringExtra("KEY_FRAGMENT_TAG");
+    }
+
+    String text(String idName) {
+        return ((TextView) shown(idName)).getText().toString();
     }
 
     void awaitToast(String text) {

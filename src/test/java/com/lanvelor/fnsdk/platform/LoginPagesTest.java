@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
-import android.widget.TextView;
 
 import app.sdk.core.manager.SdkManager;
 import sdk.core.LoginManager;
@@ -21,25 +20,23 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class LoginPagesTest {
 
-    static String text(Game game, String idName) {
-        return ((TextView) game.shown(idName)).getText().toString();
-    }
-
     @Test
     public void theRegisterTabRefusesATakenNameAndShowsTheNewAccountsCard() throws Exception {
         Game game = new Game();
         game.openLoginTab("sdk7477_login_bt_register");
         game.register();
-        String filled = text(game, "sdk7477_login_account_account");
+        String filled = game.text("sdk7477_login_account_account");
         game.type("sdk7477_login_account_account", game.name);
         game.tap("sdk7477_login_account_register");
         game.awaitToast("该账号已被注册");
         game.type("sdk7477_login_account_account", filled);
-        String password = text(game, "sdk7477_login_account_psd");
+        String password = game.text("sdk7477_login_account_psd");
         game.tap("sdk7477_login_account_register");
         game.await(() -> game.shown("sdk7477_get_account_account") != null);
-        assertEquals(filled, text(game, "sdk7477_get_account_account"));
-        assertEquals(password, text(game, "sdk7477_get_account_password"));
+        assertEquals(filled, game.text("sdk7477_get_account_account"));
+        assertEquals(password, game.text("sdk7477_get_account_password"));
+        // Closed, the card stops its countdown into the game.
+        game.tap("sdk_7477_head_close");
         assertNull(game.user);
     }
 
@@ -47,7 +44,7 @@ public class LoginPagesTest {
     public void theAccountCardSavesItsImageAndItsButtonLogsTheNewAccountIn() throws Exception {
         Game game = new Game();
         game.openLoginTab("sdk7477_login_bt_register");
-        String name = text(game, "sdk7477_login_account_account");
+        String name = game.text("sdk7477_login_account_account");
         game.tap("sdk7477_login_account_register");
         game.await(() -> game.shown("sdk7477_get_account_login") != null);
         game.awaitToast("图片保存成功");
@@ -78,7 +75,7 @@ public class LoginPagesTest {
         game.tap("sdk_7477_head_close");
         game.await(() -> game.shown("sdk7477_frag_set_pwd_commit") != null);
         assertEquals("ChangePByPFragment", game.page());
-        assertEquals(game.phone, text(game, "sdk7477_frag_set_pwd_account"));
+        assertEquals(game.phone, game.text("sdk7477_frag_set_pwd_account"));
         game.type("sdk7477_frag_set_pwd_pwd", game.password);
         game.type("sdk7477_frag_set_pwd_pwd_again", game.password + "x");
         game.tap("sdk7477_frag_set_pwd_commit");
@@ -181,12 +178,12 @@ public class LoginPagesTest {
         setOnlineTime(3299);
         game.await(() -> game.shown("result_cancel") != null);
         assertEquals("AASFragment", game.page());
-        assertEquals("未成年每日累计游戏时长已达上限，请及时做好下线准备!", text(game, "tip"));
+        assertEquals("未成年每日累计游戏时长已达上限，请及时做好下线准备!", game.text("tip"));
         game.tap("result_cancel");
         game.await(() -> game.top() == game.activity);
         setOnlineTime(3599);
         game.await(() -> game.shown("result_confirm") != null);
-        assertEquals("未成年每日累计游戏时长已达上限，请下线休息", text(game, "tip"));
+        assertEquals("未成年每日累计游戏时长已达上限，请下线休息", game.text("tip"));
         assertNull(game.shown("result_cancel"));
     }
 }
