@@ -162,7 +162,7 @@ class Game {
     /** A new account on the server (the fixture of a login), as the register page makes it. */
     void register() {
         final List<Object> done = new ArrayList<>();
-        AccountApi.getInstance().register(activity, name, password, "", "", new ResultCallback<LoginResult>() {
+        AccountApi.getInstance().register(activity, name, password, realname, idcard, new ResultCallback<LoginResult>() {
             public void onSuccess(LoginResult r) {
                 done.add(r);
             }
@@ -177,9 +177,7 @@ class Game {
 
     /** Types the account into the open login page and logs in. */
     void loginOnPage() {
-        type("sdk7477_login_account_account", name);
-        type("sdk7477_login_account_password", password);
-        tap("sdk7477_login_account_login");
+        submitLogin();
         await(() -> user != null);
     }
 
@@ -237,8 +235,12 @@ class Game {
         long end = System.currentTimeMillis() + millis;
         while (!until.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            // The shadow hands out the last started activity first; the device stacks them in start order.
+            List<Intent> started = new ArrayList<>();
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(0, i);
+            }
+            for (Intent intent : started) {
                 String cls = intent.getComponent() == null ? intent.toString() : intent.getComponent().getClassName();
                 System.out.println("[device] start " + cls + " " + intent.getStringExtra("KEY_FRAGMENT_TAG"));
                 if (intent.getComponent() != null && !cls.equals(GameActivity.class.getName())) {
@@ -404,5 +406,45 @@ class Game {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The identity register() gives the new account (none by default). */
+    String realname = "";
+    String idcard = "";
+
+    /** Types the account into the open login page and taps login. */
+    void submitLogin() {
+        type("sdk7477_login_account_account", name);
+        type("sdk7477_login_account_password", password);
+        tap("sdk7477_login_account_login");
+    }
+
+    /** init, the game's login, and this tab of the login page (its radio button's id). */
+    void openLoginTab(String tab) {
+        init();
+        adapter.login(activity);
+        tap(tab);
+    }
+
+    /** The phone tab asks the server for a code for this game's phone; the code it sent. */
+    String phoneCode() {
+        openLoginTab("sdk7477_login_bt_phone");
+        type("sdk7477_login_phone_phone", phone);
+        tap("sdk7477_login_phone_get_code");
+        return smsCode(phone);
+    }
+
+    void phoneLogin(String code) {
+        type("sdk7477_login_phone_code", code);
+        tap("sdk7477_login_phone_login");
+    }
+
+    /** The fragment tag of the top screen. */
+    String page() {
+        return top().getIntent().getStringExtra("KEY_FRAGMENT_TAG");
+    }
+
+    String text(String idName) {
+        return ((TextView) shown(idName)).getText().toString();
     }
 }
