@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,27 +29,11 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class AlipayTest {
 
-    static SsjjFNProduct product(Game game) {
-        SsjjFNProduct product = new SsjjFNProduct();
-        product.uid = game.uid;
-        product.serverId = "1";
-        product.price = "6";
-        product.rate = 10;
-        product.callbackInfo = "cb";
-        product.level = "1";
-        product.roleId = "r1";
-        product.roleName = "hero";
-        product.productId = "p6";
-        product.coinName = "60 gems";
-        product.productDesc = "60 gems";
-        return product;
-    }
-
     @Test
     public void theAlipayButtonsAnswerReachesThePayNotifier() throws Exception {
         Game game = new Game();
         game.login();
-        game.adapter.pay(game.activity, product(game), msg -> game.events.add("pay failed: " + msg));
+        game.pay("6", "60 gems");
         game.await(() -> game.shown("sdk7477_frag_pay_alipay") != null);
         // A device that has been up for a minute: the Alipay SDK refuses a request that follows
         // its previous one (the first one: boot) within seconds of the device clock, as repeated.
@@ -70,7 +53,7 @@ public class AlipayTest {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(game.activity.getPackageManager()).installPackage(wechat);
-        game.adapter.pay(game.activity, product(game), msg -> game.events.add("pay failed: " + msg));
+        game.pay("6", "60 gems");
         game.tap("sdk7477_frag_pay_wechat");
         game.await(() -> game.shown("sdk7477_wxweb") != null);
         WebView web = (WebView) game.shown("sdk7477_wxweb");

@@ -27,6 +27,7 @@ import app.sdk.net.api.ResultCallback;
 import app.ui.kefu.KefuOption;
 import com.game.sdk.ui.FloatBall;
 import com.lanrenia.sdk.api.bean.LoginResult;
+import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
 import com.lanvelor.fnsdk.core.entity.SsjjFNUser;
 import com.lanvelor.fnsdk.core.listener.SsjjFNInitListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNUserListener;
@@ -445,6 +446,24 @@ class Game {
     }
 
     String text(String idName) {
+        await(() -> shown(idName) != null);
         return ((TextView) shown(idName)).getText().toString();
+    }
+
+    /** The game's pay call for a product of this price (yuan) and name; a failure is a game event. */
+    void pay(String price, String productName) {
+        SsjjFNProduct product = new SsjjFNProduct();
+        product.uid = uid;
+        product.serverId = "s1";
+        product.price = price;
+        product.rate = 10;
+        product.callbackInfo = "cb";
+        product.level = "1";
+        product.roleId = "r1";
+        product.roleName = "hero";
+        product.productId = "p" + price;
+        product.coinName = productName;
+        product.productDesc = productName;
+        adapter.pay(activity, product, msg -> events.add("pay failed: " + msg));
     }
 }

@@ -10,7 +10,6 @@ import app.pay.sdk.constant.status.ErrorCode;
 import com.ipaynow.plugin.inner_plugin.wechatwp.activity.WeChatNotifyActivity;
 import com.lanrenia.sdk.api.SDK7477Notifier;
 import com.lanrenia.sdk.api.listener.PayNotifier;
-import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,19 +52,7 @@ public class PayEngineJobsTest {
 
     /** The game's pay of 6 yuan, then the pay page's button; waits for the result and the game's screen. */
     private void pay(Game game, String productName, String button) {
-        SsjjFNProduct product = new SsjjFNProduct();
-        product.uid = game.name;
-        product.serverId = "1";
-        product.price = "6";
-        product.rate = 10;
-        product.callbackInfo = "cb";
-        product.level = "1";
-        product.roleId = "r1";
-        product.roleName = "hero";
-        product.productId = "p6";
-        product.coinName = productName;
-        product.productDesc = productName;
-        game.adapter.pay(game.activity, product, msg -> game.events.add("pay failed: " + msg));
+        game.pay("6", productName);
         game.tap(button);
     }
 

@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import app.sdk.core.manager.SdkManager;
 import app.sdk.net.api.AccountApi;
-import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,24 +29,7 @@ public class PaymentPagesTest {
     /** The game's pay call for a product of this price (yuan), as a role of server "s1". */
     private static void pay(Game game, String price) {
         game.adapter.logCreateRole("r1", "hero", "s1", "server one");
-        SsjjFNProduct product = new SsjjFNProduct();
-        product.uid = game.uid;
-        product.serverId = "s1";
-        product.price = price;
-        product.rate = 10;
-        product.callbackInfo = "cb";
-        product.level = "1";
-        product.roleId = "r1";
-        product.roleName = "hero";
-        product.productId = "p" + price;
-        product.coinName = "钻石";
-        product.productDesc = "钻石";
-        game.adapter.pay(game.activity, product, msg -> game.events.add("pay failed: " + msg));
-    }
-
-    private static String text(Game game, String idName) {
-        game.await(() -> game.shown(idName) != null);
-        return ((TextView) game.shown(idName)).getText().toString();
+        game.pay(price, "钻石");
     }
 
     @Test
@@ -58,9 +39,9 @@ public class PaymentPagesTest {
             game.login();
         }
         pay(game, "6");
-        assertEquals("6.0元", text(game, "sdk7477_frag_pay_money"));
-        assertEquals("server one hero 60钻石", text(game, "sdk7477_frag_pay_area") + " " + text(game, "sdk7477_frag_pay_role")
-                + " " + text(game, "sdk7477_frag_pay_product"));
+        assertEquals("6.0元", game.text("sdk7477_frag_pay_money"));
+        assertEquals("server one hero 60钻石", game.text("sdk7477_frag_pay_area") + " " + game.text("sdk7477_frag_pay_role")
+                + " " + game.text("sdk7477_frag_pay_product"));
         assertNull(game.shown("sdk7477_frag_pay_alipay"));
         assertNull(game.shown("sdk7477_frag_pay_card"));
         assertTrue(game.shown("sdk7477_frag_pay_wechat") != null);
@@ -85,8 +66,8 @@ public class PaymentPagesTest {
         game.type("sdk7477_real_id_card", Game.ID_CARD);
         game.tap("sdk7477_real_name_bind");
         game.toast("绑定成功");
-        assertEquals("6.0元", text(game, "sdk7477_frag_pay_money"));
-        assertEquals("60钻石", text(game, "sdk7477_frag_pay_product"));
+        assertEquals("6.0元", game.text("sdk7477_frag_pay_money"));
+        assertEquals("60钻石", game.text("sdk7477_frag_pay_product"));
         assertEquals(Game.ID_CARD, SdkManager.getInstance().getUserInfo().getId_card());
     }
 
@@ -139,7 +120,7 @@ public class PaymentPagesTest {
         game.toast("设置成功");
         game.tap("sdk_7477_head_close");
         game.tile("账号");
-        assertEquals("修改支付密码", text(game, "sdk7477_account_set_pay_code"));
+        assertEquals("修改支付密码", game.text("sdk7477_account_set_pay_code"));
 
         game.tap("sdk7477_account_set_pay_code");
         game.type("sdk7477_frag_pay_code_forget_phone", game.phone);
