@@ -45,7 +45,7 @@ public class PayManager {
         void onCancel(String msg);
     }
 
-    public void unregisterResultReceiver(Activity activity){
+    public void unregisterResultReceiver(Context activity){
         if (resultReceiver != null) {
             activity.unregisterReceiver(resultReceiver);
             resultReceiver = null;
@@ -53,7 +53,7 @@ public class PayManager {
         }
     }
 
-    public void registerResultReceiver(Activity activity){
+    public void registerResultReceiver(Context activity){
         if (resultReceiver == null) {
                     resultReceiver = new WapPayReceiver();
                     IntentFilter filter = new IntentFilter();

@@ -15,6 +15,7 @@ import app.game.sdk.util.ActivityLauncher;
 import app.sdk.core.util.LogUtil2;
 import app.sdk.core.util.ResUtil;
 import app.sdk.core.util.ToastUtil;
+import app.pay.PayManager;
 import net.jalvovia.HttpClient;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.lanrenia.sdk.api.SDK7477Notifier;
 import com.lanrenia.sdk.api.bean.GameRoleInfo;
 import com.lanrenia.sdk.api.bean.OrderInfo;
 import com.lanrenia.sdk.ui.SDKActivity;
@@ -162,6 +164,31 @@ public class PayLauncher {
                                 "https://api.pay-service.example/pay/wap",
                                 parameter));
                 args.putString("KEY_FRAGMENT_WEB_TITLE", "支付中心");
+
+                // WebFragment broadcasts the page's result; the receiver lives on the application,
+                // since a real-name screen that leads here closes, and is released once the result is in.
+                final Context app = context.getApplicationContext();
+                PayManager.getInstance().registerResultReceiver(app);
+                PayManager.resultReceiver.setCallback(new PayManager.PayCallback() {
+                    @Override
+                    public void onSuccess(String msg) {
+                        PayManager.getInstance().unregisterResultReceiver(app);
+                        SDK7477Notifier.getInstance().getPayNotifier().onSuccess(orderInfo.getcPOrderID(),
+                                orderInfo.getExtrasParams(), TextUtils.isEmpty(orderInfo.getsPOrderID()) ? "" : orderInfo.getsPOrderID());
+                    }
+
+                    @Override
+                    public void onFailure(String msg) {
+                        PayManager.getInstance().unregisterResultReceiver(app);
+                        SDK7477Notifier.getInstance().getPayNotifier().onFailed(orderInfo.getcPOrderID(), msg, "");
+                    }
+
+                    @Override
+                    public void onCancel(String msg) {
+                        PayManager.getInstance().unregisterResultReceiver(app);
+                        SDK7477Notifier.getInstance().getPayNotifier().onCancel(orderInfo.getcPOrderID());
+                    }
+                });
 
                 intent.putExtras(args);
                 ActivityLauncher.startWithAnimation(context, intent,

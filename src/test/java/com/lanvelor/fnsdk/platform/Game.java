@@ -26,7 +26,9 @@ import app.sdk.net.api.AccountApi;
 import app.sdk.net.api.ResultCallback;
 import app.ui.kefu.KefuOption;
 import com.game.sdk.ui.FloatBall;
+import com.lanrenia.sdk.api.SDK7477Notifier;
 import com.lanrenia.sdk.api.bean.LoginResult;
+import com.lanrenia.sdk.api.listener.PayNotifier;
 import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
 import com.lanvelor.fnsdk.core.entity.SsjjFNUser;
 import com.lanvelor.fnsdk.core.listener.SsjjFNInitListener;
@@ -465,5 +467,28 @@ class Game {
         product.coinName = productName;
         product.productDesc = productName;
         adapter.pay(activity, product, msg -> events.add("pay failed: " + msg));
+    }
+
+    /** The results the SDK's PayNotifier (the adapter's) hears from now on, recorded on the way. */
+    List<String> payResults() {
+        final List<String> results = new ArrayList<>();
+        final PayNotifier adapters = SDK7477Notifier.getInstance().getPayNotifier();
+        SDK7477Notifier.getInstance().setPayNotifier(new PayNotifier() {
+            public void onSuccess(String cpOrderId, String extras, String spOrderId) {
+                results.add("success");
+                adapters.onSuccess(cpOrderId, extras, spOrderId);
+            }
+
+            public void onFailed(String cpOrderId, String msg, String s) {
+                results.add("failed: " + msg);
+                adapters.onFailed(cpOrderId, msg, s);
+            }
+
+            public void onCancel(String cpOrderId) {
+                results.add("cancel");
+                adapters.onCancel(cpOrderId);
+            }
+        });
+        return results;
     }
 }

@@ -8,8 +8,6 @@ import android.content.pm.PackageInfo;
 
 import app.pay.sdk.constant.status.ErrorCode;
 import com.ipaynow.plugin.inner_plugin.wechatwp.activity.WeChatNotifyActivity;
-import com.lanrenia.sdk.api.SDK7477Notifier;
-import com.lanrenia.sdk.api.listener.PayNotifier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,36 +15,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The game's pay through the pay page and the in-tree pay engine, which never pays here. */
 @RunWith(RobolectricTestRunner.class)
 public class PayEngineJobsTest {
 
-    private final List<String> results = new ArrayList<>();
+    private List<String> results;
 
     /** A logged-in game whose pay results the SDK's PayNotifier (the adapter's) records on the way. */
     private Game login() throws Exception {
         Game game = new Game();
         game.login();
-        final PayNotifier adapters = SDK7477Notifier.getInstance().getPayNotifier();
-        SDK7477Notifier.getInstance().setPayNotifier(new PayNotifier() {
-            public void onSuccess(String cpOrderId, String extras, String spOrderId) {
-                results.add("success");
-                adapters.onSuccess(cpOrderId, extras, spOrderId);
-            }
-
-            public void onFailed(String cpOrderId, String msg, String s) {
-                results.add("failed: " + msg);
-                adapters.onFailed(cpOrderId, msg, s);
-            }
-
-            public void onCancel(String cpOrderId) {
-                results.add("cancel");
-                adapters.onCancel(cpOrderId);
-            }
-        });
+        results = game.payResults();
         return game;
     }
 

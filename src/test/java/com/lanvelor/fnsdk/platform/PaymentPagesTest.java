@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import app.sdk.core.manager.SdkManager;
+import app.sdk.fragment.WebFragment;
 import app.sdk.net.api.AccountApi;
 
 import org.junit.Test;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -77,6 +80,7 @@ public class PaymentPagesTest {
         try (AutoCloseable on = Game.switches("pay_type", "on")) {
             game.login();
         }
+        List<String> results = game.payResults();
         pay(game, "6");
         game.await(() -> "WebFragment".equals(game.top().getIntent().getStringExtra("KEY_FRAGMENT_TAG")));
         WebView web = webView(game.top().getWindow().getDecorView());
@@ -98,6 +102,22 @@ public class PaymentPagesTest {
             }
             return null;
         }, "orders"));
+
+        // Its Alipay link ends on the stand-in's error page; the page's close button fails the pay.
+        Matcher alipay = Pattern.compile("href=\"([^\"]*channel=alipay)\"").matcher(page);
+        assertTrue(page, alipay.find());
+        shadowOf(web).getWebViewClient().onPageFinished(web, alipay.group(1));
+        ((WebFragment.JsBridge) shadowOf(web).getJavascriptInterface("Android")).runOnAndroidJavaScript("pay_win_close");
+        game.await(() -> results.size() == 1 && game.top() == game.activity);
+        assertEquals("failed: ", results.get(0));
+        assertEquals("pay failed: ", game.events.get(game.events.size() - 1));
+
+        // Back before any result is a cancel.
+        pay(game, "30");
+        game.await(() -> "WebFragment".equals(game.top().getIntent().getStringExtra("KEY_FRAGMENT_TAG")));
+        game.top().onBackPressed();
+        game.await(() -> results.size() == 2 && game.top() == game.activity);
+        assertEquals(Arrays.asList("failed: ", "cancel"), results);
     }
 
     @Test
