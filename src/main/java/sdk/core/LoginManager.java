@@ -79,7 +79,7 @@ public class LoginManager {
      */
     private boolean manual=false;
     /**
-     * Online-time timer of the current login.
+     * Online-time timer of the current login; cancelled on logout and by the next login.
      */
     private Timer onlineTimer;
 
@@ -105,6 +105,8 @@ public class LoginManager {
      */
     public void logoutAndShowLogin(Activity activity) {
         loggingIn = false;
+        // The online-time count of this login ends with it; the next login starts its own.
+        if (onlineTimer != null) onlineTimer.cancel();
         AnalysisHelper.getInstance().onLogout(SdkManager.getInstance().getUserInfo().getUid(),SdkManager.getInstance().getUserInfo().getUsername());
         SdkManager.getInstance().setLoggedIn(false);
         showLoginPage(activity);

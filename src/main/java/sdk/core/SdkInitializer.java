@@ -79,6 +79,12 @@ public class SdkInitializer {
      * notifySuccess does that separately.
      */
     public void init(Context context, InitParams initParams) {
+        // Checked first, since every other failure below is told to this notifier; this one throws
+        // without calling onFailed, since there is no notifier to tell.
+        if (SDK7477Notifier.getInstance().getInitNotifier() == null) {
+            SdkErrorException e = new SdkErrorException(SdkErrorException.ErrorCode.INIT_NOTIFIER_BE_NULL);
+            throw e;
+        }
         if (context == null) {
             SdkErrorException e = new SdkErrorException(SdkErrorException.ErrorCode.INIT_CONTEXT_BE_NULL);
             SDK7477Notifier.getInstance().getInitNotifier().onFailed(e);
@@ -137,11 +143,6 @@ public class SdkInitializer {
         if (initParams.getKSAppName().contains(" ")) {
             SdkErrorException e = new SdkErrorException(SdkErrorException.ErrorCode.INIT_PARAMS_KSAPPNAME_ERROR);
             SDK7477Notifier.getInstance().getInitNotifier().onFailed(e);
-            throw e;
-        }
-        // This one throws without calling onFailed, since there is no notifier to tell.
-        if (SDK7477Notifier.getInstance().getInitNotifier() == null) {
-            SdkErrorException e = new SdkErrorException(SdkErrorException.ErrorCode.INIT_NOTIFIER_BE_NULL);
             throw e;
         }
         // An empty value contains no space, so it passes the checks above and is caught here with

@@ -2,16 +2,23 @@ package net.jalvovia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 
 import app.sdk.core.config.AppInfoProvider;
 import app.sdk.core.manager.SdkManager;
 import com.game.sdk.util.crypto.AesUtil;
 import com.lanrenia.sdk.net.bean.UserInfo;
+import net.jalvovia.util.HttpUtil;
+import net.jalvovia.util.ResponseListener;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -19,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -108,5 +116,23 @@ public class HttpClientTest {
         send("{\"code\":0,\"msg\":\"token expired\"}");
         assertEquals("token expired", failure);
         assertEquals(null, success);
+    }
+
+    @Test
+    public void aGetWhoseReplyBreaksOffMidwayReachesOnError() throws Exception {
+        server.enqueue(new MockResponse().setChunkedBody("{\"code\":1,\"msg\":\"ok\"}", 4)
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        final List<String> got = new ArrayList<>();
+        HttpUtil.doGet(server.url("/pay/pay_log_fix").toString(), new HashMap<String, String>(), new ResponseListener() {
+            public void onSuccess(String url, Object result) {
+                got.add("success: " + result);
+            }
+
+            public void onError(String url, Throwable error) {
+                got.add("error");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("error"), got);
     }
 }

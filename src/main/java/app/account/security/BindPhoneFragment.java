@@ -65,8 +65,14 @@ public class BindPhoneFragment extends TitledFragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(String message) {
-
+            public void onFailure(final String message) {
+                postToMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading();
+                        showToast(message);
+                    }
+                });
             }
         });
     }

@@ -129,6 +129,14 @@ public class AutoLoginFragment extends BaseFragment {
             @Override
             public void onFailure(final String message) {
                 LogUtil2.log("获取用户信息失败-->" + message);
+                postToMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast(message);
+                        LoginManager.getInstance().startLogin(activity, true);
+                        activity.onBackPressed();
+                    }
+                });
             }
         });
     }

@@ -76,8 +76,13 @@ public class GetAccountFragment extends TitledFragment implements View.OnClickLi
 
                 //申请文件读写权限
                 if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    //如果有读写权限
-                    saveImage();
+                    //如果有读写权限，在主线程截图保存并更新界面
+                    postToMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            saveImage();
+                        }
+                    });
                 } else {
                     requestRuntimePermissions(new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -139,6 +144,13 @@ public class GetAccountFragment extends TitledFragment implements View.OnClickLi
         bindPhoneView.setOnClickListener(this);
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // Left by any way (close, system back), the page stops its countdown into the game.
+        timer.cancel();
+        super.onDestroy();
     }
 
     private void saveImage() {

@@ -74,7 +74,7 @@ public class TeenagerFragment extends BaseFragment implements View.OnClickListen
                 ds.setUnderlineText(false);
                 ds.bgColor = Color.parseColor("#FFFFFF");
             }
-        }, 7, 81, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 65, 81, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannedText.setSpan(new ForegroundColorSpan(Color.parseColor("#FF6600")), 65, 81, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreementText.setText(spannedText);
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());//需要设置这个才能够响应事件

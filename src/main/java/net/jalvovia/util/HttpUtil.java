@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -68,8 +69,9 @@ public class HttpUtil {
      * @param inputStream 文本输入流
      *
      * @return 输入流对应的文本数据
+     * @throws IOException 读取中途出错时抛出，由调用方作为请求错误回调
      */
-    public static String readStream(InputStream inputStream) {
+    public static String readStream(InputStream inputStream) throws IOException {
         String result = "";
         try {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -82,9 +84,9 @@ public class HttpUtil {
             inputStream.close(); //用完需要关闭输入流
             byte[] data = bo.toByteArray();
             result = new String(data);
-        } catch (Exception e) {
+        } catch (IOException e) {
             LogUtil2.error(e.getMessage());
-            return null;
+            throw e;
         }
         return result;
     }

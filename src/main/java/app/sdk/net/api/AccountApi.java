@@ -897,6 +897,11 @@ public class AccountApi{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 assert response.body() != null;
+                // An error status (404, 500, ...) is a failed download, not the image.
+                if (!response.isSuccessful()) {
+                    callback.onFailure("response status is " + response.code());
+                    return;
+                }
                 // bytes() reads the entire body into one in-memory array before the caller's
                 // onSuccess runs.
                 callback.onSuccess(response.body().bytes());

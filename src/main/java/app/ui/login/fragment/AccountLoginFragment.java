@@ -209,6 +209,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onFailure(String msg) {
                 LogUtil2.error("获取用户信息失败-->" + msg);
+                showToast(msg);
             }
         });
 

@@ -219,6 +219,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onFailure(String msg) {
                 LogUtil2.error("获取用户信息失败-->" + msg);
+                showToast(msg);
             }
         });
     }

@@ -99,4 +99,12 @@ public class AccountApiServerTest {
         assertEquals("密码错误", login.await().error);
         assertEquals(null, login.data);
     }
+
+    @Test
+    public void aDownloadAnsweredWithAnErrorStatusReachesOnFailure() throws Exception {
+        Result<byte[]> download = new Result<>();
+        AccountApi.getInstance().downloadBytes("https://api.example/verify/none", download);
+        assertEquals("response status is 404", download.await().error);
+        assertEquals(null, download.data);
+    }
 }

@@ -95,6 +95,10 @@ public class GameSessionTest {
         game.await(() -> game.top() == game.activity);
         game.run(1000, () -> false);
         assertNull(game.floatBall());
+        // Logged out, the online time stands still.
+        int online = app.sdk.core.manager.SdkManager.getInstance().getOnlineTime();
+        game.run(2500, () -> false);
+        assertEquals(online, app.sdk.core.manager.SdkManager.getInstance().getOnlineTime());
     }
 
     /** A page that starts another for a result and keeps what comes back. */

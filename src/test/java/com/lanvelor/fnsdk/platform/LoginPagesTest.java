@@ -41,6 +41,18 @@ public class LoginPagesTest {
     }
 
     @Test
+    public void theAccountCardLeftWithTheSystemBackLogsNoAccountIn() throws Exception {
+        Game game = new Game();
+        game.openLoginTab("sdk7477_login_bt_register");
+        game.tap("sdk7477_login_account_register");
+        game.await(() -> game.shown("sdk7477_get_account_login") != null);
+        game.toast("图片保存成功");
+        game.top().onBackPressed();
+        game.run(7000, () -> game.user != null);
+        assertNull(game.user);
+    }
+
+    @Test
     public void theAccountCardSavesItsImageAndItsButtonLogsTheNewAccountIn() throws Exception {
         Game game = new Game();
         game.openLoginTab("sdk7477_login_bt_register");
@@ -114,6 +126,7 @@ public class LoginPagesTest {
     @Test
     public void theRealNameFormTheServerAsksForRefusesABadIdAndCompletesTheLogin() throws Exception {
         System.setProperty("switch.login_fcm", "on");
+        System.setProperty("switch.default_idcard_fcm", "on");
         try {
             Game game = new Game();
             game.init();
@@ -121,6 +134,9 @@ public class LoginPagesTest {
             game.adapter.login(game.activity);
             game.submitLogin();
             game.await(() -> game.shown("sdk7477_real_name_bind") != null);
+            // The form only shows the format; nothing is filled in for the user.
+            game.tap("sdk7477_real_name_bind");
+            game.toast("实名信息为空！");
             game.type("sdk7477_real_name", "张三");
             game.type("sdk7477_real_id_card", "110101199001011238");
             game.tap("sdk7477_real_name_bind");
@@ -133,6 +149,7 @@ public class LoginPagesTest {
             assertEquals("110101199001011237", SdkManager.getInstance().getUserInfo().getId_card());
         } finally {
             System.clearProperty("switch.login_fcm");
+            System.clearProperty("switch.default_idcard_fcm");
         }
     }
 

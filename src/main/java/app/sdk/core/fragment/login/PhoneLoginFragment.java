@@ -120,6 +120,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onFailure(String msg) {
                 LogUtil2.error("获取用户信息失败-->" + msg);
+                showToast(msg);
             }
         });
     }

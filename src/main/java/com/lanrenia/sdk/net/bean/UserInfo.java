@@ -175,6 +175,10 @@ public class UserInfo implements Serializable {
         return pwd_status==1;
     }
 
+    /**
+     * True while the user has no ID card yet, i.e. still needs real-name verification: every
+     * caller (the login pages' real-name step and LoginManager's anti-addiction checks) reads it so.
+     */
     public boolean isRealName() {
         return TextUtils.isEmpty(id_card);
     }
