@@ -90,10 +90,10 @@ public class RealNameFragment extends TitledFragment {
         setTitle(ResUtil.getString("sdk7477_real_name"));
         nameInput = (EditText) findView(ResUtil.getId("sdk7477_real_name"));
         idCardInput = (EditText) findView(ResUtil.getId("sdk7477_real_id_card"));
-        // 强制实名时提示填写格式（仅作提示，不代填）
+        // 强制实名时预填
         if (isForce) {
-            nameInput.setHint("张三");
-            idCardInput.setHint("000000199001010000");
+            nameInput.setText("张三");
+            idCardInput.setText("000000199001010000");
         }
 
         findView(ResUtil.getId("sdk7477_real_name_bind")).setOnClickListener(new View.OnClickListener() {

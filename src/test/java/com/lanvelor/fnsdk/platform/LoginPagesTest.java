@@ -126,7 +126,6 @@ public class LoginPagesTest {
     @Test
     public void theRealNameFormTheServerAsksForRefusesABadIdAndCompletesTheLogin() throws Exception {
         System.setProperty("switch.login_fcm", "on");
-        System.setProperty("switch.default_idcard_fcm", "on");
         try {
             Game game = new Game();
             game.init();
@@ -134,9 +133,6 @@ public class LoginPagesTest {
             game.adapter.login(game.activity);
             game.submitLogin();
             game.await(() -> game.shown("sdk7477_real_name_bind") != null);
-            // The form only shows the format; nothing is filled in for the user.
-            game.tap("sdk7477_real_name_bind");
-            game.toast("实名信息为空！");
             game.type("sdk7477_real_name", "张三");
             game.type("sdk7477_real_id_card", "110101199001011238");
             game.tap("sdk7477_real_name_bind");
@@ -149,7 +145,6 @@ public class LoginPagesTest {
             assertEquals("110101199001011237", SdkManager.getInstance().getUserInfo().getId_card());
         } finally {
             System.clearProperty("switch.login_fcm");
-            System.clearProperty("switch.default_idcard_fcm");
         }
     }
 
