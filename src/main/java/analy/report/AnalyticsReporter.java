@@ -3,8 +3,8 @@
  * SDK index) to the collection host and retries earlier failures. Each report method builds a flat
  * string map from its arguments plus the AnalyConfig app ID and channel. It stamps the current
  * time, signs the map with the config's TG key and passes it to sendRequest, which POSTs it. A
- * failed POST is encoded and stored in CacheStore. remedyFailedReports later resends the cached
- * register, pay and role-info data by GET and clears each entry the server accepts.
+ * failed POST is encoded and added to those stored in CacheStore. remedyFailedReports later resends
+ * each cached register, pay and role-info report by GET and clears each one the server accepts.
  */
 package analy.report;
 
@@ -102,8 +102,10 @@ public class AnalyticsReporter {
                 // later remedy pass can resend them. remedyFailedReports reads only the entries
                 // stored under the register, pay and role-info URLs.
                 AnalyLog.error(tag, throwable);
-                // 失败的上报先缓存，之后再补发
-                CacheStore.put(config.mCxt, tag, ParamEncoder.toQueryString(params));
+                // 失败的上报先缓存（接在已缓存的之后），之后再补发
+                synchronized (AnalyticsReporter.class) {
+                    CacheStore.put(config.mCxt, tag, CacheStore.getString(config.mCxt, tag, "") + ParamEncoder.toQueryString(params));
+                }
             }
         });
     }
@@ -266,34 +268,39 @@ public class AnalyticsReporter {
             final String reportEndpoint = entry.getKey();
             final String encodedData = entry.getValue();
             // A missing entry comes back as the empty default and is skipped. For example, with no
-            // register or role data and pay data present, the loop sends exactly one GET, to the
-            // pay URL with the stored string appended.
+            // register or role data and pay data present, the loop sends GETs only to the pay URL,
+            // one per stored report.
             if (TextUtils.isEmpty(encodedData)) {
                 continue;
             }
-            // The stored text is appended straight to the endpoint, and no separator is added
-            // here.
-            HttpClient.get(reportEndpoint + encodedData, new ResponseCallback() {
-                @Override
-                public void onSuccess(String tag, Object response) {
-                    BaseModel responseModel = EmptyInfo.parse((String) response);
+            // Each cached report is one query string starting with "?"; each is resent on its own.
+            for (final String query : encodedData.split("(?=\\?)")) {
+                // The stored text is appended straight to the endpoint, and no separator is added
+                // here.
+                HttpClient.get(reportEndpoint + query, new ResponseCallback() {
+                    @Override
+                    public void onSuccess(String tag, Object response) {
+                        BaseModel responseModel = EmptyInfo.parse((String) response);
 
-                    if (responseModel.getCode() == 200) {
-                        AnalyLog.info(reportEndpoint + " remedy success");
-                        // Only a 200 removes the entry. Any other code keeps it, so the same data
-                        // is sent again on the next pass.
-                        CacheStore.remove(config.mCxt, new String[]{reportEndpoint});
-                    } else {
-                        AnalyLog.warn(responseModel.getMessage());
+                        if (responseModel.getCode() == 200) {
+                            AnalyLog.info(reportEndpoint + " remedy success");
+                            // Only a 200 removes the report, and only this one. Any other code keeps
+                            // it, so the same data is sent again on the next pass.
+                            synchronized (AnalyticsReporter.class) {
+                                CacheStore.put(config.mCxt, reportEndpoint, CacheStore.getString(config.mCxt, reportEndpoint, "").replace(query, ""));
+                            }
+                        } else {
+                            AnalyLog.warn(responseModel.getMessage());
+                        }
                     }
-                }
 
-                @Override
-                public void onFailure(String tag, Throwable error) {
-                    // A transport failure also leaves the cache entry in place for the next pass.
-                    AnalyLog.error(tag, error);
-                }
-            });
+                    @Override
+                    public void onFailure(String tag, Throwable error) {
+                        // A transport failure also leaves the cache entry in place for the next pass.
+                        AnalyLog.error(tag, error);
+                    }
+                });
+            }
         }
     }
 }

@@ -3,9 +3,9 @@
  * events, posts them through HttpClient, and keeps a retry cache for posts that fail. Every public
  * report method fills a parameter map, signs the fields present at that point with the config's
  * mTGkey, adds OAID and device fields after signing, then calls sendRequest and finally
- * resendCachedReports. sendRequest saves the query-string form of a failed report in CacheStore
- * under the callback tag. resendCachedReports reads one cached entry per known endpoint URL,
- * replays it with a GET and removes it only after a 200 reply. The AnalyAgent.AnalyConfig passed
+ * resendCachedReports. sendRequest adds the query-string form of a failed report to those kept in
+ * CacheStore under the callback tag. resendCachedReports reads the cached entry of each known
+ * endpoint URL, replays each report in it with a GET and removes a report only after a 200 reply. The AnalyAgent.AnalyConfig passed
  * in supplies the app id, channel id, signing key and Context for every call.
  */
 package analy.report;
@@ -433,8 +433,10 @@ public class ReportSender {
                 // a query string under the callback tag; a later replay therefore resends that old
                 // timestamp and sign, not fresh ones.
                 AnalyLog.error(tag, throwable);
-                // keep the failed report so that it can be sent again later
-                CacheStore.put(agentContext.mCxt, tag, ParamEncoder.toQueryString(parameters));
+                // keep the failed report so that it can be sent again later, after those kept before
+                synchronized (ReportSender.class) {
+                    CacheStore.put(agentContext.mCxt, tag, CacheStore.getString(agentContext.mCxt, tag, "") + ParamEncoder.toQueryString(parameters));
+                }
             }
         });
     }
@@ -500,36 +502,41 @@ public class ReportSender {
                 continue;
             }
 
-            // The cached query string is appended directly to the endpoint URL and sent as a GET,
-            // not a POST; the result is a valid request only if toQueryString output already
-            // carries the separator the URL needs.
-            HttpClient.get(key + value, new ResponseCallback() {
-                @Override
-                public void onSuccess(String tag, Object response) {
+            // Each kept report is one query string starting with "?"; each is replayed on its own.
+            for (final String query : value.split("(?=\\?)")) {
+                // The cached query string is appended directly to the endpoint URL and sent as a GET,
+                // not a POST; the result is a valid request only if toQueryString output already
+                // carries the separator the URL needs.
+                HttpClient.get(key + query, new ResponseCallback() {
+                    @Override
+                    public void onSuccess(String tag, Object response) {
 
-                    // Same String cast as in sendRequest; HttpClient.get must deliver the body as
-                    // a String.
-                    final BaseModel responseData = EmptyInfo.parse((String) response);
-                    // The entry is removed only on a 200 reply, so a rejected replay stays cached
-                    // and is sent again on the next report call; several report calls made before
-                    // a reply arrives can each replay the same entry.
-                    if (responseData.getCode() == 200) {
-                        AnalyLog.info(key + " remedy success");
-                        // Removes by the captured endpoint key, not by the callback tag, so
-                        // exactly the entry that was replayed is cleared.
-                        CacheStore.remove(agentContext.mCxt, new String[]{key});
-                    } else {
-                        AnalyLog.warn(responseData.getMessage());
+                        // Same String cast as in sendRequest; HttpClient.get must deliver the body as
+                        // a String.
+                        final BaseModel responseData = EmptyInfo.parse((String) response);
+                        // The entry is removed only on a 200 reply, so a rejected replay stays cached
+                        // and is sent again on the next report call; several report calls made before
+                        // a reply arrives can each replay the same entry.
+                        if (responseData.getCode() == 200) {
+                            AnalyLog.info(key + " remedy success");
+                            // Removes by the captured endpoint key, not by the callback tag, and
+                            // only the report that was replayed, so others kept there stay.
+                            synchronized (ReportSender.class) {
+                                CacheStore.put(agentContext.mCxt, key, CacheStore.getString(agentContext.mCxt, key, "").replace(query, ""));
+                            }
+                        } else {
+                            AnalyLog.warn(responseData.getMessage());
+                        }
                     }
-                }
 
-                @Override
-                public void onFailure(String tag, Throwable th) {
-                    // A failed replay only logs; the cached entry is left as it was for the next
-                    // attempt.
-                    AnalyLog.error(tag, th);
-                }
-            });
+                    @Override
+                    public void onFailure(String tag, Throwable th) {
+                        // A failed replay only logs; the cached entry is left as it was for the next
+                        // attempt.
+                        AnalyLog.error(tag, th);
+                    }
+                });
+            }
         }
     }
 }

@@ -8,6 +8,7 @@ import app.sdk.core.util.ResUtil;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -44,7 +45,7 @@ public class WebFragment extends TitledFragment {
 
     public WebFragment() {
         try {
-            url = "http://test.api.sdk.example/sdk/member?token=" + URLEncoder.encode(SdkManager.getInstance().getToken(), "UTF-8");
+            url = "https://test.api.sdk.example/sdk/member?token=" + URLEncoder.encode(SdkManager.getInstance().getToken(), "UTF-8");
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -114,7 +115,7 @@ public class WebFragment extends TitledFragment {
         //LOAD_DEFAULT: （默认）根据cache-control决定是否从网络上取数据。
         //LOAD_NO_CACHE: 不使用缓存，只从网络获取数据.
         //LOAD_CACHE_ELSE_NETWORK，只要本地有，无论是否过期，或者no-cache，都使用缓存中的数据。
-        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setTextSize(WebSettings.TextSize.NORMAL);
         webSettings.setDefaultFontSize(16);
         webSettings.setDefaultFixedFontSize(13);
@@ -148,7 +149,7 @@ public class WebFragment extends TitledFragment {
         webView.setWebChromeClient(new ChromeClient());
         webView.addJavascriptInterface(new JsBridge(), "Android");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
     }
 
@@ -281,13 +282,13 @@ public class WebFragment extends TitledFragment {
      *
      * @param view
      * @param url
-     * @return true 拦截http/https链接，不在WebView中加载; false 交给WebView加载
+     * @return false 交给WebView加载（http/https链接在本页内打开）
      */
     public final boolean handleUrlOverride(WebView view, String url) {
         if (!url.startsWith("http:") && !url.startsWith("https:")) {// 非http/https的url不拦截
             return false;
         }
-        return true;
+        return false;
     }
 
 }

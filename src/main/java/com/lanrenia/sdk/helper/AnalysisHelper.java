@@ -247,14 +247,15 @@ public class AnalysisHelper {
      * 判断是否已全部授权
      */
     public final boolean allGranted(int[] grantResults) {
-        // Returns false on the first denial. An empty array has nothing to deny and returns true.
+        // Returns false on the first denial. An empty array (the request was cancelled or
+        // interrupted) grants nothing and returns false.
         for (int results : grantResults) {
             if (results == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
         //全部授权
-        return true;
+        return grantResults.length > 0;
     }
 
     /**
@@ -530,23 +531,26 @@ public class AnalysisHelper {
      * 注销
      */
     public void onLogout(final String uid, final String username) {
-        // These a_2 calls run without the isToutiaoEnabled check the other events use. After the
-        // event, a_2.a receives null where the other events pass the uid.
+        // The a_2 calls are gated by isToutiaoEnabled as in the other events, on the analytics
+        // config's context (AnalyAgent.onLogout reads that config first). After the event, a_2.a
+        // receives null where the other events pass the uid.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 AnalyAgent.onLogout(uid, username);
 
-                try {
-                    JSONObject params = new JSONObject();
-                    params.put("user_id", uid);
-                    params.put("user_name", username);
+                if (ConfigKeys.isToutiaoEnabled(AnalyAgent.getAnalyConfig().mCxt)) {
+                    try {
+                        JSONObject params = new JSONObject();
+                        params.put("user_id", uid);
+                        params.put("user_name", username);
 
-                    a_2.a("logout", params);
-                    a_2.a((String) null);
+                        a_2.a("logout", params);
+                        a_2.a((String) null);
 
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             }
@@ -556,25 +560,27 @@ public class AnalysisHelper {
     /**
      * 退出游戏
      */
-    public void onExit(Context context, final String uid, final String username) {
+    public void onExit(final Context context, final String uid, final String username) {
 
-        // Same steps as onLogout but with the "exit" event name and AnalyAgent.onExitApp. The
-        // context argument is not used.
+        // Same steps as onLogout but with the "exit" event name and AnalyAgent.onExitApp, and the
+        // Toutiao gate checked on the context argument.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 AnalyAgent.onExitApp(uid, username);
 
-                try {
-                    JSONObject params = new JSONObject();
-                    params.put("user_id", uid);
-                    params.put("user_name", username);
+                if (ConfigKeys.isToutiaoEnabled(context)) {
+                    try {
+                        JSONObject params = new JSONObject();
+                        params.put("user_id", uid);
+                        params.put("user_name", username);
 
-                    a_2.a("exit", params);
-                    a_2.a((String) null);
+                        a_2.a("exit", params);
+                        a_2.a((String) null);
 
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             }

@@ -11,6 +11,7 @@ import android.util.Log;
 
 import analy.core.internal.store.LocalStore;
 import analy.core.internal.store.RoleInfoDb;
+import analy.report.ApiPaths;
 import analy.report.LegacyApiPaths;
 import app.sdk.core.config.AppInfoProvider;
 import com.lanrenia.sdk.analy.api.AnalyAgent;
@@ -148,6 +149,32 @@ public class AnalyticsReportsTest {
                 return CacheStore.getString(activity, LegacyApiPaths.loginUrl, "").isEmpty();
             }
         });
+    }
+
+    @Test
+    public void payReportsFailingInARowAreAllKeptAndReplayed() {
+        start();
+        await("mtj/user/install", "device", AnalyAgent.getUUID(activity), 1);
+        payOffline(LegacyApiPaths.payLogUrl);
+        helper.onLogout(uid, "bob");
+        await("mtj/pay/paylog", "uid", uid, 2);
+        // The global scenario's reporter keeps them the same way.
+        AnalyAgent.mAnalyConfig.mType = AnalyAgent.E_GLOBAL;
+        payOffline(ApiPaths.payLogUrl);
+        helper.onLogout(uid, "bob");
+        await("ocean/pay/paylog", "uid", uid, 2);
+    }
+
+    /** Two pay reports, SP-1 and SP-2, while the pay log fails: both wait in the cache. */
+    private void payOffline(final String cacheKey) {
+        Server.failNext("/pay/paylog", 100);
+        OrderInfo second = order();
+        second.setsPOrderID("SP-2");
+        helper.onPayment(activity, uid, "bob", order(), new GameRoleInfo(), false);
+        eventually(() -> CacheStore.getString(activity, cacheKey, "").contains("SP-1"));
+        helper.onPayment(activity, uid, "bob", second, new GameRoleInfo(), false);
+        eventually(() -> CacheStore.getString(activity, cacheKey, "").contains("SP-1") && CacheStore.getString(activity, cacheKey, "").contains("SP-2"));
+        Server.failNext("/pay/paylog", 0);
     }
 
     @Test

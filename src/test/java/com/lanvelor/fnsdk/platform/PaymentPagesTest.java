@@ -153,7 +153,7 @@ public class PaymentPagesTest {
         assertEquals("验证成功", game.<String>api(cb -> AccountApi.getInstance().checkSecPassword(game.activity, "246802", cb)));
     }
 
-    private static WebView webView(View v) {
+    static WebView webView(View v) {
         if (v instanceof WebView) {
             return (WebView) v;
         }

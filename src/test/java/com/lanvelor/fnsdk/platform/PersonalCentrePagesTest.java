@@ -1,13 +1,19 @@
 package com.lanvelor.fnsdk.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import app.sdk.net.api.AccountApi;
 import com.lanrenia.sdk.net.bean.LoginNetResult;
+import com.lanrenia.sdk.ui.SDKActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +92,19 @@ public class PersonalCentrePagesTest {
         // The phone and the new password now log in to the account.
         Object login = game.<LoginNetResult>api(cb -> AccountApi.getInstance().accountLogin(game.activity, game.phone, "upgraded99", cb));
         assertEquals(game.uid, ((LoginNetResult) login).getUid());
+    }
+
+    @Test
+    public void theAccountWebPageOpensOverHttpsFreshAndKeepsItsLinks() throws Exception {
+        Game game = new Game();
+        game.login();
+        game.activity.startActivity(new Intent(game.activity, SDKActivity.class).putExtra("KEY_FRAGMENT_TAG", "AccountWebFragment"));
+        game.await(() -> "AccountWebFragment".equals(game.page()));
+        WebView web = PaymentPagesTest.webView(game.top().getWindow().getDecorView());
+        game.await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://test.api.sdk.example/sdk/member?token="));
+        assertEquals(WebSettings.LOAD_DEFAULT, web.getSettings().getCacheMode());
+        // A link of the page opens in the page.
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://test.api.sdk.example/sdk/member/phone"));
     }
 }

@@ -107,6 +107,11 @@ public class AnalyAgent {
     public static int levelFlag;
 
     /**
+     * The periodic role-info upload's timer, the one `regularlySubmit` started last.
+     */
+    private static Timer timer;
+
+    /**
      * AnalyConfig SDK配置接口
      */
     public static class AnalyConfig {
@@ -350,8 +355,7 @@ public class AnalyAgent {
         // Initialises the underlying CPS layer with the server choice and a fixed tag;
         // `isTestServer` is only forwarded here.
         CpsInitializer.init(isTestServer, context, "YXKJ-CPS");
-        // Each call schedules another timer, so calling `init` more than once doubles the periodic
-        // uploads.
+        // A later call replaces the timer of the earlier one, so the periodic uploads run once.
         regularlySubmit();
     }
 
@@ -368,7 +372,10 @@ public class AnalyAgent {
     public static void regularlySubmit() {
         // A `java.util.Timer` runs its task on its own background thread, so the upload below
         // happens off the caller's thread.
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         //首次5分钟后才开始运行、之后每隔5分钟运行
         timer.schedule(new TimerTask() {
             @Override
@@ -674,7 +681,7 @@ public class AnalyAgent {
         RoleInfoDb.getInstance(mAnalyConfig.mCxt).save(roleInfo);
     }
 
-    public static void submitToServer(String serverId, String roleId, String roleName, String vipLevel, String extra) {
+    public static synchronized void submitToServer(String serverId, String roleId, String roleName, String vipLevel, String extra) {
         // Every direct send resets the counter to 0, both in memory and in `LocalStore`, which
         // pauses the timer and exit uploads until another update arrives.
         levelFlag = 0;
@@ -690,7 +697,7 @@ public class AnalyAgent {
         return RoleInfoDb.getInstance(mAnalyConfig.mCxt).getRoleInfo();
     }
 
-    public static void getDbInfoAndSubmitToServer() {
+    public static synchronized void getDbInfoAndSubmitToServer() {
         RoleInfo info = getRoleInfoFromDb();
         // Nothing has been saved yet, so there is nothing to upload.
         if (info == null) return;
@@ -1187,7 +1194,7 @@ public class AnalyAgent {
     /**
      * 角色信息统计
      */
-    public static void setGameRoleInfo(String serviceId, String serviceName, String roleId, String roleName, String roleLevel, String society) {
+    public static synchronized void setGameRoleInfo(String serviceId, String serviceName, String roleId, String roleName, String roleLevel, String society) {
         if (checkConfig()) {
             return;
         }
