@@ -39,7 +39,8 @@ public class PurchasedCurrencyFragment extends TitledFragment implements LoadLis
     public List<CurrencyBean> list;
 
     /**
-     * The last page appended through the load-more path; loadPage never changes it.
+     * The last page appended through the load-more path; loadPage never changes it, and initViews
+     * sets it back to 1 for the new list.
      */
     public int page = 1;
 
@@ -81,6 +82,7 @@ public class PurchasedCurrencyFragment extends TitledFragment implements LoadLis
             adapter.setCurrencyList(list);
         }
         listView.setAdapter(adapter);
+        page = 1;
         loadPage(page);
     }
 

@@ -1,7 +1,7 @@
 /*
  * Runs on the main thread after a page loads successfully. It records the page as loaded, appends
- * the entries flagged not purchased, keeps the list stacked from the bottom and scrolled, and
- * clears the load-more state so another page can be requested.
+ * the entries flagged not purchased, tells the adapter, keeps the list stacked from the bottom
+ * and scrolled, and clears the load-more state so another page can be requested.
  */
 package app.currency;
 
@@ -24,6 +24,7 @@ public class UnpurchasedAppendRunnable implements Runnable {
     public void run() {
         loadCallback.fragment.page = loadCallback.page;
         loadCallback.fragment.list.addAll(loadCallback.fragment.markUnpurchased(list));
+        loadCallback.fragment.adapter.notifyDataSetChanged();
 
         loadCallback.fragment.listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         loadCallback.fragment.listView.setStackFromBottom(true);

@@ -182,6 +182,7 @@ public class PayManager {
                 bundle.putSerializable("PAY_GAME_INFO", gameRoleInfo);
             } catch (JSONException e) {
                 ToastUtil.show(activity.getApplication().getApplicationContext(),"订单信息错误");
+                return;
             }
             intent.putExtras(bundle);
             activity.startActivity(intent);

@@ -191,6 +191,11 @@ public class PayLauncher {
                 });
 
                 intent.putExtras(args);
+
+                if (Build.VERSION.SDK_INT >= 16 && !(context instanceof Activity)) {
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+
                 ActivityLauncher.startWithAnimation(context, intent,
                         ResUtil.getAnim("sdk7477_fade_in"),
                         ResUtil.getAnim("sdk7477_fade_out"));

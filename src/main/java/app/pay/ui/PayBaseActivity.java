@@ -80,6 +80,9 @@ public abstract class PayBaseActivity extends Activity implements PayFlowControl
 
     @Override
     public void onDestroy() {
+        if (activities.get(this.getClass()) == this) {
+            activities.remove(this.getClass());
+        }
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }

@@ -20,7 +20,7 @@ public final class PayTimeoutWatcher
         boolean running = true;
         while (running) {
             if (new Date(System.currentTimeMillis()).getTime()
-                    - this.startTime.getTime() >= 20L) {
+                    - this.startTime.getTime() >= 20000L) {
                 this.activity.runOnUiThread(new PayTimeoutTask(this));
                 running = false;
             } else {

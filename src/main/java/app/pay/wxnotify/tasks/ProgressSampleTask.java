@@ -1,6 +1,6 @@
 /*
  * Runs on the progress bar's thread and appends the bar's current progress, boxed as an Integer,
- * to the list shared with the ProgressTimerTask that reads the latest entry.
+ * to the list shared with the ProgressTimerTask that reads the latest entry, under the list's lock.
  */
 package app.pay.wxnotify.tasks;
 
@@ -23,6 +23,8 @@ public final class ProgressSampleTask implements Runnable {
     public final void run() {
         ProgressBar progressBar = WeChatNotifyActivity.getProgressBar(WeChatPayHost.getActivity(ProgressTimerTask.getOwner(timerTask)));
         // Each run adds one entry to the list, and nothing here removes entries.
-        progressValues.add(progressBar.getProgress());
+        synchronized (progressValues) {
+            progressValues.add(progressBar.getProgress());
+        }
     }
 }

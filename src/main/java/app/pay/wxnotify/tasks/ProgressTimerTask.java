@@ -29,11 +29,14 @@ public final class ProgressTimerTask extends TimerTask {
         WeChatNotifyActivity.getProgressBar(WeChatPayHost.getActivity(owner)).post(sampleTask);
         // The sample just posted runs later on the bar's thread, so this acts on the latest one
         // taken by an earlier run, and on none in the first run. For example, 40 takes the error
-        // path, 100 only cancels, and 120 does neither.
-        if (progressValues.isEmpty()) {
-            return;
+        // path, 100 only cancels, and 120 does neither. Both threads take the list's lock.
+        int progress;
+        synchronized (progressValues) {
+            if (progressValues.isEmpty()) {
+                return;
+            }
+            progress = (int) progressValues.get(progressValues.size() - 1);
         }
-        int progress = (int) progressValues.get(progressValues.size() - 1);
         if (progress < 100) {
             ProgressStartTask startTask = new ProgressStartTask(this);
             WeChatPayHost.getActivity(owner).runOnUiThread(startTask);

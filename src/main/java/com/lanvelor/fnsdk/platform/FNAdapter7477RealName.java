@@ -303,13 +303,14 @@ public class FNAdapter7477RealName extends SsjjFNAdapter {
             public void run() {
                 mActivity = activity;
                 mPayListener = listener;
-                // getOrderId answers through a listener. mFNSDKOrderId changes only when
-                // onCompleted runs, and onException only logs the message.
+                // getOrderId answers through a listener, perhaps later: the order is made and paid
+                // once onCompleted has the id, and onException fails the pay.
                 SsjjFNLogManager.getInstance().getOrderId(productInfo.uid, productInfo.serverId, productInfo.price, productInfo.callbackInfo,
                         new SsjjFNOrderListener() {
                             @Override
                             public void onException(SsjjFNException e) {
                                 Log.d("mFNSDKOrderId", e.getMessage());
+                                listener.onFailed(e.getMessage());
                             }
 
                             @Override
@@ -317,57 +318,57 @@ public class FNAdapter7477RealName extends SsjjFNAdapter {
                                 // Stores the order id with the product uid appended, e.g. orderId
                                 // "123" and uid "42" give "123_42".
                                 mFNSDKOrderId = result.getString("orderId") + "_" + productInfo.uid;
+
+                                // Splitting on "_" keeps the text before the first underscore, so "123_42" yields
+                                // "123".
+                                String cpOrderId = mFNSDKOrderId.split("_")[0];
+                                // Packs order id, callback info, server id and uid behind the markers c__, s__ and
+                                // u__, e.g. "123c__cbs__1u__42" for callbackInfo "cb", server "1", uid "42".
+                                String extra = cpOrderId + "c__" + productInfo.callbackInfo + "s__" + productInfo.serverId + "u__" + productInfo.uid;
+                                int rmb;
+                                int roleLevel;
+                                // Price and role level must be whole-number strings. A value like "6.5" throws
+                                // here, and the payment ends through listener.onFailed before SDK7477.pay is
+                                // called.
+                                try {
+                                    rmb = Integer.valueOf(productInfo.price);
+                                    roleLevel = Integer.valueOf(productInfo.level);
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
+                                    listener.onFailed("金额格式不正确，price=" + productInfo.price);
+                                    return;
+                                }
+
+                                GameRoleInfo gameRole = new GameRoleInfo();
+                                gameRole.setServerID(productInfo.serverId);
+                                // The server name comes from the cache set by logCreateRole or logEnterGame, not
+                                // from the product.
+                                gameRole.setServerName(mServerName);
+                                gameRole.setGameRoleName(productInfo.roleName);
+                                gameRole.setGameRoleID(productInfo.roleId);
+                                gameRole.setGameRoleLevel(roleLevel);
+                                gameRole.setVipLevel(0);
+                                gameRole.setGameBalance("0");
+                                gameRole.setPartyName("无");
+
+                                OrderInfo orderInfo = new OrderInfo();
+                                orderInfo.setcPOrderID(cpOrderId);
+                                orderInfo.setProductID(productInfo.productId);
+                                orderInfo.setProductName(productInfo.coinName);
+                                orderInfo.setProductDesc(productInfo.productDesc);
+                                orderInfo.setItemTypes("7477");
+                                orderInfo.setPrice(rmb);
+                                // Count is price times rate, e.g. price "6" with rate 10 gives 60.
+                                orderInfo.setCount(rmb * productInfo.rate);
+                                orderInfo.setAmount(rmb);
+                                orderInfo.setExchangeRate(productInfo.rate);
+                                orderInfo.setCurrencyCode("CNY");
+                                orderInfo.setExtrasParams(extra);
+                                orderInfo.setPayChannel(7477);
+
+                                SDK7477.getInstance().pay(mActivity, gameRole, orderInfo);
                             }
                         });
-
-                // Splitting on "_" keeps the text before the first underscore, so "123_42" yields
-                // "123".
-                String cpOrderId = mFNSDKOrderId.split("_")[0];
-                // Packs order id, callback info, server id and uid behind the markers c__, s__ and
-                // u__, e.g. "123c__cbs__1u__42" for callbackInfo "cb", server "1", uid "42".
-                String extra = cpOrderId + "c__" + productInfo.callbackInfo + "s__" + productInfo.serverId + "u__" + productInfo.uid;
-                int rmb;
-                int roleLevel;
-                // Price and role level must be whole-number strings. A value like "6.5" throws
-                // here, and the payment ends through listener.onFailed before SDK7477.pay is
-                // called.
-                try {
-                    rmb = Integer.valueOf(productInfo.price);
-                    roleLevel = Integer.valueOf(productInfo.level);
-                } catch (NumberFormatException e) {
-                    e.printStackTrace();
-                    listener.onFailed("金额格式不正确，price=" + productInfo.price);
-                    return;
-                }
-
-                GameRoleInfo gameRole = new GameRoleInfo();
-                gameRole.setServerID(productInfo.serverId);
-                // The server name comes from the cache set by logCreateRole or logEnterGame, not
-                // from the product.
-                gameRole.setServerName(mServerName);
-                gameRole.setGameRoleName(productInfo.roleName);
-                gameRole.setGameRoleID(productInfo.roleId);
-                gameRole.setGameRoleLevel(roleLevel);
-                gameRole.setVipLevel(9);
-                gameRole.setGameBalance("5000");
-                gameRole.setPartyName("公会名字");
-
-                OrderInfo orderInfo = new OrderInfo();
-                orderInfo.setcPOrderID(cpOrderId);
-                orderInfo.setProductID(productInfo.productId);
-                orderInfo.setProductName(productInfo.coinName);
-                orderInfo.setProductDesc(productInfo.productDesc);
-                orderInfo.setItemTypes("7477");
-                orderInfo.setPrice(rmb);
-                // Count is price times rate, e.g. price "6" with rate 10 gives 60.
-                orderInfo.setCount(rmb * productInfo.rate);
-                orderInfo.setAmount(rmb);
-                orderInfo.setExchangeRate(productInfo.rate);
-                orderInfo.setCurrencyCode("CNY");
-                orderInfo.setExtrasParams(extra);
-                orderInfo.setPayChannel(7477);
-
-                SDK7477.getInstance().pay(mActivity, gameRole, orderInfo);
             }
         });
     }

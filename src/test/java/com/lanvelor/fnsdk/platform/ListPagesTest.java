@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -16,6 +18,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import app.cash.CashFragment;
+import app.currency.CurrencyTabFragment;
+import app.currency.PurchasedCurrencyFragment;
 import app.sdk.core.manager.SdkManager;
 import app.sdk.fragment.PersonalCenterFragment;
 import app.sdk.net.api.AccountApi;
@@ -62,6 +66,14 @@ public class ListPagesTest {
         View last = list.getChildAt(list.getChildCount() - 2);
         assertEquals("+6 支付宝 余额：6", text(last, "item_consume") + " " + text(last, "item_title") + " " + text(last, "item_balance"));
         assertTrue(text(last, "item_time").startsWith(today()));
+
+        // Its view made anew (detached and attached again), the page starts again from page 1.
+        FragmentManager tabs = ((FragmentActivity) game.top()).getSupportFragmentManager()
+                .findFragmentByTag(CurrencyTabFragment.class.getName()).getChildFragmentManager();
+        Fragment purchased = tabs.findFragmentByTag(PurchasedCurrencyFragment.class.getName());
+        tabs.beginTransaction().detach(purchased).commitNow();
+        tabs.beginTransaction().attach(purchased).commitNow();
+        game.await(() -> ((ListView) game.shown("sdk7477_list_view")).getCount() == 11);
     }
 
     @Test

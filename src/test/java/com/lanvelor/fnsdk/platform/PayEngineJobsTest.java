@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 
 import app.pay.sdk.constant.status.ErrorCode;
 import com.ipaynow.plugin.inner_plugin.wechatwp.activity.WeChatNotifyActivity;
+import com.ipaynow.plugin.presenter.PayMethodActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +54,24 @@ public class PayEngineJobsTest {
         assertEquals("failed: 错误码:PE010原因:" + ErrorCode.PE010.getMessage(), results.get(0));
         assertEquals("pay failed: 错误码:PE010原因:" + ErrorCode.PE010.getMessage(), game.events.get(game.events.size() - 1));
         assertEquals(1, game.screens.size());
+
+        // With the UnionPay app, the payer comes back from it without a result: the pay screen
+        // still waits a second later, and backing out of it cancels.
+        ComponentName unionPay = new ComponentName("com.unionpay", "com.unionpay.PayActivity");
+        shadowOf(game.activity.getPackageManager()).addActivityIfNotPresent(unionPay);
+        IntentFilter uppay = new IntentFilter(Intent.ACTION_VIEW);
+        uppay.addDataScheme("uppay");
+        shadowOf(game.activity.getPackageManager()).addIntentFilterForActivity(unionPay, uppay);
+        pay(game, "60 gems", "sdk7477_frag_pay_card");
+        game.await(() -> game.top() instanceof PayMethodActivity && (Boolean) Game.field(game.top(), "paying"));
+        ActivityController<?> payScreen = game.screens.get(game.screens.size() - 1);
+        payScreen.pause().stop();
+        payScreen.restart().resume();
+        game.run(1000, () -> false);
+        assertEquals(1, results.size());
+        game.top().onBackPressed();
+        awaitResult(game, 2);
+        assertEquals("cancel", results.get(1));
     }
 
     @Test

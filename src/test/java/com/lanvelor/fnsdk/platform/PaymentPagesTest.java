@@ -12,6 +12,9 @@ import android.webkit.WebView;
 import app.sdk.core.manager.SdkManager;
 import app.sdk.fragment.WebFragment;
 import app.sdk.net.api.AccountApi;
+import com.lanrenia.sdk.api.bean.GameRoleInfo;
+import com.lanrenia.sdk.api.bean.OrderInfo;
+import sdk.core.PayLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,6 +121,16 @@ public class PaymentPagesTest {
         game.top().onBackPressed();
         game.await(() -> results.size() == 2 && game.top() == game.activity);
         assertEquals(Arrays.asList("failed: ", "cancel"), results);
+
+        // A pay called with the application's context opens the page all the same.
+        GameRoleInfo role = new GameRoleInfo();
+        role.setServerID("s1");
+        OrderInfo info = new OrderInfo();
+        info.setAmount(6);
+        PayLauncher.getInstance().pay(game.activity.getApplicationContext(), role, info);
+        game.await(() -> "WebFragment".equals(game.page()));
+        game.top().onBackPressed();
+        game.await(() -> results.size() == 3 && game.top() == game.activity);
     }
 
     @Test

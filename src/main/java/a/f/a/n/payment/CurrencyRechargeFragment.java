@@ -75,6 +75,8 @@ public class CurrencyRechargeFragment extends TitledFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedIndex = position;
+                selectedCash = null;
+                checkBox.setChecked(false);
                 adapter.setSelectedIndex(position);
                 moneyView.setText(coinList.get(position).getMoney() + "");
                 String currentText = "(" + cashCount + "";
@@ -87,12 +89,14 @@ public class CurrencyRechargeFragment extends TitledFragment {
         cashView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (coinList.isEmpty()) return;
                 startForResult(CashFragment.newInstance(coinList.get(selectedIndex)), 7477);
             }
         });
         findView(ResUtil.getId("sdk7477_currency_recharge")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (coinList.isEmpty()) return;
                 TabPage targetFrag = null;
                 if (!SdkManager.getInstance().getUserInfo().getCoin_sec_pwd()) {
                     targetFrag = PaymentPasswordFragment.newInstance();
@@ -125,11 +129,11 @@ public class CurrencyRechargeFragment extends TitledFragment {
         // 加载金额类型
         AccountApi.getInstance().getCoinList(activity, new ResultCallback<List<CoinBean>>() {
             @Override
-            public void onSuccess(List<CoinBean> bean) {
-                coinList.addAll(bean);
+            public void onSuccess(final List<CoinBean> bean) {
                 postToMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        coinList.addAll(bean);
                         selectedIndex = 0;
                         adapter.setSelectedIndex(selectedIndex);
                         moneyView.setText(coinList.get(0).getMoney() + "");
@@ -140,6 +144,7 @@ public class CurrencyRechargeFragment extends TitledFragment {
 
             @Override
             public void onFailure(String message) {
+                showToast(message);
             }
         });
         // 加载礼券

@@ -115,6 +115,10 @@ public class PaymentPasswordFragment extends TitledFragment {
                 String s1 = firstInput.getText().toString().trim();
                 String s2 = secondInput.getText().toString().trim();
 
+                if (s1.isEmpty()) {
+                    showToast("请输入支付密码！");
+                    return;
+                }
                 if (!s1.equals(s2)) {
                     showToast("两次输入支付密码不一致！");
                     return;
