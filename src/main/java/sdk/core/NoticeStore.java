@@ -1,8 +1,8 @@
 /*
  * Holds two lists, CashBean entries and bulletins, and refills them from AccountApi. Each load
- * clears the existing list in place and tells the listener onStart. On success it adds the fetched
- * items, marking those whose id appears in a locally saved string of read ids, and then reports
- * onSuccess; on failure it reports onError. Every listener call goes through
+ * clears the existing list in place and tells the listener onStart. On success it clears it again
+ * and adds the fetched items, marking those whose id is in a locally saved list of read ids, and
+ * then reports onSuccess; on failure it reports onError. Every listener call goes through
  * ThreadHelper.runOnMain. The getters return the same list objects the loads fill, so a caller
  * holding one sees the refreshed contents.
  */
@@ -20,6 +20,7 @@ import com.lanrenia.sdk.net.bean.BulletinBean;
 import com.lanrenia.sdk.net.bean.CashBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class NoticeStore {
@@ -83,11 +84,12 @@ public class NoticeStore {
             @Override
             public void onSuccess(List<CashBean> data) {
                 if (data != null) {
-                    // Read state is a substring test: an entry counts as read when its ticket id
-                    // appears anywhere in the saved CASH_READED_IDS string.
+                    // An entry counts as read when its ticket id is one of the &&&-separated ids
+                    // of the saved CASH_READED_IDS string. An earlier load's answer is dropped.
                     String str = AppInfoProvider.getString(context, "CASH_READED_IDS", " ");
+                    cashList.clear();
                     for (CashBean b : data) {
-                        if (str.contains(b.getUserticketid())) {
+                        if (Arrays.asList(str.split("&&&")).contains(b.getUserticketid())) {
                             b.isRead = true;
                         }
                         // Every fetched item is added, read or not; only its isRead flag differs.
@@ -152,8 +154,9 @@ public class NoticeStore {
                         if (data != null) {
                             String str = AppInfoProvider.getString(context, "NOTICE_READED_IDS", "");
 
+                            bulletins.clear();
                             for (BulletinBean e : data) {
-                                if (str.contains(e.getMsg_id())) {
+                                if (Arrays.asList(str.split("&&&")).contains(e.getMsg_id())) {
                                     // A read bulletin is marked by setting has_read to the string
                                     // "1", not through a boolean field.
                                     e.setHas_read("1");

@@ -82,8 +82,8 @@ public class BulletinFragment extends TitledFragment {
         bulletinImage = (ImageView) findView(ResUtil.getId("sdk7477_bulletin_img"));
         ScrollView sv = (ScrollView) findView(ResUtil.getId("sdk7477_bulletin_img_scroll"));
         saveCheckBox = (CheckBox) findView(ResUtil.getId("sdk7477_login_account_save_psd"));
-        // Tapping the image opens WebFragment in a new, non-cancelable SDKActivity and passes only
-        // the bulletin title.
+        // Tapping the image opens WebFragment in a new, non-cancelable SDKActivity on the
+        // bulletin's URL and title.
         bulletinImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,6 +93,7 @@ public class BulletinFragment extends TitledFragment {
                 mIntent.putExtra("KEY_CANCELABLE", false);
                 mIntent.putExtra("KEY_FRAGMENT_TAG", "WebFragment");
                 Bundle mBundle = new Bundle();
+                mBundle.putString("KEY_FRAGMENT_WEB_URL", bulletin.getUrl());
                 mBundle.putString("KEY_FRAGMENT_WEB_TITLE", bulletin.getTitle());
                 mIntent.putExtras(mBundle);
                 startActivity(mIntent);

@@ -66,6 +66,8 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     private TextView noticeText;
     private LinearLayout noticeLayout;
     private NavGridAdapter adapter;
+    private KefuOption noticeItem;
+    private KefuOption couponItem;
 
     public static PersonalCenterFragment newInstance() {
 
@@ -182,14 +184,14 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                 noticeLayout.setVisibility(View.GONE);
             }
 
-            if (navItems != null && navItems.size() > 3) {
-                navItems.get(3).selected = false;
+            if (noticeItem != null) {
+                noticeItem.selected = false;
             }
 
             if (NoticeStore.getInstance().getBulletinList() != null) {
                 for (BulletinBean bulletinBean : NoticeStore.getInstance().getBulletinList()) {
                     if (bulletinBean.hasRead()) {
-                        navItems.get(3).selected = true;
+                        noticeItem.selected = true;
                         if (noticeLayout != null) {
                             noticeLayout.setVisibility(View.VISIBLE);
                         }
@@ -219,8 +221,8 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         if (SdkManager.getInstance().getConfig().getCoupon_switch()) {
 
             /*先检查未使用的是否已过期，没有过期那么显示代金券*/
-            if (navItems != null && navItems.size() > 5) {
-                navItems.get(5).visible = false;
+            if (couponItem != null) {
+                couponItem.visible = false;
             }
 
             if (NoticeStore.getInstance().getCashList() != null) {
@@ -229,8 +231,8 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                     Long end_time_valid =  Long.valueOf(cashBean.getGet_time()+"000") + 72*60*60*1000;
                     if (end_time_valid > System.currentTimeMillis() && !cashBean.isRead) {
 
-                        if (navItems != null && navItems.size() > 5) {
-                            navItems.get(5).visible = true;
+                        if (couponItem != null) {
+                            couponItem.visible = true;
                         }
 
                     }
@@ -302,6 +304,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler2.removeCallbacks(noticeRotateTask);
         activity.unregisterReceiver(coinReceiver);
     }
 
@@ -333,6 +336,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             option.type = navIconIds[3];
             option.label = navTitles[3];
             navItems.add(option);
+            noticeItem = option;
         }
 
         if (SdkManager.getInstance().getConfig().getNav_kefu()) {
@@ -347,6 +351,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             option.type = navIconIds[5];
             option.label = navTitles[5];
             navItems.add(option);
+            couponItem = option;
         }
 
         if (!SdkManager.getInstance().getConfig().getCoin_status()) {

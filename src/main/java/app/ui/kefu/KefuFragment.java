@@ -185,6 +185,10 @@ public class KefuFragment extends TitledFragment implements View.OnClickListener
     }
 
     public final void saveQrCodeToGallery() {
+        // No QR code loaded (none in the config, or not downloaded yet): nothing to save.
+        if (qrCodeView.getDrawable() == null) {
+            return;
+        }
         Bitmap bitmap = ((BitmapDrawable) qrCodeView.getDrawable()).getBitmap();
         boolean success = ImageUtil.saveImage(activity, bitmap);
         ToastUtil.show(activity, success ? "二维码图片保存成功" : "权限获取失败，二维码图片无法保存，请赋予权限后保存图片");

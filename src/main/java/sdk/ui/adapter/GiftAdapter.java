@@ -67,7 +67,7 @@ public class GiftAdapter extends BaseAdapter
     @SuppressLint("SetTextI18n")
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        CardBean bean = (CardBean) getItem(position);
+        final CardBean bean = (CardBean) getItem(position);
         ViewHolder holder;
         if (convertView == null){
             holder = new ViewHolder();
@@ -85,15 +85,18 @@ public class GiftAdapter extends BaseAdapter
         }
         if (290 == mode){  // 290: gifts that can still be claimed
             // The default bitmap goes in first, so a recycled row does not keep the previous
-            // card's logo while a download is pending.
+            // card's logo while a download is pending; the tag names the logo the row now wants.
             holder.photo.setImageBitmap(ClickUtil.getDefaultBitmap(context));
+            holder.photo.setTag(bean.getLogo());
             holder.title.setText(bean.getCard_name());
             holder.content.setText(bean.getCard_content());
             holder.num.setText(String.format("剩余量：%s", bean.getRemain()));
             // Appending "000" multiplies the expiry string's value by 1000 before
-            // ClickUtil.formatDate; when the expiry is null the time view is left as it was.
+            // ClickUtil.formatDate; when the expiry is null the time view is emptied.
             if (bean.getExpired_time() != null) {
                 holder.time.setText("截止时间："+ClickUtil.formatDate(bean.getExpired_time()+"000"));
+            } else {
+                holder.time.setText("");
             }
             // The remaining count is compared with the string "0"; any other value, including
             // empty text, shows the claim button and hides the sold-out marker.
@@ -122,12 +125,12 @@ public class GiftAdapter extends BaseAdapter
                         public void onSuccess(final byte[] data) {
                             // Decoding runs on the callback's own thread; only setImageBitmap is
                             // posted through runOnUiThread, which requires the context to be an
-                            // Activity.
+                            // Activity. A row recycled for another card meanwhile is left alone.
                             final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                             ((Activity)context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    photo.setImageBitmap(bitmap);
+                                    if (bean.getLogo().equals(photo.getTag())) photo.setImageBitmap(bitmap);
                                 }
                             });
                         }
@@ -148,8 +151,11 @@ public class GiftAdapter extends BaseAdapter
             holder.overButton.setVisibility(View.GONE);
             holder.num.setVisibility(View.GONE);
             holder.photo.setImageBitmap(ClickUtil.getDefaultBitmap(context));
-            if (bean.getGet_time() != null) {
+            holder.photo.setTag(bean.getLogo());
+            if (bean.getExpired_time() != null) {
                 holder.time.setText("有效期："+ ClickUtil.formatDate(bean.getExpired_time()+"000"));
+            } else {
+                holder.time.setText("");
             }
             holder.title.setText(bean.getCard_name());
             holder.content.setText(bean.getCard_content());
@@ -164,7 +170,7 @@ public class GiftAdapter extends BaseAdapter
                             ((Activity)context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    photo.setImageBitmap(bitmap);
+                                    if (bean.getLogo().equals(photo.getTag())) photo.setImageBitmap(bitmap);
                                 }
                             });
                         }

@@ -75,10 +75,10 @@ public class HtmlView extends WebView {
         public void startShowImageActivity(String curUrl) {
             // Linear search for the first equal entry: with imageUrls [a, b, c] and curUrl b, the
             // listener gets position 1. Matching is exact string equality against the src the
-            // script sends, and when nothing matches no callback occurs.
+            // script sends, and when nothing matches or no listener is set no callback occurs.
             int position = 0;
             for (int i = 0; i < imageUrls.size(); i++) {
-                if (imageUrls.get(i).equals(curUrl)) {
+                if (imageUrls.get(i).equals(curUrl) && imageClickListener != null) {
                     position = i;
                     imageClickListener.onImageClick(imageUrls, position);
                     return;
@@ -125,7 +125,7 @@ public class HtmlView extends WebView {
         getSettings().setJavaScriptEnabled(true);// 设定支持javascript
         // A zoom of 300 renders text at three times its default size.
         getSettings().setTextZoom(300);// 设定文字缩放比例
-        getSettings().setDefaultTextEncodingName("UTF -8");
+        getSettings().setDefaultTextEncodingName("UTF-8");
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
         setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -136,7 +136,7 @@ public class HtmlView extends WebView {
             getSettings().setLoadWithOverviewMode(true);
         }
         getSettings().setJavaScriptEnabled(true);
-        getSettings().setDefaultTextEncodingName("UTF -8"); // 设置字符编码
+        getSettings().setDefaultTextEncodingName("UTF-8"); // 设置字符编码
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -196,13 +196,13 @@ public class HtmlView extends WebView {
             imgEl.attr("max-width","100%").attr("height","auto");
             imgEl.attr("style","max-width:100%;height:auto");
             String src = imgEl.attr("src");
-            // Any src that is empty or does not begin with http gets the fixed site host
-            // prepended. For example, /img/a.png becomes the host followed by /img/a.png, while
-            // https URLs pass through unchanged.
-            if(TextUtils.isEmpty(src) || !src.startsWith("http")){
+            // A relative src gets the fixed site host prepended. For example, /img/a.png and
+            // img/a.png become the host followed by /img/a.png, and //cdn/a.png gets https:, while
+            // https URLs, data URIs and an empty src pass through unchanged.
+            if(!TextUtils.isEmpty(src) && !src.startsWith("http") && !src.startsWith("data:")){
 
                 //修复图片路径为远程相对路径加上域名
-                src = "https://m.gamesite.example" + src;
+                src = (src.startsWith("//") ? "https:" : src.startsWith("/") ? "https://m.gamesite.example" : "https://m.gamesite.example/") + src;
                 imgEl.attr("src",src);
             }
         }

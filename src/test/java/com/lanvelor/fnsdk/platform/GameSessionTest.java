@@ -86,8 +86,14 @@ public class GameSessionTest {
         game.await(() -> game.shown("sdk7477_personal_center_grid") != null);
         assertEquals("PersonalCenterFragment", game.top().getIntent().getStringExtra("KEY_FRAGMENT_TAG"));
         assertEquals("账号：" + game.name, ((TextView) game.shown("sdk7477_personal_center_account_num")).getText().toString());
+        PersonalCenterFragment centre = (PersonalCenterFragment) ((FragmentActivity) game.top()).getSupportFragmentManager()
+                .findFragmentByTag(PersonalCenterFragment.class.getName());
         game.tap("sdk_7477_head_close");
         game.await(() -> game.top() == game.activity && game.floatBall() != null);
+        // Closed, the personal centre no longer refreshes its badges each second.
+        Object ticks = Game.field(centre, "tick");
+        game.run(2000, () -> false);
+        assertEquals(ticks, Game.field(centre, "tick"));
 
         game.adapter.logout(game.activity);
         game.await(() -> game.shown("sdk7477_login_account_login") != null);

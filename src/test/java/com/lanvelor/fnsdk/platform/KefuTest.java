@@ -2,6 +2,7 @@ package com.lanvelor.fnsdk.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,20 @@ public class KefuTest {
     public void theCustomerServicePageSavesItsQrCodeAndOpensItsQqGroupAndItsWebPage() throws Exception {
         Game game = new Game();
         game.login();
+        // With no QR code in the config, a long press on its place saves nothing.
+        String qrUrl = SdkManager.getInstance().getGameConfig().getQrcode_url();
+        SdkManager.getInstance().getGameConfig().setQrcode_url("");
+        game.personalCentre();
+        game.tile("客服");
+        game.await(() -> game.shown("sdk7477_kefu_qrcode") != null);
+        ShadowToast.reset();
+        game.shown("sdk7477_kefu_qrcode").performLongClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        SdkManager.getInstance().getGameConfig().setQrcode_url(qrUrl);
+        game.tap("sdk_7477_head_close");
+        game.tap("sdk_7477_head_close");
+        game.await(() -> game.top() == game.activity);
+
         game.await(() -> game.floatBall() != null);
         game.floatBall().performClick();
         game.await(() -> game.shown("sdk7477_personal_center_grid") != null);

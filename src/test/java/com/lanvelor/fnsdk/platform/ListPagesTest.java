@@ -3,26 +3,32 @@ package com.lanvelor.fnsdk.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import app.cash.CashFragment;
 import app.sdk.core.manager.SdkManager;
+import app.sdk.core.util.ClickUtil;
 import app.sdk.fragment.PersonalCenterFragment;
 import app.sdk.net.api.AccountApi;
+import com.lanrenia.sdk.net.bean.CardBean;
 import com.lanrenia.sdk.net.bean.CoinBean;
 import com.lanrenia.sdk.net.bean.PayBean;
 import com.lanrenia.sdk.widget.LoadListView;
 import sdk.core.NoticeStore;
+import sdk.ui.adapter.GiftAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -67,10 +74,7 @@ public class ListPagesTest {
     @Test
     public void aVoucherIsMarkedReadOnceTappedAndStaysReadOnTheNextLoad() throws Exception {
         Game game = new Game();
-        // The badge goes by the tile's place, where all six tiles show.
-        try (AutoCloseable on = Game.switches("nav_huodong", "on")) {
-            game.login();
-        }
+        game.login();
         game.personalCentre();
         game.await(() -> voucherBadge(game));
         game.tile("代金券");
@@ -129,6 +133,18 @@ public class ListPagesTest {
         game.await(() -> ShadowDialog.getLatestDialog() != dialog);
         assertEquals(code, text(ShadowDialog.getLatestDialog().findViewById(game.id("sdk7477_dialog_gift_code"))));
         ShadowDialog.getLatestDialog().dismiss();
+        // The bag's row, rebound before its logo comes to a card with no logo and no expiry,
+        // shows no date and keeps the default picture.
+        CardBean plain = new CardBean();
+        plain.get_time = "1700000000";
+        plain.expired_time = null;
+        CardBean bag = (CardBean) ((ListView) game.shown("sdk7477_list_view")).getItemAtPosition(0);
+        GiftAdapter mine = new GiftAdapter(Arrays.asList(bag, plain), game.top(), 291);
+        View row = mine.getView(1, mine.getView(0, null, null), null);
+        game.run(1000, () -> false);
+        assertEquals("", text(row, "sdk7477_item_gift_time"));
+        ImageView photo = row.findViewById(game.id("sdk7477_item_gift_photo"));
+        assertSame(ClickUtil.getDefaultBitmap(game.top()), ((BitmapDrawable) photo.getDrawable()).getBitmap());
         ((RadioGroup) game.shown("sdk7477_gift_group")).getChildAt(0).performClick();
         game.run(300, () -> false);
         game.tap("sdk7477_item_gift_get");

@@ -23,21 +23,33 @@ public class NoticeTest {
 
     @Test
     public void theNoticeListShowsItsDatedItemsAndOpensOne() throws Exception {
-        // The platform's switch for the notices' tile ("活动"); the stand-in leaves it off.
+        // The platform's switch for the notices' tile ("活动"); the stand-in leaves it off. Without
+        // the account tile, the notices' tile is the third.
         System.setProperty("switch.nav_huodong", "on");
+        System.setProperty("switch.nav_account", "off");
         Game game;
         try {
             game = new Game();
             game.login();
         } finally {
             System.clearProperty("switch.nav_huodong");
+            System.clearProperty("switch.nav_account");
         }
         game.await(() -> game.floatBall() != null);
         game.floatBall().performClick();
         game.await(() -> game.shown("sdk7477_personal_center_grid") != null);
         GridView grid = (GridView) game.shown("sdk7477_personal_center_grid");
-        // The tiles: account, home page, gifts, notices, ...
-        grid.performItemClick(null, 3, 3);
+        // The new account's unread notices put a dot on the notices' tile.
+        game.await(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View tile = grid.getChildAt(i);
+                if ("公告".equals(((TextView) tile.findViewById(game.id("sdk7477_item_personal_grid_title"))).getText().toString())) {
+                    return tile.findViewById(game.id("sdk7477_item_point")).isShown();
+                }
+            }
+            return false;
+        });
+        game.tile("公告");
         game.await(() -> game.shown("sdk7477_list_view") != null && ((ListView) game.shown("sdk7477_list_view")).getCount() > 0);
         ListView list = (ListView) game.shown("sdk7477_list_view");
         View first = list.getAdapter().getView(0, null, list);

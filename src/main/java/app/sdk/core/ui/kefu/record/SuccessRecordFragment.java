@@ -63,7 +63,8 @@ public class SuccessRecordFragment extends TitledFragment implements LoadListVie
             adapter.setRecordList(records);
         }
         listView.setAdapter(adapter);
-        // Loads the page held in page, which is 1 for a new instance.
+        // The list above is new and empty, so loading starts again at page 1.
+        page = 1;
         loadPage(page);
     }
 

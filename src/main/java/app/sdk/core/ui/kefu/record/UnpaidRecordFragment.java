@@ -88,6 +88,8 @@ public class UnpaidRecordFragment extends TitledFragment implements LoadListView
                 startActivity(intent);
             }
         });
+        // The list above is new and empty and loadRecords fetches page 1, so page starts again.
+        page = 1;
         loadRecords();
     }
 
