@@ -342,6 +342,18 @@ class Game {
         throw new AssertionError("no tile " + label);
     }
 
+    /** Whether the personal centre's tile of this label shows the mark of its item (a view id name). */
+    boolean tileShows(String label, String mark) {
+        GridView grid = (GridView) shown("sdk7477_personal_center_grid");
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
+            if (label.equals(((TextView) tile.findViewById(id("sdk7477_item_personal_grid_title"))).getText().toString())) {
+                return tile.findViewById(id(mark)).isShown();
+            }
+        }
+        return false;
+    }
+
     /** Sets switches of the stand-in server (name, value, ...), which its init answers, until closed. */
     static AutoCloseable switches(String... nameValues) {
         for (int i = 0; i < nameValues.length; i += 2) {

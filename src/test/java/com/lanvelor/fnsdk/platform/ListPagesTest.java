@@ -12,9 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -88,7 +86,7 @@ public class ListPagesTest {
         Game game = new Game();
         game.login();
         game.personalCentre();
-        game.await(() -> voucherBadge(game));
+        game.await(() -> game.tileShows("代金券", "sdk7477_item_tips_new"));
         game.tile("代金券");
         game.await(() -> game.shown("sdk7477_frag_cash_list") != null && rows(game, "sdk7477_frag_cash_list") == 1);
         ListView list = (ListView) game.shown("sdk7477_frag_cash_list");
@@ -114,14 +112,14 @@ public class ListPagesTest {
         game.top().onBackPressed();
         game.top().onBackPressed();
         game.await(() -> game.shown("sdk7477_personal_center_grid") != null);
-        game.await(() -> !voucherBadge(game));
+        game.await(() -> !game.tileShows("代金券", "sdk7477_item_tips_new"));
 
         game.tap("sdk_7477_head_close");
         game.await(() -> game.top() == game.activity);
         game.personalCentre();
         game.await(() -> NoticeStore.getInstance().getCashList().size() == 1);
         game.run(1500, () -> false);
-        assertFalse(voucherBadge(game));
+        assertFalse(game.tileShows("代金券", "sdk7477_item_tips_new"));
     }
 
     @Test
@@ -251,16 +249,5 @@ public class ListPagesTest {
 
     private static int rows(Game game, String list) {
         return ((ListView) game.shown(list)).getChildCount();
-    }
-
-    /** Whether the personal centre's voucher tile shows its "new" badge. */
-    private static boolean voucherBadge(Game game) {
-        ViewGroup grid = (GridView) game.shown("sdk7477_personal_center_grid");
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if ("代金券".equals(text(grid.getChildAt(i), "sdk7477_item_personal_grid_title"))) {
-                return grid.getChildAt(i).findViewById(game.id("sdk7477_item_tips_new")).isShown();
-            }
-        }
-        return false;
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,17 +37,8 @@ public class NoticeTest {
         game.await(() -> game.floatBall() != null);
         game.floatBall().performClick();
         game.await(() -> game.shown("sdk7477_personal_center_grid") != null);
-        GridView grid = (GridView) game.shown("sdk7477_personal_center_grid");
         // The new account's unread notices put a dot on the notices' tile.
-        game.await(() -> {
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                View tile = grid.getChildAt(i);
-                if ("公告".equals(((TextView) tile.findViewById(game.id("sdk7477_item_personal_grid_title"))).getText().toString())) {
-                    return tile.findViewById(game.id("sdk7477_item_point")).isShown();
-                }
-            }
-            return false;
-        });
+        game.await(() -> game.tileShows("公告", "sdk7477_item_point"));
         game.tile("公告");
         game.await(() -> game.shown("sdk7477_list_view") != null && ((ListView) game.shown("sdk7477_list_view")).getCount() > 0);
         ListView list = (ListView) game.shown("sdk7477_list_view");
