@@ -244,7 +244,7 @@ public class LoginManager {
         SDK7477Notifier.getInstance().getLoginNotifier().onSuccess(loginResult);
         SdkManager.getInstance().setLoggedIn(true);
         SdkManager.getInstance().setUsername(loginResult.getUsername());
-        SdkManager.getInstance().setAuth(loginResult.getAuth());
+        SdkManager.getInstance().setToken(loginResult.getAuth());
         AppInfoProvider.put(context,"IS_ALREADY_REGISTER",true);
         ConfigReader.save("AUTO_LOGIN_INFO",loginResult);
         // Both requests are asynchronous and fill the session when they answer, so the teenager
@@ -531,7 +531,7 @@ public class LoginManager {
                 Gson gson = new Gson();
                 StatusBean statusBean = gson.fromJson(decStr, StatusBean.class);
                 LogUtil2.debug("用户开关信息-->" + statusBean.toString());
-                SdkManager.getInstance().setSwitches(statusBean);
+                SdkManager.getInstance().setConfig(statusBean);
             }
 
             @Override
@@ -557,7 +557,7 @@ public class LoginManager {
         AccountApi.getInstance().getAppInfo(context,auth, new ResultCallback<AppInfoBean>() {
             @Override
             public void onSuccess(AppInfoBean response) {
-                SdkManager.getInstance().setAppInfo(response);
+                SdkManager.getInstance().setGameConfig(response);
             }
 
             @Override

@@ -58,7 +58,7 @@ public class HttpClientTest {
         user.setUid("7");
         user.setUsername("bob");
         SdkManager.getInstance().setUserInfo(user);
-        SdkManager.getInstance().setAuth("tok-1");
+        SdkManager.getInstance().setToken("tok-1");
         HttpClient.getClient(context);
     }
 

@@ -78,7 +78,7 @@ public class StartupFragment extends BaseFragment {
 		//初始化统计
 		initAnalytics(activity);
 		//设置sdk状态为就绪
-		SdkManager.getInstance().setReady(true);
+		SdkManager.getInstance().setInitialized(true);
 		//请求开关信息
 		fetchSwitchConfig(activity);
 
@@ -191,7 +191,7 @@ public class StartupFragment extends BaseFragment {
 						LogUtil2.info("onSuccess: "+ AesUtil.decrypt(getAppKey(context), result));
 						StatusBean status = gson.fromJson(AesUtil.decrypt(getAppKey(context), result), StatusBean.class);
 						LogUtil2.info("开关信息-->" + status.toString());
-						SdkManager.getInstance().setSwitches(status);
+						SdkManager.getInstance().setConfig(status);
 					}
 
 					@Override

@@ -18,7 +18,7 @@ public class SdkManager {
     private volatile StatusBean config = new StatusBean();
     private volatile AppInfoBean gameConfig = new AppInfoBean();
     private volatile boolean loggedIn;
-    private volatile boolean ready;
+    private volatile boolean initialized;
     private volatile boolean tipShown;
     private volatile int onlineTime;
     private String payTip = "";
@@ -43,8 +43,8 @@ public class SdkManager {
         return token;
     }
 
-    public void setAuth(String auth) {
-        this.token = auth;
+    public void setToken(String token) {
+        this.token = token;
     }
 
     public String getUsername() {
@@ -59,7 +59,7 @@ public class SdkManager {
         return config;
     }
 
-    public void setSwitches(StatusBean config) {
+    public void setConfig(StatusBean config) {
         this.config = config == null ? new StatusBean() : config;
     }
 
@@ -67,8 +67,8 @@ public class SdkManager {
         return gameConfig;
     }
 
-    public void setAppInfo(AppInfoBean appInfo) {
-        this.gameConfig = appInfo == null ? new AppInfoBean() : appInfo;
+    public void setGameConfig(AppInfoBean gameConfig) {
+        this.gameConfig = gameConfig == null ? new AppInfoBean() : gameConfig;
     }
 
     public boolean isLoggedIn() {
@@ -80,11 +80,11 @@ public class SdkManager {
     }
 
     public boolean isInitialized() {
-        return ready;
+        return initialized;
     }
 
-    public void setReady(boolean ready) {
-        this.ready = ready;
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
     }
 
     public boolean isTipShown() {

@@ -170,7 +170,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                 hideLoading();
                 SdkManager.getInstance().setUsername(loginNetResult.getUsername());
                 SdkManager.getInstance().getUserInfo().setUid(loginNetResult.getUid());
-                SdkManager.getInstance().setAuth(loginNetResult.getAuth());
+                SdkManager.getInstance().setToken(loginNetResult.getAuth());
                 fetchUserInfo(loginResult, passwordInput.getText().toString().trim());
             }
 

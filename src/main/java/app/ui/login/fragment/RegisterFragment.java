@@ -154,7 +154,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         AnalysisHelper.getInstance().onRegister(activity, result.getUid(), result.getUsername());
                         SdkManager.getInstance().setUsername(result.getUsername());
                         SdkManager.getInstance().getUserInfo().setUid(result.getUid());
-                        SdkManager.getInstance().setAuth(result.getAuth());
+                        SdkManager.getInstance().setToken(result.getAuth());
                         fetchUserInfo(result, passwordInput.getText().toString().trim());
                     }
 

@@ -80,7 +80,7 @@ public class AccountApiServerTest {
         assertNotEquals(reg.data.getAuth(), login.data.getAuth());
 
         // The profile, read with that login's auth as AccountLoginFragment does next.
-        SdkManager.getInstance().setAuth(login.data.getAuth());
+        SdkManager.getInstance().setToken(login.data.getAuth());
         Result<UserInfo> info = new Result<>();
         AccountApi.getInstance().getUserInfo(context, login.data.getTcpuid(), info);
         assertEquals(null, info.await().error);

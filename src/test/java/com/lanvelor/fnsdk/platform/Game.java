@@ -120,11 +120,11 @@ class Game {
         // singletons outlive a test, the clock starts again).
         SdkManager sdk = SdkManager.getInstance();
         sdk.setLoggedIn(false);
-        sdk.setReady(false);
-        sdk.setSwitches(null);
-        sdk.setAppInfo(null);
+        sdk.setInitialized(false);
+        sdk.setConfig(null);
+        sdk.setGameConfig(null);
         sdk.setUserInfo(null);
-        sdk.setAuth("");
+        sdk.setToken("");
         Field lastClick = ClickUtil.class.getDeclaredField("lastClick");
         lastClick.setAccessible(true);
         lastClick.setLong(null, SystemClock.elapsedRealtime() - 500);

@@ -96,7 +96,7 @@ public class GameStartTest {
             assertNotNull(game.shown("sdk7477_login_bt_register"));
             assertTrue(((RadioButton) game.shown("sdk7477_login_bt_account")).isChecked());
             // The page has read the switches; the login fetches them again, with the app info.
-            SdkManager.getInstance().setSwitches(null);
+            SdkManager.getInstance().setConfig(null);
             game.loginOnPage();
             assertEquals(game.uid, game.user.uid);
             assertEquals(game.name, game.user.name);

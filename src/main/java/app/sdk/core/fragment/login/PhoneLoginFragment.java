@@ -96,7 +96,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                 hideLoading();
                 SdkManager.getInstance().setUsername(loginNetResult.getUsername());
                 SdkManager.getInstance().getUserInfo().setUid(loginNetResult.getUid());
-                SdkManager.getInstance().setAuth(loginNetResult.getAuth());
+                SdkManager.getInstance().setToken(loginNetResult.getAuth());
                 fetchUserInfo(loginResult);
             }
 
