@@ -87,15 +87,14 @@ public class MeldeLorFragment extends TitledFragment {
 
         // A GiftClaimFragment already attached as a child means both pages exist, so they are
         // looked up instead of being created and loaded a second time.
-        TabPage existGiftReceivedFragment = findChildPage(GiftClaimFragment.class);
-        if (existGiftReceivedFragment == null) {
+        TabPage claimPage = findChildPage(GiftClaimFragment.class);
+        if (claimPage == null) {
             pages[0] = GiftClaimFragment.newInstance();
             pages[1] = GiftCodeFragment.newInstance();
             loadRootPages(ResUtil.getId("sdk7477_gift_container"), 0, pages[0], pages[1]);
         } else {
-            pages[0] = existGiftReceivedFragment;
-            existGiftReceivedFragment = findChildPage(GiftCodeFragment.class);
-            pages[1] = existGiftReceivedFragment;
+            pages[0] = claimPage;
+            pages[1] = findChildPage(GiftCodeFragment.class);
         }
 
     }

@@ -120,7 +120,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         });
         registerCoinReceiver();
 
-        handler2 = new Handler();
+        badgeHandler = new Handler();
         initNavItems();
         adapter = new NavGridAdapter(activity, navItems);
         gridView.setAdapter(adapter);
@@ -136,10 +136,10 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                     intent.putExtra("KEY_THEME", 7632642);
                     intent.putExtra("KEY_CANCELABLE", false);
                     intent.putExtra("KEY_FRAGMENT_TAG", "WebFragment");
-                    Bundle sLogoutbundle = new Bundle();
-                    sLogoutbundle.putString("KEY_FRAGMENT_WEB_URL", SdkManager.getInstance().getGameConfig().getHome_url() + "?token=" + UrlEncoder.encode(SdkManager.getInstance().getToken()));
-                    sLogoutbundle.putString("KEY_FRAGMENT_WEB_TITLE", "游戏官网");
-                    intent.putExtras(sLogoutbundle);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("KEY_FRAGMENT_WEB_URL", SdkManager.getInstance().getGameConfig().getHome_url() + "?token=" + UrlEncoder.encode(SdkManager.getInstance().getToken()));
+                    bundle.putString("KEY_FRAGMENT_WEB_TITLE", "游戏官网");
+                    intent.putExtras(bundle);
                     startActivity(intent);
                     return;
                 } else if (navTitles[2].equals(navItems.get(i).label)) {
@@ -160,7 +160,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         loadCoinBalance();
 
         /*公告相关*/
-        handler2.postDelayed(noticeRotateTask, 1000);
+        badgeHandler.postDelayed(noticeRotateTask, 1000);
         
 
     }
@@ -170,7 +170,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         @Override
         public void run() {
             refreshBadges();
-            handler2.postDelayed(noticeRotateTask , 1000);
+            badgeHandler.postDelayed(noticeRotateTask , 1000);
         }
     };
     public void refreshBadges() {
@@ -249,7 +249,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 
 
     /*账号中心公告相关*/
-    private Handler handler2;
+    private Handler badgeHandler;
     private int noticeIndex = 0;
     private ArrayList<String> noticeTexts = new ArrayList<>();
 
@@ -304,7 +304,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        handler2.removeCallbacks(noticeRotateTask);
+        badgeHandler.removeCallbacks(noticeRotateTask);
         activity.unregisterReceiver(coinReceiver);
     }
 

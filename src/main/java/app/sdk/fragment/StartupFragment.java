@@ -95,8 +95,8 @@ public class StartupFragment extends BaseFragment {
 		// This uses the same dd/MM/yyyy pattern BulletinFragment uses when saving. The check is
 		// plain string equality, so the two patterns must stay identical.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("dd/MM/yyyy");//设置时间格式
-		String str = sDateFormat.format(new Date());//获取当前时间
-		if (date.equals(str)) {
+		String today = sDateFormat.format(new Date());//获取当前时间
+		if (date.equals(today)) {
 			//底层回调
 			SdkInitializer.getInstance().notifySuccess(activity);
 			activity.onBackPressed();
@@ -208,13 +208,13 @@ public class StartupFragment extends BaseFragment {
 	 */
 	public final void initAnalytics(final Context context) {
 		String channel = AnalysisHelper.getInstance().getChannel(context);
-		String OADI = AppInfoProvider.getString(context, "DEVICE_OAID", "");
+		String oaid = AppInfoProvider.getString(context, "DEVICE_OAID", "");
 		AnalyAgent.setDeubg(false);
 		String logFlag1 = ConfigReader.getConfig("IS_OPEN_LOG_1");
 		String logFlag2 = ConfigReader.getConfig("IS_OPEN_LOG_2");
 		//两个日志开关都为zsrun时才开启
 		AnalyAgent.onLauncherCreate(context, "zsrun".equals(logFlag1)
-				&& "zsrun".equals(logFlag2), OADI);
+				&& "zsrun".equals(logFlag2), oaid);
 		// The cast requires the context to be an Activity. The app id and key are read through the
 		// fragment's activity field rather than the context parameter.
 		AnalyAgent.startWithConfigure(new AnalyAgent.AnalyConfig((Activity) context,

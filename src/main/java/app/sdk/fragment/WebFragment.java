@@ -55,13 +55,13 @@ public class WebFragment extends TitledFragment {
     public GameRoleInfo roleInfo;
     private volatile String loadedPageUrl;
 
-    public static WebFragment newInstance(String url, String title, OrderInfo info, GameRoleInfo info2) {
+    public static WebFragment newInstance(String url, String title, OrderInfo orderInfo, GameRoleInfo roleInfo) {
 
         Bundle args = new Bundle();
         args.putString("KEY_FRAGMENT_WEB_URL", url);
         args.putString("KEY_FRAGMENT_WEB_TITLE", title);
-        args.putSerializable("PAY_ORDER_INFO", info);
-        args.putSerializable("PAY_GAME_INFO", info2);
+        args.putSerializable("PAY_ORDER_INFO", orderInfo);
+        args.putSerializable("PAY_GAME_INFO", roleInfo);
 
         WebFragment fragment = new WebFragment();
         fragment.setArguments(args);
@@ -265,13 +265,13 @@ public class WebFragment extends TitledFragment {
             @Override
             public void onPayResult(final H5PayResultModel payResult) {
 
-                final String uiActivity = payResult.getReturnUrl();
+                final String returnUrl = payResult.getReturnUrl();
 
-                if (!TextUtils.isEmpty(uiActivity)) {
+                if (!TextUtils.isEmpty(returnUrl)) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            view.loadUrl(uiActivity);
+                            view.loadUrl(returnUrl);
                         }
                     });
                 }
