@@ -3,6 +3,8 @@
  */
 package app.sdk.core.ui.kefu.record;
 
+import android.widget.AbsListView;
+
 import java.util.List;
 
 public class UnpaidAppendTask implements Runnable {
@@ -21,9 +23,8 @@ public class UnpaidAppendTask implements Runnable {
         this.loadCallback.fragment.setPage(loadCallback.page);
         this.loadCallback.fragment.getRecords().addAll(this.loadCallback.fragment.convertRecords(networkResults));
         this.loadCallback.fragment.adapter.notifyDataSetChanged();
-        // Mode 2 is the value Android's AbsListView names always-scroll. resetLoading ends the
-        // load-more state.
-        this.loadCallback.fragment.getListView().setTranscriptMode(2);
+        // resetLoading ends the load-more state.
+        this.loadCallback.fragment.getListView().setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         this.loadCallback.fragment.getListView().setStackFromBottom(true);
         this.loadCallback.fragment.getListView().resetLoading();
     }
