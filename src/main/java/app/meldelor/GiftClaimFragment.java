@@ -50,8 +50,8 @@ public class GiftClaimFragment extends TitledFragment {
     @Override
     public void initViews() {
         cards = new ArrayList<>();
-        listView = (ListView) findView(ResUtil.getId("sdk7477_list_view"));
-        emptyView = (TextView) findView(ResUtil.getId("sdk7477_tv_empty"));
+        listView = findView(ResUtil.getId("sdk7477_list_view"));
+        emptyView = findView(ResUtil.getId("sdk7477_tv_empty"));
 
         adapter = new GiftAdapter(cards, activity, 290);
         listView.setAdapter(adapter);

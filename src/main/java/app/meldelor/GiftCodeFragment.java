@@ -53,8 +53,8 @@ public class GiftCodeFragment extends TitledFragment {
         // The adapter keeps this same list, so loadCards changes its contents in place and only
         // needs notifyDataSetChanged.
         cards = new ArrayList<>();
-        emptyView = (TextView) findView(ResUtil.getId("sdk7477_tv_empty"));
-        listView = (ListView) findView(ResUtil.getId("sdk7477_list_view"));
+        emptyView = findView(ResUtil.getId("sdk7477_tv_empty"));
+        listView = findView(ResUtil.getId("sdk7477_list_view"));
         adapter = new GiftAdapter(cards, activity, 291);
         listView.setAdapter(adapter);
         emptyView.setVisibility(View.GONE);

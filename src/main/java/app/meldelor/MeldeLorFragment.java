@@ -14,9 +14,7 @@ import app.sdk.core.util.ResUtil;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.lanrenia.sdk.net.bean.CardBean;
 
@@ -53,16 +51,16 @@ public class MeldeLorFragment extends TitledFragment {
 
     @Override
     public void initViews() {
-        titleView = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
+        titleView = findView(ResUtil.getId("sdk_7477_head_title"));
         titleView.setText(ResUtil.getString("sdk7477_gift_bag"));
-        closeButton = (ImageView) findView(ResUtil.getId("sdk_7477_head_close"));
+        closeButton = findView(ResUtil.getId("sdk_7477_head_close"));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.pop();
             }
         });
-        giftGroup = (RadioGroup) findView(ResUtil.getId("sdk7477_gift_group"));
+        giftGroup = findView(ResUtil.getId("sdk7477_gift_group"));
 
         // Any checked id other than the claim button selects pages[1], so the code page is the
         // fallback. The listener reads pages at click time, which relies on onActivityCreated

@@ -22,9 +22,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanrenia.sdk.net.bean.BulletinBean;
 
@@ -51,10 +49,10 @@ public class NoticeFragment extends TitledFragment {
 
     @Override
     public void initViews() {
-        titleView = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
+        titleView = findView(ResUtil.getId("sdk_7477_head_title"));
         emptyView = findView(ResUtil.getId("sdk7477_tv_empty"));
         titleView.setText(ResUtil.getString("sdk7477_notice"));
-        closeButton = (ImageView) findView(ResUtil.getId("sdk_7477_head_close"));
+        closeButton = findView(ResUtil.getId("sdk_7477_head_close"));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -63,7 +61,7 @@ public class NoticeFragment extends TitledFragment {
             }
         });
         emptyView.setVisibility(View.GONE);
-        listView = (ListView) findView(ResUtil.getId("sdk7477_list_view"));
+        listView = findView(ResUtil.getId("sdk7477_list_view"));
         // The adapter is given the manager's list here, and loadNotices later calls
         // notifyDataSetChanged instead of handing the adapter a new list.
         adapter = new BulletinAdapter(NoticeStore.getInstance().getBulletinList(), activity);

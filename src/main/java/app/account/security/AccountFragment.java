@@ -2,7 +2,6 @@ package app.account.security;
 
 import app.sdk.core.manager.SdkManager;
 import app.ui.base.TitledFragment;
-import app.ui.base.nav.NavCallbacks;
 import a.f.a.n.payment.PayCodeForgetFragment;
 import a.f.a.n.payment.PaymentPasswordFragment;
 import app.sdk.core.util.ResUtil;
@@ -83,7 +82,7 @@ public class AccountFragment extends TitledFragment implements View.OnClickListe
             }
         }
         if (fragment != null) {
-            navigateTo((NavCallbacks) fragment);
+            navigateTo(fragment);
         }
     }
 

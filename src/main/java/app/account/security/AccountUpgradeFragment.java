@@ -49,10 +49,10 @@ public class AccountUpgradeFragment extends TitledFragment
     public void initViews() {
         initHeader();
         setTitle(ResUtil.getString("sdk7477_account_upgrade"));
-        phoneInput = (EditText) findView(ResUtil.getId("sdk7477_account_upgrade_phone"));
-        passwordInput = (EditText) findView(ResUtil.getId("sdk7477_account_upgrade_pwd"));
-        codeInput = (EditText) findView(ResUtil.getId("sdk7477_account_upgrade_code"));
-        getCodeButton = (Button) findView(ResUtil.getId("sdk7477_account_upgrade_get_code"));
+        phoneInput = findView(ResUtil.getId("sdk7477_account_upgrade_phone"));
+        passwordInput = findView(ResUtil.getId("sdk7477_account_upgrade_pwd"));
+        codeInput = findView(ResUtil.getId("sdk7477_account_upgrade_code"));
+        getCodeButton = findView(ResUtil.getId("sdk7477_account_upgrade_get_code"));
         getCodeButton.setOnClickListener(this);
         findView(ResUtil.getId("sdk7477_account_upgrade_bind")).setOnClickListener(this);
     }

@@ -42,9 +42,9 @@ public class BindPhoneFragment extends TitledFragment implements View.OnClickLis
 
         setTitle(ResUtil.getString("sdk7477_bind_phone"));
 
-        phoneEdit = (EditText) findView(ResUtil.getId("sdk7477_bind_phone_phone"));
-        codeEdit = (EditText) findView(ResUtil.getId("sdk7477_bind_phone_code"));
-        getCodeButton = (Button) findView(ResUtil.getId("sdk7477_bind_phone_get_code"));
+        phoneEdit = findView(ResUtil.getId("sdk7477_bind_phone_phone"));
+        codeEdit = findView(ResUtil.getId("sdk7477_bind_phone_code"));
+        getCodeButton = findView(ResUtil.getId("sdk7477_bind_phone_get_code"));
         getCodeButton.setOnClickListener(this);
         findView(ResUtil.getId("sdk7477_bind_phone_bind")).setOnClickListener(this);
     }

@@ -32,8 +32,8 @@ public class BoundPhoneFragment extends TitledFragment {
         initHeader();
         setTitle(ResUtil.getString("sdk7477_binding_phone"));
 
-        accountText = (TextView) findView(ResUtil.getId("sdk7477_binding_account"));
-        phoneText = (TextView) findView(ResUtil.getId("sdk7477_binding_phone"));
+        accountText = findView(ResUtil.getId("sdk7477_binding_account"));
+        phoneText = findView(ResUtil.getId("sdk7477_binding_phone"));
 
         accountText.setText("" + SdkManager.getInstance().getUserInfo().getUsername());
         phoneText.setText("" + MaskUtil.maskPhone(SdkManager.getInstance().getUserInfo().getPhone()));

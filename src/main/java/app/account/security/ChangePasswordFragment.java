@@ -43,12 +43,12 @@ public class ChangePasswordFragment extends TitledFragment implements View.OnCli
         setTitle(ResUtil.getString("sdk7477_change_pwd"));
 
         findView(ResUtil.getId("sdk7477_change_pwd_to_phone")).setOnClickListener(this);
-        usernameText = (TextView) findView(ResUtil.getId("sdk7477_change_pwd_1_account"));
-        oldPwdEdit = (EditText) findView(ResUtil.getId("sdk7477_change_pwd_1_old_pwd"));
-        newPwdEdit = (EditText) findView(ResUtil.getId("sdk7477_change_pwd_1_new_pwd"));
-        clearAccountIcon = (ImageView) findView(ResUtil.getId("sdk7477_change_pwd_1_account_clear"));
-        oldPwdEyeIcon = (ImageView) findView(ResUtil.getId(""));
-        newPwdEyeIcon = (ImageView) findView(ResUtil.getId(""));
+        usernameText = findView(ResUtil.getId("sdk7477_change_pwd_1_account"));
+        oldPwdEdit = findView(ResUtil.getId("sdk7477_change_pwd_1_old_pwd"));
+        newPwdEdit = findView(ResUtil.getId("sdk7477_change_pwd_1_new_pwd"));
+        clearAccountIcon = findView(ResUtil.getId("sdk7477_change_pwd_1_account_clear"));
+        oldPwdEyeIcon = findView(ResUtil.getId(""));
+        newPwdEyeIcon = findView(ResUtil.getId(""));
 
         usernameText.setText(SdkManager.getInstance().getUsername());
         clearAccountIcon.setOnClickListener(this);

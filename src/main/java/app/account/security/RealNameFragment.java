@@ -88,8 +88,8 @@ public class RealNameFragment extends TitledFragment {
     public void initViews() {
         initHeader();
         setTitle(ResUtil.getString("sdk7477_real_name"));
-        nameInput = (EditText) findView(ResUtil.getId("sdk7477_real_name"));
-        idCardInput = (EditText) findView(ResUtil.getId("sdk7477_real_id_card"));
+        nameInput = findView(ResUtil.getId("sdk7477_real_name"));
+        idCardInput = findView(ResUtil.getId("sdk7477_real_id_card"));
         // 强制实名时预填
         if (isForce) {
             nameInput.setText("张三");

@@ -37,8 +37,8 @@ public class RealNameInfoFragment extends TitledFragment {
     public void initViews() {
         initHeader();
         setTitle(ResUtil.getString("sdk7477_realed_name"));
-        nameText = (TextView) findView(ResUtil.getId("sdk7477_realed_name"));
-        idCardText = (TextView) findView(ResUtil.getId("sdk7477_realed_idcard"));
+        nameText = findView(ResUtil.getId("sdk7477_realed_name"));
+        idCardText = findView(ResUtil.getId("sdk7477_realed_idcard"));
 
         // Values are read once, at view creation, so a profile change while the screen is shown is
         // not reflected.

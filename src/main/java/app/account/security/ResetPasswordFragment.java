@@ -45,11 +45,11 @@ public class ResetPasswordFragment extends TitledFragment implements View.OnClic
         initHeader();
         setTitle(ResUtil.getString("sdk7477_find_pwd"));
         findView(ResUtil.getId("sdk7477_change_pwd_to_old_pwd")).setOnClickListener(this);
-        phoneEdit = (EditText) findView(ResUtil.getId("sdk7477_change_pwd_2_phone"));
-        codeEdit = (EditText) findView(ResUtil.getId("sdk7477_change_pwd_2_code"));
-        newPwdEdit = (EditText) findView(ResUtil.getId("sdk7477_change_pwd_2_new_pwd"));
-        getCodeButton = (Button) findView(ResUtil.getId("sdk7477_change_pwd_2_get_code"));
-        eyeIcon = (ImageView) findView(ResUtil.getId(""));
+        phoneEdit = findView(ResUtil.getId("sdk7477_change_pwd_2_phone"));
+        codeEdit = findView(ResUtil.getId("sdk7477_change_pwd_2_code"));
+        newPwdEdit = findView(ResUtil.getId("sdk7477_change_pwd_2_new_pwd"));
+        getCodeButton = findView(ResUtil.getId("sdk7477_change_pwd_2_get_code"));
+        eyeIcon = findView(ResUtil.getId(""));
         getCodeButton.setOnClickListener(this);
         findView(ResUtil.getId("sdk7477_change_pwd_2_commit")).setOnClickListener(this);
         eyeIcon.setOnClickListener(this);

@@ -46,11 +46,11 @@ public class SetPasswordFragment extends TitledFragment implements View.OnClickL
     public void initViews() {
         initHeader();
         setTitle(ResUtil.getString("sdk7477_set_password"));
-        accountText = (TextView) findView(ResUtil.getId("sdk7477_frag_set_pwd_account"));
-        passwordInput = (EditText) findView(ResUtil.getId("sdk7477_frag_set_pwd_pwd"));
-        confirmInput = (EditText) findView(ResUtil.getId("sdk7477_frag_set_pwd_pwd_again"));
-        passwordEye = (ImageView) findView(ResUtil.getId("sdk7477_frag_set_pwd_pwd_eye"));
-        confirmEye = (ImageView) findView(ResUtil.getId("sdk7477_frag_set_pwd_pwd_again_eye"));
+        accountText = findView(ResUtil.getId("sdk7477_frag_set_pwd_account"));
+        passwordInput = findView(ResUtil.getId("sdk7477_frag_set_pwd_pwd"));
+        confirmInput = findView(ResUtil.getId("sdk7477_frag_set_pwd_pwd_again"));
+        passwordEye = findView(ResUtil.getId("sdk7477_frag_set_pwd_pwd_eye"));
+        confirmEye = findView(ResUtil.getId("sdk7477_frag_set_pwd_pwd_again_eye"));
         accountText.setText(SdkManager.getInstance().getUsername());
         passwordEye.setOnClickListener(this);
         confirmEye.setOnClickListener(this);

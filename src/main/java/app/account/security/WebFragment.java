@@ -82,7 +82,7 @@ public class WebFragment extends TitledFragment {
 
     @Override
     public void initViews() {
-        webContainer = (FrameLayout) findView(ResUtil.getId("sdk7477_account_web_container"));
+        webContainer = findView(ResUtil.getId("sdk7477_account_web_container"));
         webView = new WebView(activity);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT

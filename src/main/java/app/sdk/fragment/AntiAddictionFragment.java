@@ -44,9 +44,9 @@ public class AntiAddictionFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void initViews() {
-        confirmButton = (TextView) findView(ResUtil.getId("result_confirm"));
-        cancelButton = (TextView) findView(ResUtil.getId("result_cancel"));
-        tipView = (TextView) findView(ResUtil.getId("tip"));
+        confirmButton = findView(ResUtil.getId("result_confirm"));
+        cancelButton = findView(ResUtil.getId("result_cancel"));
+        tipView = findView(ResUtil.getId("tip"));
 
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

@@ -63,10 +63,10 @@ public class BulletinFragment extends TitledFragment {
 
     @Override
     public void initViews() {
-        emptyView = (TextView) findView(ResUtil.getId("sdk7477_tv_empty"));
+        emptyView = findView(ResUtil.getId("sdk7477_tv_empty"));
         checkLayout = findView(ResUtil.getId("sdk7477_bulletin_cb_layout"));
-        titleView = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
-        closeButton = (ImageView) findView(ResUtil.getId("sdk_7477_head_close"));
+        titleView = findView(ResUtil.getId("sdk_7477_head_title"));
+        closeButton = findView(ResUtil.getId("sdk_7477_head_close"));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,10 +78,10 @@ public class BulletinFragment extends TitledFragment {
         // empty.
         emptyView.setVisibility(View.GONE);
 
-        htmlView = (HtmlView) findView(ResUtil.getId("sdk7477_bulletin_text"));
-        bulletinImage = (ImageView) findView(ResUtil.getId("sdk7477_bulletin_img"));
-        ScrollView sv = (ScrollView) findView(ResUtil.getId("sdk7477_bulletin_img_scroll"));
-        saveCheckBox = (CheckBox) findView(ResUtil.getId("sdk7477_login_account_save_psd"));
+        htmlView = findView(ResUtil.getId("sdk7477_bulletin_text"));
+        bulletinImage = findView(ResUtil.getId("sdk7477_bulletin_img"));
+        ScrollView sv = findView(ResUtil.getId("sdk7477_bulletin_img_scroll"));
+        saveCheckBox = findView(ResUtil.getId("sdk7477_login_account_save_psd"));
         // Tapping the image opens WebFragment in a new, non-cancelable SDKActivity on the
         // bulletin's URL and title.
         bulletinImage.setOnClickListener(new View.OnClickListener() {

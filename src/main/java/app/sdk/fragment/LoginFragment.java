@@ -76,10 +76,10 @@ public class LoginFragment extends BaseFragment implements RadioGroup.OnCheckedC
 
     @Override
     public void initViews() {
-        radioGroup = (RadioGroup) findView(ResUtil.getId("sdk7477_login_radio_group"));
-        registerButton = (RadioButton) findView(ResUtil.getId("sdk7477_login_bt_register"));
-        phoneButton = (RadioButton) findView(ResUtil.getId("sdk7477_login_bt_phone"));
-        accountButton = (RadioButton) findView(ResUtil.getId("sdk7477_login_bt_account"));
+        radioGroup = findView(ResUtil.getId("sdk7477_login_radio_group"));
+        registerButton = findView(ResUtil.getId("sdk7477_login_bt_register"));
+        phoneButton = findView(ResUtil.getId("sdk7477_login_bt_phone"));
+        accountButton = findView(ResUtil.getId("sdk7477_login_bt_account"));
         // The phone tab is hidden when disabled and pre-checked when enabled. The listener is
         // registered later, so this pre-check does not trigger a transition.
         if (!SdkManager.getInstance().getConfig().getLogin_phone()) {
@@ -100,7 +100,7 @@ public class LoginFragment extends BaseFragment implements RadioGroup.OnCheckedC
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((RegisterFragment) findChildPage(RegisterFragment.class)).fillRandomAccount();
+                findChildPage(RegisterFragment.class).fillRandomAccount();
             }
         });
     }
@@ -111,7 +111,7 @@ public class LoginFragment extends BaseFragment implements RadioGroup.OnCheckedC
 
         // An existing PhoneLoginFragment means the pages survived recreation, so they are reused
         // instead of duplicated.
-        PhoneLoginFragment phoneLoginFragment = (PhoneLoginFragment) findChildPage(PhoneLoginFragment.class);
+        PhoneLoginFragment phoneLoginFragment = findChildPage(PhoneLoginFragment.class);
         if (phoneLoginFragment == null) {
             fragments[0] = PhoneLoginFragment.newInstance();
             fragments[1] = AccountLoginFragment.newInstance();

@@ -46,13 +46,13 @@ public class TeenagerFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initViews() {
-        enterButton = (TextView) findView(ResUtil.getId("sdk7477_teenager_enter"));
-        realNameButton = (Button) findView(ResUtil.getId("sdk7477_teenager_realname"));
-        closeImage = (ImageView) findView(ResUtil.getId("sdk_7477_head_close"));
+        enterButton = findView(ResUtil.getId("sdk7477_teenager_enter"));
+        realNameButton = findView(ResUtil.getId("sdk7477_teenager_realname"));
+        closeImage = findView(ResUtil.getId("sdk_7477_head_close"));
         closeImage.setOnClickListener(this);
         enterButton.setOnClickListener(this);
         realNameButton.setOnClickListener(this);
-        agreementText = (TextView) findView(ResUtil.getId("sdk7477_teenager_show"));
+        agreementText = findView(ResUtil.getId("sdk7477_teenager_show"));
         SpannableString spannedText = new SpannableString("为呵护青少年健康成长，Nova游戏推出儿童/青少年模式。该模式下游戏时长、充值功能会受到部分限制，成年用户完成实名认证可解除限制。《防止未成年人沉迷网络游戏说明》");
         spannedText.setSpan(new ClickableSpan() {
             @Override

@@ -76,7 +76,7 @@ public class WebFragment extends TitledFragment {
 
     @Override
     public void initViews() {
-        webContainer = (FrameLayout) findView(ResUtil.getId("sdk7477_frag_web_container"));
+        webContainer = findView(ResUtil.getId("sdk7477_frag_web_container"));
         webView = new WebView(activity);
         ((TextView)findView(ResUtil.getId("sdk7477_action_bar_title"))).setText(pageTitle);
         findView(ResUtil.getId("sdk7477_action_bar_back")).setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lanrenia.sdk.api.bean.LoginResult;
 import com.lanrenia.sdk.helper.AnalysisHelper;
@@ -47,12 +46,12 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void initViews() {
-        tvTitle = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
+        tvTitle = findView(ResUtil.getId("sdk_7477_head_title"));
         tvTitle.setText(ResUtil.getString("sdk7477_login_phone"));
         findView(ResUtil.getId("sdk_7477_head_close")).setVisibility(View.GONE);
-        phoneInput = (EditText) findView(ResUtil.getId("sdk7477_login_phone_phone"));
-        codeInput = (EditText) findView(ResUtil.getId("sdk7477_login_phone_code"));
-        getCodeButton = (Button) findView(ResUtil.getId("sdk7477_login_phone_get_code"));
+        phoneInput = findView(ResUtil.getId("sdk7477_login_phone_phone"));
+        codeInput = findView(ResUtil.getId("sdk7477_login_phone_code"));
+        getCodeButton = findView(ResUtil.getId("sdk7477_login_phone_get_code"));
         getCodeButton.setOnClickListener(this);
         findView(ResUtil.getId("sdk7477_login_phone_login")).setOnClickListener(this);
     }

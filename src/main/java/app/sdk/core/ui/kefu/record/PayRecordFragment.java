@@ -9,9 +9,7 @@ package app.sdk.core.ui.kefu.record;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import app.ui.base.TitledFragment;
 import app.ui.base.activity.TabPage;
@@ -45,16 +43,16 @@ public class PayRecordFragment extends TitledFragment {
 
     @Override
     public void initViews() {
-        titleView = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
+        titleView = findView(ResUtil.getId("sdk_7477_head_title"));
         titleView.setText("充值记录");
-        closeButton = (ImageView) findView(ResUtil.getId("sdk_7477_head_close"));
+        closeButton = findView(ResUtil.getId("sdk_7477_head_close"));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.pop();
             }
         });
-        tabGroup = (RadioGroup) findView(ResUtil.getId("group"));
+        tabGroup = findView(ResUtil.getId("group"));
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -53,8 +53,8 @@ public class SuccessRecordFragment extends TitledFragment implements LoadListVie
     @Override
     public void initViews() {
         records = new ArrayList<PayRecordDetailBean>();
-        listView = (LoadListView) findView(ResUtil.getId("sdk7477_list_view"));
-        emptyView = (TextView) findView(ResUtil.getId("sdk7477_tv_empty"));
+        listView = findView(ResUtil.getId("sdk7477_list_view"));
+        emptyView = findView(ResUtil.getId("sdk7477_tv_empty"));
         listView.setInterface(this);
         // A kept adapter is handed the new, empty list created above.
         if (adapter == null) {

@@ -62,8 +62,8 @@ public class UnpaidRecordFragment extends TitledFragment implements LoadListView
     @Override
     public void initViews() {
         records = new ArrayList<PayRecordDetailBean>();
-        listView = (LoadListView) findView(ResUtil.getId("sdk7477_list_view"));
-        emptyView = (TextView) findView(ResUtil.getId("sdk7477_tv_empty"));
+        listView = findView(ResUtil.getId("sdk7477_list_view"));
+        emptyView = findView(ResUtil.getId("sdk7477_tv_empty"));
         listView.setInterface(this);
         // When the fragment keeps its adapter, the adapter is handed the new list created above.
         if (adapter == null) {
