@@ -39,11 +39,11 @@ public class GetAccountFragment extends TitledFragment implements View.OnClickLi
     private TextView bindPhoneView;
     private TextView tipView;
 
-    public static GetAccountFragment newInstance(String account, String pd, String auth, String uid) {
+    public static GetAccountFragment newInstance(String account, String password, String auth, String uid) {
 
         Bundle args = new Bundle();
         args.putString("account", account);
-        args.putString("password", pd);
+        args.putString("password", password);
         args.putString("auth", auth);
         args.putString("uid", uid);
         GetAccountFragment fragment = new GetAccountFragment();
