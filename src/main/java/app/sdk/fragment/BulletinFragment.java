@@ -2,7 +2,7 @@
  * Shows one announcement that arrives as a serialized bean in the fragment arguments and renders
  * its HTML content. For type-1 bulletins it also offers a checkbox that saves today's date under
  * IS_BULLETIN_SHOW. StartupFragment compares that saved date with today and skips the announcement
- * request when they match. onCreate reads the bean before initContentViews wires the views, so the
+ * request when they match. onCreate reads the bean before initViews wires the views, so the
  * title, the type switch and every listener rely on bulletin being set. Closing goes through
  * finishBulletin, which either reports SDK init success and ends the host activity or steps back
  * to the previous page.
