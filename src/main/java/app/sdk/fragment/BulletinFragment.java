@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lanrenia.sdk.net.bean.BulletinBean;
@@ -80,7 +79,6 @@ public class BulletinFragment extends TitledFragment {
 
         htmlView = findView(ResUtil.getId("sdk7477_bulletin_text"));
         bulletinImage = findView(ResUtil.getId("sdk7477_bulletin_img"));
-        ScrollView sv = findView(ResUtil.getId("sdk7477_bulletin_img_scroll"));
         saveCheckBox = findView(ResUtil.getId("sdk7477_login_account_save_psd"));
         // Tapping the image opens WebFragment in a new, non-cancelable SDKActivity on the
         // bulletin's URL and title.

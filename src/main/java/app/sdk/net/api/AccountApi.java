@@ -24,7 +24,6 @@ import app.sdk.core.util.LogUtil2;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.google.gson.Gson;
 import com.lanrenia.sdk.api.bean.GameRoleInfo;
 import com.lanrenia.sdk.api.bean.LoginResult;
 import com.lanrenia.sdk.api.bean.OrderInfo;
@@ -70,7 +69,6 @@ public class AccountApi{
             synchronized (AccountApi.class){
                 if (mInstance == null){
                     mInstance = new AccountApi();
-                    new Gson();
                 }
             }
         }
