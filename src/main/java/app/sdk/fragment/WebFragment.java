@@ -232,10 +232,10 @@ public class WebFragment extends TitledFragment {
         return false;
     }
 
-    public final void sendPayResult(int i){
+    public final void sendPayResult(int result){
         Intent it = new Intent();
         it.setAction("com.lanrenia.pay.action");
-        it.putExtra("WAP_PAY_RESULT", i);
+        it.putExtra("WAP_PAY_RESULT", result);
         activity.sendBroadcast(it);
     }
 
@@ -353,18 +353,18 @@ public class WebFragment extends TitledFragment {
     public final class JsBridge {
 
         @JavascriptInterface
-        public void reportCPS(final String s) {
-            orderInfo.setsPOrderID(s);
+        public void reportCPS(final String orderId) {
+            orderInfo.setsPOrderID(orderId);
             LogUtil2.info("js调用Android --> reportCPS()");
             AnalyAgent.onPayment(SdkManager.getInstance().getUserInfo().getUid(), SdkManager.getInstance().getUserInfo().getUsername(), orderInfo.getsPOrderID(), orderInfo.getProductID(), orderInfo.getAmount() + "", orderInfo.getCurrencyCode(), roleInfo.getGameRoleID() == null ? "" : roleInfo.getGameRoleID(), roleInfo.getServerID());
         }
 
         @JavascriptInterface
-        public void reportThirdSDK(final String s) {
+        public void reportThirdSDK(final String orderId) {
             LogUtil2.info("js调用Android --> reportThirdSDK()");
 
 
-            orderInfo.setsPOrderID(s);
+            orderInfo.setsPOrderID(orderId);
 
             AnalysisHelper.getInstance().onPayment(activity, SdkManager.getInstance().getUserInfo().getUid(), SdkManager.getInstance().getUserInfo().getUsername(),
                     orderInfo, roleInfo,true);
