@@ -111,15 +111,15 @@ public class StartupFragment extends BaseFragment {
 					@Override
 					public void run() {
 						if (bulletins != null && bulletins.size() > 0) {
-							// x numbers the bulletins from 0 in list order. Each one is forced to
+							// position numbers the bulletins from 0 in list order. Each one is forced to
 							// type 1 so it shows the checkbox, and the one with count 0 is the one
 							// whose close finishes the activity.
-							int x = 0;
+							int position = 0;
 							for (BulletinBean bulletin : bulletins) {
-								bulletin.count = x;
+								bulletin.count = position;
 								bulletin.BulletinType = 1;
 								navigateTo(BulletinFragment.newInstance(bulletin));
-								x++;
+								position++;
 							}
 						} else {
 							//底层回调
