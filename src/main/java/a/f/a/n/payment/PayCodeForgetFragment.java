@@ -2,6 +2,7 @@ package a.f.a.n.payment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -79,12 +80,12 @@ public class PayCodeForgetFragment extends TitledFragment{
         eyeToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (payCodeInput.getInputType() == 128) {
+                if (payCodeInput.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
                     eyeToggle.setImageResource(ResUtil.getDrawableId("sdk7477_eye_close"));
-                    payCodeInput.setInputType(129);
+                    payCodeInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     eyeToggle.setImageResource(ResUtil.getDrawableId("sdk7477_eye_open"));
-                    payCodeInput.setInputType(128);
+                    payCodeInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
         });

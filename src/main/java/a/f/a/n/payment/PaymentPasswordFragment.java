@@ -1,6 +1,7 @@
 package a.f.a.n.payment;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -68,13 +69,13 @@ public class PaymentPasswordFragment extends TitledFragment {
         psdEye.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (tipView.getInputType() == 128) {
+                if (tipView.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
                     psdEye.setImageResource(ResUtil.getDrawableId("sdk7477_eye_close"));
-                    tipView.setInputType(129);
+                    tipView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     psdEye.setImageResource(ResUtil.getDrawableId("sdk7477_eye_open"));
 
-                    tipView.setInputType(128);
+                    tipView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
         });
@@ -82,13 +83,13 @@ public class PaymentPasswordFragment extends TitledFragment {
         firstEye.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (firstInput.getInputType() == 128) {
+                if (firstInput.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
                     firstEye.setImageResource(ResUtil.getDrawableId("sdk7477_eye_close"));
-                    firstInput.setInputType(129);
+                    firstInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     firstEye.setImageResource(ResUtil.getDrawableId("sdk7477_eye_open"));
 
-                    firstInput.setInputType(128);
+                    firstInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
         });
@@ -96,13 +97,13 @@ public class PaymentPasswordFragment extends TitledFragment {
         secondEye.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (secondInput.getInputType() == 128) {
+                if (secondInput.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
                     secondEye.setImageResource(ResUtil.getDrawableId("sdk7477_eye_close"));
-                    secondInput.setInputType(129);
+                    secondInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     secondEye.setImageResource(ResUtil.getDrawableId("sdk7477_eye_open"));
 
-                    secondInput.setInputType(128);
+                    secondInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
         });
