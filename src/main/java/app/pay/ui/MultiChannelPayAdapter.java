@@ -54,7 +54,7 @@ public final class MultiChannelPayAdapter
     }
 
     @Override
-    public final void onTimeout(PayEvent paramPayEvent) {
+    public final void onTimeout(PayEvent event) {
         EventReporter.getInstance().reportError(
                 ErrorCode.PE002.name(),
                 ErrorCode.PE002.getMessage());
@@ -87,9 +87,9 @@ public final class MultiChannelPayAdapter
                 UPPayAssistEx.startPay(
                         this.activity, null, null, payVoucher, "00");
                 PayMethodActivity.setPaying(this.activity, Boolean.valueOf(true));
-            } catch (Throwable localThrowable) {
+            } catch (Throwable t) {
                 Log.e("paysdk", "");
-                localThrowable.printStackTrace();
+                t.printStackTrace();
                 PayMethodActivity.setPaying(this.activity, Boolean.valueOf(false));
                 EventReporter.getInstance().reportError(
                         ErrorCode.PE010.name(),
@@ -104,19 +104,19 @@ public final class MultiChannelPayAdapter
         if (ChannelType.WECHAT_PLUGIN_PAY.getCode().equals(
                 PayMethodActivity.getPayChannelType(this.activity))) {
         }
-        Intent localIntent;
-        Bundle localBundle;
+        Intent weChatIntent;
+        Bundle weChatExtras;
         if (ChannelType.WECHAT_WAPORBANK_PAY.getCode().equals(
                 PayMethodActivity.getPayChannelType(this.activity))) {
-            localIntent = new Intent(this.activity, WeChatNotifyActivity.class);
-            localBundle = new Bundle();
-            localBundle.putString("payVoucher", payVoucher);
-            localBundle.putString("appId",
+            weChatIntent = new Intent(this.activity, WeChatNotifyActivity.class);
+            weChatExtras = new Bundle();
+            weChatExtras.putString("payVoucher", payVoucher);
+            weChatExtras.putString("appId",
                     PayMethodActivity.getRequestParams(this.activity).appId);
-            localBundle.putString("",
+            weChatExtras.putString("",
                     PayMethodActivity.getExtraValue(this.activity));
-            localIntent.putExtras(localBundle);
-            this.activity.startActivity(localIntent);
+            weChatIntent.putExtras(weChatExtras);
+            this.activity.startActivity(weChatIntent);
             PayMethodActivity.setPaying(this.activity, Boolean.valueOf(true));
         }
         if (ChannelType.BAIDU_PAY.getCode().equals(
@@ -126,9 +126,9 @@ public final class MultiChannelPayAdapter
                 BaiduPay.getInstance().doPay(this.activity, payVoucher,
                         new BaiduPayCallback(this.activity), baiduPayParams);
                 PayMethodActivity.setPaying(this.activity, Boolean.valueOf(true));
-            } catch (Throwable localThrowable) {
+            } catch (Throwable t) {
                 Log.e("paysdk", "");
-                localThrowable.printStackTrace();
+                t.printStackTrace();
                 PayMethodActivity.setPaying(this.activity, Boolean.valueOf(false));
                 EventReporter.getInstance().reportError(
                         ErrorCode.PE010.name(),
@@ -139,15 +139,15 @@ public final class MultiChannelPayAdapter
         }
         if (ChannelType.QQ_PAY.getCode().equals(
                 PayMethodActivity.getPayChannelType(this.activity))) {
-            Intent localIntent1 = new Intent(this.activity, QQWapPayActivity.class);
-            Bundle localBundle1 = new Bundle();
-            localBundle1.putString("appId",
+            Intent qqIntent = new Intent(this.activity, QQWapPayActivity.class);
+            Bundle qqExtras = new Bundle();
+            qqExtras.putString("appId",
                     PayMethodActivity.getRequestParams(this.activity).appId);
-            localBundle1.putString("",
+            qqExtras.putString("",
                     PayMethodActivity.getExtraValue(this.activity));
-            localBundle1.putString("payVoucher", payVoucher);
-            localIntent1.putExtras(localBundle1);
-            this.activity.startActivity(localIntent1);
+            qqExtras.putString("payVoucher", payVoucher);
+            qqIntent.putExtras(qqExtras);
+            this.activity.startActivity(qqIntent);
             PayMethodActivity.setPaying(this.activity, Boolean.valueOf(true));
         }
     }

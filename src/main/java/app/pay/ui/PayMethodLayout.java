@@ -7,7 +7,7 @@ import com.ipaynow.plugin.view.template.layout.PayMethodUIHandler;
 public final class PayMethodLayout
         extends PayMethodUIHandler {
 
-    public PayMethodLayout(PayMethodActivity paramPayMethodActivity, PayMethodUI paramPayMethodUI) {
-        super(paramPayMethodUI);
+    public PayMethodLayout(PayMethodActivity activity, PayMethodUI ui) {
+        super(ui);
     }
 }
