@@ -16,50 +16,44 @@ import java.util.HashMap;
 public final class WeChatPayAdapter
         extends PayEventAdapter {
 
-    public final PayMethodActivity activity2;
-
     public WeChatPayAdapter(PayMethodActivity activity) {
         super(activity);
-        this.activity2 = activity;
     }
 
     @Override
     public final void onSuccess(PayEvent event)
     {
         Intent intent;
-        PayMethodActivity target;
         HashMap data = event.data;
         String payVoucher = (String)data.get("");
         String appId = (String)data.get("appId");
-        this.activity2.loadingDialog.dismiss();
-        if (ChannelType.ALIPAY.getCode().equals(PayMethodActivity.getPayChannelType(this.activity2)))
-            PayMethodActivity.payByAlipay(this.activity2, payVoucher);
-        if (ChannelType.WECHAT_WAPORBANK_PAY.getCode().equals(PayMethodActivity.getPayChannelType(this.activity2)))
+        this.activity.loadingDialog.dismiss();
+        if (ChannelType.ALIPAY.getCode().equals(PayMethodActivity.getPayChannelType(this.activity)))
+            PayMethodActivity.payByAlipay(this.activity, payVoucher);
+        if (ChannelType.WECHAT_WAPORBANK_PAY.getCode().equals(PayMethodActivity.getPayChannelType(this.activity)))
         {
             if (StringUtils.isEquals((String)data.get("respOutputType"), "3")) {
                 intent = new Intent();
-                String packageName = this.activity2.getPackageName();
+                String packageName = this.activity.getPackageName();
                 intent.setComponent(new ComponentName(packageName, packageName + ".wxapi.WXPayEntryActivity"));
 
                 Bundle bundle = new Bundle();
-                bundle.putString("appId", PayMethodActivity.getRequestParams(this.activity2).appId);
-                bundle.putString("", PayMethodActivity.getExtraValue(this.activity2));
+                bundle.putString("appId", PayMethodActivity.getRequestParams(this.activity).appId);
+                bundle.putString("", PayMethodActivity.getExtraValue(this.activity));
                 bundle.putString("payVoucher", payVoucher);
                 intent.putExtras(bundle);
-                this.activity2.startActivity(intent);
-                target = this.activity2;
+                this.activity.startActivity(intent);
             } else {
-                intent = new Intent(this.activity2, WeChatNotifyActivity.class);
+                intent = new Intent(this.activity, WeChatNotifyActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("", payVoucher);
                 bundle.putString("appId", appId);
                 bundle.putString("", (String)data.get(""));
                 bundle.putString("respOutputType", (String)data.get("respOutputType"));
                 intent.putExtras(bundle);
-                this.activity2.startActivity(intent);
-                target = this.activity2;
+                this.activity.startActivity(intent);
             }
-            PayMethodActivity.setPaying(target, Boolean.valueOf(true));
+            PayMethodActivity.setPaying(this.activity, Boolean.valueOf(true));
         }
     }
 }
