@@ -24,10 +24,7 @@ import app.ui.base.TitledFragment;
 import a.f.a.n.payment.CurrencyRechargeFragment;
 import app.sdk.core.util.ResUtil;
 
-import com.lanrenia.sdk.net.bean.CashBean;
 import com.lanrenia.sdk.net.bean.CoinBean;
-
-import java.io.Serializable;
 
 /**
  * 代金券选择页面
@@ -96,10 +93,10 @@ public class CashFragment extends TitledFragment {
                     // The minimum is kept as a string and parsed on each tap. For example, coin
                     // money 50 with minimum "30" returns the voucher, while money 20 shows the
                     // toast and stays on the page.
-                    if (coin.getMoney()>=Integer.parseInt(((CashBean) NoticeStore.getInstance().getCashList().get(position)).getMinpaymoney())){
+                    if (coin.getMoney()>=Integer.parseInt(NoticeStore.getInstance().getCashList().get(position).getMinpaymoney())){
                         //返回所选代金券
                         Bundle data = new Bundle();
-                        data.putSerializable("FLAG_CASH", (Serializable) NoticeStore.getInstance().getCashList().get(position));
+                        data.putSerializable("FLAG_CASH", NoticeStore.getInstance().getCashList().get(position));
                         // The result goes out under "FLAG_CASH" with code 7477 before
                         // onBackPressed pops this page.
                         setResult(7477, data);
@@ -110,8 +107,8 @@ public class CashFragment extends TitledFragment {
                 }
                 //将代金券标记为已读
                 String userticketids = AppInfoProvider.getString(getContext(), "CASH_READED_IDS", "");
-                AppInfoProvider.put(activity,"CASH_READED_IDS", TextUtils.isEmpty(userticketids) ? ((CashBean) NoticeStore.getInstance().getCashList().get(position)).getUserticketid() : userticketids+"&&&"+((CashBean) NoticeStore.getInstance().getCashList().get(position)).getUserticketid());
-                ((CashBean) NoticeStore.getInstance().getCashList().get(position)).isRead = true;
+                AppInfoProvider.put(activity,"CASH_READED_IDS", TextUtils.isEmpty(userticketids) ? NoticeStore.getInstance().getCashList().get(position).getUserticketid() : userticketids+"&&&"+NoticeStore.getInstance().getCashList().get(position).getUserticketid());
+                NoticeStore.getInstance().getCashList().get(position).isRead = true;
             }
         });
 

@@ -22,7 +22,7 @@ public final class AlipayPayThread
     @Override
     public final void run() {
         try {
-            PayMethodActivity.setPaying(this.activity, Boolean.valueOf(true));
+            PayMethodActivity.setPaying(this.activity, true);
             Map<String, String> result = new PayTask(this.activity).payV2(this.payInfo,
                     true);
             Message msg = PayMethodActivity.getPayHandler(this.activity).obtainMessage();

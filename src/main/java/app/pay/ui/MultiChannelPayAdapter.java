@@ -86,11 +86,11 @@ public final class MultiChannelPayAdapter
             try {
                 UPPayAssistEx.startPay(
                         this.activity, null, null, payVoucher, "00");
-                PayMethodActivity.setPaying(this.activity, Boolean.valueOf(true));
+                PayMethodActivity.setPaying(this.activity, true);
             } catch (Throwable t) {
                 Log.e("paysdk", "");
                 t.printStackTrace();
-                PayMethodActivity.setPaying(this.activity, Boolean.valueOf(false));
+                PayMethodActivity.setPaying(this.activity, false);
                 EventReporter.getInstance().reportError(
                         ErrorCode.PE010.name(),
                         ErrorCode.PE010.getMessage());
@@ -117,7 +117,7 @@ public final class MultiChannelPayAdapter
                     PayMethodActivity.getExtraValue(this.activity));
             weChatIntent.putExtras(weChatExtras);
             this.activity.startActivity(weChatIntent);
-            PayMethodActivity.setPaying(this.activity, Boolean.valueOf(true));
+            PayMethodActivity.setPaying(this.activity, true);
         }
         if (ChannelType.BAIDU_PAY.getCode().equals(
                 PayMethodActivity.getPayChannelType(this.activity))) {
@@ -125,11 +125,11 @@ public final class MultiChannelPayAdapter
             try {
                 BaiduPay.getInstance().doPay(this.activity, payVoucher,
                         new BaiduPayCallback(this.activity), baiduPayParams);
-                PayMethodActivity.setPaying(this.activity, Boolean.valueOf(true));
+                PayMethodActivity.setPaying(this.activity, true);
             } catch (Throwable t) {
                 Log.e("paysdk", "");
                 t.printStackTrace();
-                PayMethodActivity.setPaying(this.activity, Boolean.valueOf(false));
+                PayMethodActivity.setPaying(this.activity, false);
                 EventReporter.getInstance().reportError(
                         ErrorCode.PE010.name(),
                         ErrorCode.PE010.getMessage());
@@ -148,7 +148,7 @@ public final class MultiChannelPayAdapter
             qqExtras.putString("payVoucher", payVoucher);
             qqIntent.putExtras(qqExtras);
             this.activity.startActivity(qqIntent);
-            PayMethodActivity.setPaying(this.activity, Boolean.valueOf(true));
+            PayMethodActivity.setPaying(this.activity, true);
         }
     }
 }

@@ -24,7 +24,7 @@ public final class PayMessageHandler
 
     @Override
     public final void handleMessage(Message message) {
-        HashMap map = (HashMap) PayResultDispatcher.convertResult((Map) message.obj);
+        HashMap map = PayResultDispatcher.convertResult((Map) message.obj);
         String respCode = (String) map.get("respCode");
         String errorCode = (String) map.get("errorCode");
         String errorMsg = (String) map.get("respMsg");

@@ -53,7 +53,7 @@ public final class WeChatPayAdapter
                 intent.putExtras(bundle);
                 this.activity.startActivity(intent);
             }
-            PayMethodActivity.setPaying(this.activity, Boolean.valueOf(true));
+            PayMethodActivity.setPaying(this.activity, true);
         }
     }
 }
