@@ -17,21 +17,18 @@ public final class WeChatInstallPoller implements Runnable {
 
     @Override
     public final void run() {
-        WeChatNotifyActivity mActivity;
         do {
             if (WeChatNotifyActivity.isWeChatFound(activity)) {
                 return;
             }
-            mActivity = activity;
-            if (mActivity == null) {
+            if (activity == null) {
                 return;
             }
-            if (WeChatNotifyActivity.isCancelled(mActivity)) {
+            if (WeChatNotifyActivity.isCancelled(activity)) {
                 return;
             }
-            WeChatNotifyActivity mActivity2 = activity;
             // The same loop as WeChatInstallWatcher.
-            WeChatNotifyActivity.setWeChatFound(mActivity2, PackageUtils.isPackageInstalled(mActivity2, "com.tencent.mm"));
+            WeChatNotifyActivity.setWeChatFound(activity, PackageUtils.isPackageInstalled(activity, "com.tencent.mm"));
             if (WeChatNotifyActivity.isWeChatFound(activity)) {
                 activity.handler.sendEmptyMessage(0);
             } else {
