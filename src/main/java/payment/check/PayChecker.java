@@ -94,8 +94,8 @@ public final class PayChecker extends PayParamsBase {
           // before any other field is examined.
           requestParams = RequestParser.parse((String) obj);
           if (requestParams == null || StringUtils.isBlank(requestParams.mhtOrderAmt)) {
-            AlertBuilder alertBuilder2 = new AlertBuilder(PayContext.context);
-            alertBuilder2.setMessage("支付信息解析失败").setStyle(1).build().show();
+            AlertBuilder alertBuilder = new AlertBuilder(PayContext.context);
+            alertBuilder.setMessage("支付信息解析失败").setStyle(1).build().show();
             PayLogger.error("请求串转换失败");
             return false;
           }
@@ -139,7 +139,6 @@ public final class PayChecker extends PayParamsBase {
         // The signer is built only once, from the first request's appId, channel type and device
         // data; later requests with another appId keep that signer.
         if (stateManager.getSigner() == null) {
-          new DeviceInfo();
           stateManager.setSigner(RequestSigner.create(requestParams.appId, requestParams.payChannelType,
             DeviceInfo.collect(context)));
         }
@@ -151,7 +150,6 @@ public final class PayChecker extends PayParamsBase {
           EventReporter.getInstance().reportError(ErrorCode.PE012.name(), ErrorCode.PE012.getMessage());
           PayLogger.error("未添加" + requestParams.payChannelType + "渠道子包");
         } else {
-          String channelType = requestParams.payChannelType;
           // Continues only in channel-free mode or when a channel type is given; otherwise it
           // shows an alert, reports PE013 and returns false.
           if (PayEnvironment.isChannelFree() || !StringUtils.isBlank(requestParams.payChannelType)) {
@@ -160,11 +158,11 @@ public final class PayChecker extends PayParamsBase {
               stateManager.setWechatInstalled(true);
             } else {
               String code = ChannelType.WECHAT_WAPORBANK_PAY.getCode();
-              String channelType3 = requestParams.payChannelType;
+              String channelType = requestParams.payChannelType;
               // A missing WeChat client blocks only the two WeChat channel codes, and shows no
               // alert. Other non-blank channels continue and leave the installed flag unchanged,
               // while a blank channel records false.
-              if (code.equals(channelType3) || ChannelType.WECHAT_PLUGIN_PAY.getCode().equals(channelType3)) {
+              if (code.equals(channelType) || ChannelType.WECHAT_PLUGIN_PAY.getCode().equals(channelType)) {
                 EventReporter.getInstance().reportError(ErrorCode.PE007.name(), ErrorCode.PE007.getMessage());
                 PayLogger.error("微信客户端未安装");
                 stateManager.setWechatInstalled(false);
@@ -229,7 +227,6 @@ public final class PayChecker extends PayParamsBase {
   public final void startPayActivity() {
     Intent intent = new Intent(PayContext.context, PayMethodActivity.class);
     Bundle bundle = new Bundle();
-    RequestParams requestParams = this.requestParams;
     bundle.putSerializable("PRE_SIGN_STR", requestParams);
     intent.putExtras(bundle);
     PayContext.context.startActivity(intent);
