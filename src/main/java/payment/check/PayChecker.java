@@ -133,7 +133,7 @@ public final class PayChecker extends PayParamsBase {
         // Stored before the channel checks, so the state manager holds the params even if a later
         // check fails.
         stateManager.setRequestParams(requestParams);
-        if ("13".equals(requestParams.payChannelType)) {
+        if (ChannelType.WECHAT_WAPORBANK_PAY.getCode().equals(requestParams.payChannelType)) {
           context.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
         }
         // The signer is built only once, from the first request's appId, channel type and device
