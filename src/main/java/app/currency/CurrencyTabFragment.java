@@ -32,7 +32,7 @@ public class CurrencyTabFragment extends TitledFragment {
     public TabPage[] fragments =new TabPage[2];
 
     /**
-     * Passed as the second argument to switchFragment and replaced after every tab change.
+     * Passed as the second argument to showHidePage and replaced after every tab change.
      */
     public TabPage currentFragment = fragments[1];
 

@@ -80,7 +80,7 @@ public class PasswordFragment extends TitledFragment implements View.OnClickList
 				// hand the verified password back to the previous page
 				Bundle bundle = new Bundle();
 				bundle.putString("FLAG_BACK", code);
-				// PayFragment.onFragmentResult acts only when both the request and result codes
+				// PayFragment.onActivityResult acts only when both the request and result codes
 				// are 7477, and reads the code under FLAG_BACK, so these values must stay in step
 				// with it.
 				setResult(7477, bundle);

@@ -66,7 +66,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 
 	/**
 	 * Holds the last chosen channel; it stays empty until a channel button passes its click check.
-	 * onFragmentResult and the payType 1 request read this field, not a parameter, so it must be
+	 * onActivityResult and the payType 1 request read this field, not a parameter, so it must be
 	 * set before they run.
 	 */
 	public String channelType = "";
@@ -88,7 +88,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 				return;
 			}
 			// The same config switch is read again after beginPay succeeds, to choose between
-			// payByWechatH5 and payByWechat.
+			// payByWechatH5 and payByIpaynow.
 			if (SdkManager.getInstance().getConfig().getWechat_native_switch()) {
 				channelType = "weixinh5";
 			} else {
@@ -170,7 +170,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 
 	/**
 	 * type becomes payType. ticketId is sent only by the payType 1 request and by
-	 * onFragmentResult.
+	 * onActivityResult.
 	 */
 	public static PayFragment newInstance(GameRoleInfo gameRoleInfo, OrderInfo orderInfo, int type, String ticketId) {
 		Bundle args = new Bundle();
