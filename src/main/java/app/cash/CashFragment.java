@@ -106,8 +106,8 @@ public class CashFragment extends TitledFragment {
                     navigateTo(CurrencyRechargeFragment.newInstance());
                 }
                 //将代金券标记为已读
-                String userticketids = AppInfoProvider.getString(getContext(), "CASH_READED_IDS", "");
-                AppInfoProvider.put(activity,"CASH_READED_IDS", TextUtils.isEmpty(userticketids) ? NoticeStore.getInstance().getCashList().get(position).getUserticketid() : userticketids+"&&&"+NoticeStore.getInstance().getCashList().get(position).getUserticketid());
+                String readIds = AppInfoProvider.getString(getContext(), "CASH_READED_IDS", "");
+                AppInfoProvider.put(activity,"CASH_READED_IDS", TextUtils.isEmpty(readIds) ? NoticeStore.getInstance().getCashList().get(position).getUserticketid() : readIds+"&&&"+NoticeStore.getInstance().getCashList().get(position).getUserticketid());
                 NoticeStore.getInstance().getCashList().get(position).isRead = true;
             }
         });

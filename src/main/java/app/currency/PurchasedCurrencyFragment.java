@@ -58,8 +58,8 @@ public class PurchasedCurrencyFragment extends TitledFragment implements LoadLis
     public void onLoadMore() {
         // The next page is computed but not stored here. From page 3 this requests 4, and a
         // failure leaves page at 3.
-        int load_page = page + 1;
-        AccountApi.getInstance().getHandCoinLog(activity, 1, load_page, new PurchasedLoadCallback(this, load_page));
+        int nextPage = page + 1;
+        AccountApi.getInstance().getHandCoinLog(activity, 1, nextPage, new PurchasedLoadCallback(this, nextPage));
     }
 
     @Override
@@ -92,14 +92,14 @@ public class PurchasedCurrencyFragment extends TitledFragment implements LoadLis
     }
 
     /** 加载指定页面数据，向CurrencyAdapter中填充数据*/
-    public final void loadPage(int load_page) {
-        AccountApi.getInstance().getHandCoinLog(activity, 1, load_page, new ResultCallback<List<CurrencyBean>>() {
+    public final void loadPage(int pageNo) {
+        AccountApi.getInstance().getHandCoinLog(activity, 1, pageNo, new ResultCallback<List<CurrencyBean>>() {
             @Override
-            public void onSuccess(final List<CurrencyBean> currencyBeen) {
+            public void onSuccess(final List<CurrencyBean> beans) {
                 postToMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        for (CurrencyBean coin:currencyBeen) {
+                        for (CurrencyBean coin:beans) {
                             coin.setIfPurchase(true);
                             list.add(coin);
                         }

@@ -58,8 +58,8 @@ public class UnpurchasedCurrencyFragment extends TitledFragment implements LoadL
     public void onLoadMore() {
         // The next page is computed but not stored here. From page 1 this requests 2, and a
         // failure leaves page at 1.
-        int load_page=page+1;
-        AccountApi.getInstance().getHandCoinLog(activity, 2, load_page, new UnpurchasedLoadCallback(this, load_page));
+        int nextPage=page+1;
+        AccountApi.getInstance().getHandCoinLog(activity, 2, nextPage, new UnpurchasedLoadCallback(this, nextPage));
     }
 
     @Override
@@ -92,14 +92,14 @@ public class UnpurchasedCurrencyFragment extends TitledFragment implements LoadL
     }
 
     /** 加载指定页面数据，向CurrencyAdapter中填充数据*/
-    public final void loadPage(int load_page) {
-        AccountApi.getInstance().getHandCoinLog(activity, 2, load_page, new ResultCallback<List<CurrencyBean>>() {
+    public final void loadPage(int pageNo) {
+        AccountApi.getInstance().getHandCoinLog(activity, 2, pageNo, new ResultCallback<List<CurrencyBean>>() {
             @Override
-            public void onSuccess(final List<CurrencyBean> currencyBeen) {
+            public void onSuccess(final List<CurrencyBean> beans) {
                 postToMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        for (CurrencyBean coin:currencyBeen) {
+                        for (CurrencyBean coin:beans) {
                             coin.setIfPurchase(false);
                             list.add(coin);
                         }

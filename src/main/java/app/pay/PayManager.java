@@ -195,11 +195,11 @@ public class PayManager {
 
 
     public static boolean isWechatInstalled(Context context) {
-        List<PackageInfo> pInfo = context.getPackageManager()
+        List<PackageInfo> packages = context.getPackageManager()
                 .getInstalledPackages(0);
-        if (pInfo != null) {
-            for (int i = 0; i < pInfo.size(); i++) {
-                if (pInfo.get(i).packageName.equals("com.tencent.mm")) {
+        if (packages != null) {
+            for (int i = 0; i < packages.size(); i++) {
+                if (packages.get(i).packageName.equals("com.tencent.mm")) {
                     return true;
                 }
             }

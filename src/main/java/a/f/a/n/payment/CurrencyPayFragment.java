@@ -110,9 +110,9 @@ public class CurrencyPayFragment extends BaseFragment {
         }
     }
 
-    public final void setFormattedText(int stringRes, String param1, TextView textView, boolean isFormatted) {
-        String currentText = String.format(getResources().getString(stringRes), param1);
-        if (isFormatted) {
+    public final void setFormattedText(int stringRes, String value, TextView textView, boolean highlight) {
+        String currentText = String.format(getResources().getString(stringRes), value);
+        if (highlight) {
             SpannableStringBuilder sb = new SpannableStringBuilder(currentText);
             ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor(""));
             sb.setSpan(redSpan, 4, currentText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -113,14 +113,14 @@ public class PaymentPasswordFragment extends TitledFragment {
             @Override
             public void onClick(View v) {
                 payCode = tipView.getText().toString().trim();
-                String s1 = firstInput.getText().toString().trim();
-                String s2 = secondInput.getText().toString().trim();
+                String password = firstInput.getText().toString().trim();
+                String confirmation = secondInput.getText().toString().trim();
 
-                if (s1.isEmpty()) {
+                if (password.isEmpty()) {
                     showToast("请输入支付密码！");
                     return;
                 }
-                if (!s1.equals(s2)) {
+                if (!password.equals(confirmation)) {
                     showToast("两次输入支付密码不一致！");
                     return;
                 }
