@@ -33,7 +33,7 @@ public class BaseActivity extends FragmentActivity implements NavHost {
 
     @Override
     public void onBackPressed() {
-        navigation.bindPresenter();
+        navigation.onBackPressed();
     }
 
     @Override

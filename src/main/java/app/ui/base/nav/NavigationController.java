@@ -1,7 +1,7 @@
 /*
  * Drives page navigation for one FragmentActivity host. It owns a lazily made FragmentNavigator
  * that performs replace, add and pop on the support FragmentManager, takes its presenter from the
- * host, and applies the status bar mode from NavConfig. onCreate must run before bindPresenter,
+ * host, and applies the status bar mode from NavConfig. onCreate must run before onBackPressed,
  * popBackStack or the replace and add methods, because those use fragmentNavigator without
  * creating it. canNavigate gates touches through isTouchBlocked and is set back to true by the
  * queued back task.
@@ -61,7 +61,7 @@ public class NavigationController {
     }
 
 
-    public void bindPresenter() {
+    public void onBackPressed() {
 
         // Puts a back action on the navigator's task queue instead of running it immediately, so
         // it runs in order with the other tasks in that queue.
@@ -145,9 +145,9 @@ public class NavigationController {
         addFragmentWithFlags(container, target, true, false);
     }
 
-    public void addFragmentWithFlags(int container, NavCallbacks target, boolean showNow, boolean
-            clearExistingStack) {
-        fragmentNavigator.addFragment(getFragmentManager(), container, target, showNow, clearExistingStack);
+    public void addFragmentWithFlags(int container, NavCallbacks target, boolean addToBackStack, boolean
+            allowAnim) {
+        fragmentNavigator.addFragment(getFragmentManager(), container, target, addToBackStack, allowAnim);
     }
 
     public NavPresenter getPresenterOrDefault() {
