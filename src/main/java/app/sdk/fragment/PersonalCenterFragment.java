@@ -96,8 +96,8 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         noticeLayout.setOnClickListener(this);
 
         //关闭按钮
-        ivIcon = findView(ResUtil.getId("sdk_7477_head_close"));
-        ivIcon.setOnClickListener(new View.OnClickListener() {
+        closeButton = findView(ResUtil.getId("sdk_7477_head_close"));
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.onBackPressed();

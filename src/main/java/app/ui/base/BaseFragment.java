@@ -29,8 +29,8 @@ public abstract class BaseFragment extends TabPage {
 
     public View rootView;
     public Handler handler;
-    public  ImageView ivIcon;
-    public TextView tvTitle;
+    public ImageView closeButton;
+    public TextView titleView;
 
     @Nullable
     @Override

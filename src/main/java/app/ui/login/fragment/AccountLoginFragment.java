@@ -59,8 +59,8 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void initViews() {
-        tvTitle = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
-        tvTitle.setText(ResUtil.getString("sdk7477_login_account"));
+        titleView = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
+        titleView.setText(ResUtil.getString("sdk7477_login_account"));
         findView(ResUtil.getId("sdk_7477_head_close")).setVisibility(View.GONE);
         findView(ResUtil.getId("sdk7477_login_account_login")).setOnClickListener(this);
         findView(ResUtil.getId("sdk7477_login_account_forget")).setOnClickListener(this);

@@ -62,8 +62,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initViews() {
-        tvTitle = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
-        tvTitle.setText(ResUtil.getString("sdk7477_login_register"));
+        titleView = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
+        titleView.setText(ResUtil.getString("sdk7477_login_register"));
         findView(ResUtil.getId("sdk_7477_head_close")).setVisibility(View.GONE);
         savePasswordBox = (CheckBox) findView(ResUtil.getId("sdk7477_login_account_save_password"));
         autoLoginBox = (CheckBox) findView(ResUtil.getId("sdk7477_login_account_auto_login"));

@@ -51,10 +51,10 @@ public class CurrencyPayFragment extends BaseFragment {
     @SuppressLint("")
     @Override
     public void initViews() {
-        tvTitle = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
-        tvTitle.setText(ResUtil.getString("sdk7477_pay_currency"));
-        ivIcon = (ImageView) findView(ResUtil.getId("sdk_7477_head_close"));
-        ivIcon.setOnClickListener(new View.OnClickListener() {
+        titleView = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
+        titleView.setText(ResUtil.getString("sdk7477_pay_currency"));
+        closeButton = (ImageView) findView(ResUtil.getId("sdk_7477_head_close"));
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.onBackPressed();

@@ -227,10 +227,10 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 	@SuppressLint("SetTextI18n")
 	@Override
 	public void initViews() {
-		tvTitle = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
-		tvTitle.setText(ResUtil.getString("sdk7477_conform_order"));
-		ivIcon = (ImageView) findView(ResUtil.getId("sdk_7477_head_close"));
-		ivIcon.setOnClickListener(new View.OnClickListener() {
+		titleView = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
+		titleView.setText(ResUtil.getString("sdk7477_conform_order"));
+		closeButton = (ImageView) findView(ResUtil.getId("sdk_7477_head_close"));
+		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				activity.onBackPressed();

@@ -47,8 +47,8 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void initViews() {
-        tvTitle = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
-        tvTitle.setText(ResUtil.getString("sdk7477_login_phone"));
+        titleView = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
+        titleView.setText(ResUtil.getString("sdk7477_login_phone"));
         findView(ResUtil.getId("sdk_7477_head_close")).setVisibility(View.GONE);
         phoneInput = (EditText) findView(ResUtil.getId("sdk7477_login_phone_phone"));
         codeInput = (EditText) findView(ResUtil.getId("sdk7477_login_phone_code"));
