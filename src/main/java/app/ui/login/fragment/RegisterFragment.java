@@ -109,37 +109,37 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             showLoading();
             autoLoginBox.setChecked(true);
             savePasswordBox.setChecked(true);
-            accountInput.setText(generatePassword());
+            accountInput.setText(generateAccount());
             accountInput.setSelection(accountInput.length());
-            passwordInput.setText(generateAccount());
+            passwordInput.setText(generatePassword());
             hideLoading();
         }
 
     }
 
     //四个随机字母加1000到9999之间的随机数
-    public final String generateAccount() {
-        String NUMBERS = "ABCDEFGHIGKLMNOPQRSTUVWXYZ";
+    public final String generatePassword() {
+        String letters = "ABCDEFGHIGKLMNOPQRSTUVWXYZ";
         Random random = new SecureRandom();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < 4; i++) {
-            sb.append(String.valueOf(NUMBERS.charAt(random.nextInt(NUMBERS.length()))));
+            sb.append(String.valueOf(letters.charAt(random.nextInt(letters.length()))));
         }
         int num = random.nextInt(9000) + 1000;
         return sb.toString() + num;
     }
 
     //四个随机字母加四个随机数字
-    public final String generatePassword() {
-        String NUMBERS = "ABCDEFGHIGKLMNOPQRSTUVWXYZ";
-        String ACCOUNT_NUMBERS = "0123456789";
+    public final String generateAccount() {
+        String letters = "ABCDEFGHIGKLMNOPQRSTUVWXYZ";
+        String digits = "0123456789";
         Random random = new Random();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < 4; i++) {
-            sb.append(String.valueOf(NUMBERS.charAt(random.nextInt(NUMBERS.length()))));
+            sb.append(String.valueOf(letters.charAt(random.nextInt(letters.length()))));
         }
         for (int i = 0; i < 4; i++) {
-            sb.append(String.valueOf(ACCOUNT_NUMBERS.charAt(random.nextInt(ACCOUNT_NUMBERS.length()))));
+            sb.append(String.valueOf(digits.charAt(random.nextInt(digits.length()))));
         }
         return sb.toString();
     }
