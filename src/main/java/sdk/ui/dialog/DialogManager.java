@@ -43,8 +43,8 @@ public class DialogManager {
         return instance;
     }
 
-    public void showMessageDialog(Context context, String title, String message, boolean messageVisable, boolean goToLogin, String aginText, String cancelText, MessageDialog.MessageDialogCallback callback) {
-        MessageDialog result = new MessageDialog(context, title, message, messageVisable, goToLogin, aginText, cancelText, callback);
+    public void showMessageDialog(Context context, String title, String message, boolean messageVisible, boolean closeVisible, String againText, String closeText, MessageDialog.MessageDialogCallback callback) {
+        MessageDialog result = new MessageDialog(context, title, message, messageVisible, closeVisible, againText, closeText, callback);
         result.show();
     }
 

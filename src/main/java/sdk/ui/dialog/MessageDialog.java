@@ -15,17 +15,17 @@ import app.sdk.core.util.ResUtil;
 
 public class MessageDialog extends Dialog {
     /**
-     * goToLogin is stored as closeVisible; againt and cancelt become the texts of the again and
-     * close buttons.
+     * closeVisible shows the close button; againText and closeText become the texts of the again
+     * and close buttons.
      */
-    public MessageDialog(Context context, String title, String message, boolean messageVisable, boolean goToLogin, String againt, String cancelt, MessageDialogCallback callback) {
+    public MessageDialog(Context context, String title, String message, boolean messageVisible, boolean closeVisible, String againText, String closeText, MessageDialogCallback callback) {
         super(context, ResUtil.getStyleId("SDK7477_Dialog"));
         this.title = title;
         this.message = message;
-        this.messageVisable = messageVisable;
-        this.closeVisible = goToLogin;
-        this.againText = againt;
-        this.closeText = cancelt;
+        this.messageVisible = messageVisible;
+        this.closeVisible = closeVisible;
+        this.againText = againText;
+        this.closeText = closeText;
         this.callback = callback;
     }
 
@@ -35,7 +35,7 @@ public class MessageDialog extends Dialog {
 
     private String title;
     private String message;
-    private boolean messageVisable;
+    private boolean messageVisible;
     private boolean closeVisible;
     private String closeText;
     private String againText;
@@ -58,7 +58,7 @@ public class MessageDialog extends Dialog {
         this.closeView = this.findViewById(ResUtil.getId("sdk7477_dialog_message_close"));
         // Only ever makes the message visible; when the flag is false, the layout's own visibility
         // stays in place.
-        if (this.messageVisable) {
+        if (this.messageVisible) {
             this.messageView.setVisibility(View.VISIBLE);
         }
 
