@@ -7,7 +7,6 @@
 package app.ui.base;
 
 import app.ui.base.activity.TabPage;
-import app.ui.base.nav.NavCallbacks;
 import sdk.ui.dialog.DialogManager;
 
 import android.content.pm.PackageManager;
@@ -115,8 +114,7 @@ public abstract class BaseFragment extends TabPage {
         handler.post(r);
     }
     public void attachTo(TabPage page) {
-        // Throws ClassCastException if the given page does not implement NavCallbacks.
-        this.navigateTo((NavCallbacks) page);
+        this.navigateTo(page);
     }
 
     @Override

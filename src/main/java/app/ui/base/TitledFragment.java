@@ -83,8 +83,8 @@ public abstract class TitledFragment extends DelegateSupportFragment {
     public void initHeader() {
         // Both views are looked up by resource name, so the inflated layout must contain them;
         // closeButton is dereferenced right away.
-        titleView  = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
-        closeButton =  (ImageView) findView(ResUtil.getId("sdk_7477_head_close"));
+        titleView = findView(ResUtil.getId("sdk_7477_head_title"));
+        closeButton = findView(ResUtil.getId("sdk_7477_head_close"));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

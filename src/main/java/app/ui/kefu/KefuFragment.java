@@ -65,9 +65,9 @@ public class KefuFragment extends TitledFragment implements View.OnClickListener
         initHeader();
         setTitle(ResUtil.getString("sdk7477_contact_kefu"));
 
-        qrCodeView = (ImageView) findView(ResUtil.getId("sdk7477_kefu_qrcode"));
+        qrCodeView = findView(ResUtil.getId("sdk7477_kefu_qrcode"));
         dividerView = findView(ResUtil.getId("sdk7477_view_divider"));
-        vipKefuView = (TextView) findView(ResUtil.getId("sdk7477_vip_kefu"));
+        vipKefuView = findView(ResUtil.getId("sdk7477_vip_kefu"));
         vipKefuView.setOnClickListener(this);
 
         loadQrCode();
@@ -83,7 +83,7 @@ public class KefuFragment extends TitledFragment implements View.OnClickListener
                 return false;
             }
         });
-        TextView tvVersion = (TextView) findView(ResUtil.getId("version"));
+        TextView tvVersion = findView(ResUtil.getId("version"));
         tvVersion.setText("当前版本：3.1.20");
         findView(ResUtil.getId("version")).setOnClickListener(new View.OnClickListener() {
             // 记录最近18次点击的时间

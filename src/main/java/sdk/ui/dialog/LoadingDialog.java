@@ -39,9 +39,9 @@ public class LoadingDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(ResUtil.getLayoutId("sdk7477_dialog_tip"));
-        this.progressBar = (ProgressBar) this.findViewById(ResUtil.getId("sdk7477_tip_progress"));
+        this.progressBar = this.findViewById(ResUtil.getId("sdk7477_tip_progress"));
         this.progressBar.setVisibility(View.VISIBLE);
-        this.messageView = (TextView) this.findViewById(ResUtil.getId("sdk7477_tip_msg"));
+        this.messageView = this.findViewById(ResUtil.getId("sdk7477_tip_msg"));
         this.messageView.setText(this.message);
     }
 }

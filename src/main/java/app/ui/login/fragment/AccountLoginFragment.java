@@ -25,7 +25,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListPopupWindow;
-import android.widget.TextView;
 
 import com.lanrenia.sdk.api.bean.LoginResult;
 import com.lanrenia.sdk.helper.AnalysisHelper;
@@ -59,14 +58,14 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void initViews() {
-        titleView = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
+        titleView = findView(ResUtil.getId("sdk_7477_head_title"));
         titleView.setText(ResUtil.getString("sdk7477_login_account"));
         findView(ResUtil.getId("sdk_7477_head_close")).setVisibility(View.GONE);
         findView(ResUtil.getId("sdk7477_login_account_login")).setOnClickListener(this);
         findView(ResUtil.getId("sdk7477_login_account_forget")).setOnClickListener(this);
         findView(ResUtil.getId("sdk7477_login_account_clear")).setOnClickListener(this);
-        accountInput = (EditText) findView(ResUtil.getId("sdk7477_login_account_account"));
-        passwordInput = (EditText) findView(ResUtil.getId("sdk7477_login_account_password"));
+        accountInput = findView(ResUtil.getId("sdk7477_login_account_account"));
+        passwordInput = findView(ResUtil.getId("sdk7477_login_account_password"));
         accountPopup = new ListPopupWindow(activity);
         final List<String> accounts = AccountCache.getAccountList();
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, ResUtil.getLayoutId("sdk7477_item_text"), accounts);
@@ -93,7 +92,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                 accountPopup.show();
             }
         });
-        eyeButton = (ImageView) findView(ResUtil.getId("sdk7477_login_account_eye"));
+        eyeButton = findView(ResUtil.getId("sdk7477_login_account_eye"));
         eyeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,8 +105,8 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         });
-        savePasswordBox = (CheckBox) findView(ResUtil.getId("sdk7477_login_account_save_psd"));
-        autoLoginBox = (CheckBox) findView(ResUtil.getId("sdk7477_login_account_auto_log"));
+        savePasswordBox = findView(ResUtil.getId("sdk7477_login_account_save_psd"));
+        autoLoginBox = findView(ResUtil.getId("sdk7477_login_account_auto_log"));
         accountInput.setText(AccountCache.getLastAccount());
         if (AppInfoProvider.getBoolean(activity, "IS_SAVE_PWD", false)) {
             passwordInput.setText(AccountCache.getPassword(AccountCache.getLastAccount()));

@@ -23,7 +23,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.lanrenia.sdk.api.bean.LoginResult;
 import com.lanrenia.sdk.helper.AnalysisHelper;
@@ -62,17 +61,17 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initViews() {
-        titleView = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
+        titleView = findView(ResUtil.getId("sdk_7477_head_title"));
         titleView.setText(ResUtil.getString("sdk7477_login_register"));
         findView(ResUtil.getId("sdk_7477_head_close")).setVisibility(View.GONE);
-        savePasswordBox = (CheckBox) findView(ResUtil.getId("sdk7477_login_account_save_password"));
-        autoLoginBox = (CheckBox) findView(ResUtil.getId("sdk7477_login_account_auto_login"));
-        accountInput = (EditText) findView(ResUtil.getId("sdk7477_login_account_account"));
-        passwordInput = (EditText) findView(ResUtil.getId("sdk7477_login_account_psd"));
-        registerButton = (Button) findView(ResUtil.getId("sdk7477_login_account_register"));
-        refreshButton = (ImageView) findView(ResUtil.getId("sdk7477_login_account_refresh"));
-        clearButton = (ImageView) findView(ResUtil.getId("sdk7477_login_account_clear"));
-        eyeButton = (ImageView) findView(ResUtil.getId("sdk7477_login_account_eye"));
+        savePasswordBox = findView(ResUtil.getId("sdk7477_login_account_save_password"));
+        autoLoginBox = findView(ResUtil.getId("sdk7477_login_account_auto_login"));
+        accountInput = findView(ResUtil.getId("sdk7477_login_account_account"));
+        passwordInput = findView(ResUtil.getId("sdk7477_login_account_psd"));
+        registerButton = findView(ResUtil.getId("sdk7477_login_account_register"));
+        refreshButton = findView(ResUtil.getId("sdk7477_login_account_refresh"));
+        clearButton = findView(ResUtil.getId("sdk7477_login_account_clear"));
+        eyeButton = findView(ResUtil.getId("sdk7477_login_account_eye"));
         clearButton.setOnClickListener(this);
         refreshButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
