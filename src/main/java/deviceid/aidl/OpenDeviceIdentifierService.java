@@ -79,8 +79,7 @@ public interface OpenDeviceIdentifierService extends IInterface {
           parcel2.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
           this.remote.transact(1, parcel2, parcel1, 0);
           parcel1.readException();
-          String str = parcel1.readString();
-          return str;
+          return parcel1.readString();
         } finally {
           parcel1.recycle();
           parcel2.recycle();

@@ -370,7 +370,7 @@ public class LoginManager {
             }
         }).start();
         //完成后启动支付订单检测线程
-        new Thread(new OrderRetryStarter(LoginManager.this,context)).start();
+        new Thread(new OrderRetryStarter(this,context)).start();
 
     }
 
@@ -526,8 +526,7 @@ public class LoginManager {
 
             @Override
             public void onSuccess(String response) {
-                String responseStr = response;
-                String decStr = AesUtil.decrypt(getAppKey(context), responseStr);
+                String decStr = AesUtil.decrypt(getAppKey(context), response);
                 Gson gson = new Gson();
                 StatusBean statusBean = gson.fromJson(decStr, StatusBean.class);
                 LogUtil2.debug("用户开关信息-->" + statusBean.toString());
@@ -545,9 +544,8 @@ public class LoginManager {
     private String getAppKey(Context context){
         // Keeps the first 16 characters of the stored 7477_appkey value; substring throws
         // StringIndexOutOfBoundsException if that value is shorter than 16 characters.
-        String s = AppInfoProvider.getString(context,"7477_appkey", "");
-        String appKey = s.substring(0, 16);
-        return appKey;
+        String appKey = AppInfoProvider.getString(context,"7477_appkey", "");
+        return appKey.substring(0, 16);
     }
 
     //获取SDK相关配置参数

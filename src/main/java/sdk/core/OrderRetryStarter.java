@@ -26,6 +26,6 @@ public class OrderRetryStarter implements Runnable {
         // after scheduling. The timer of an earlier login is stopped first.
         if (timer != null) timer.cancel();
         timer=new Timer();
-        timer.schedule(new OrderRetryTask(OrderRetryStarter.this),0,60*1000);
+        timer.schedule(new OrderRetryTask(this),0,60*1000);
     }
 }
