@@ -34,20 +34,20 @@ public abstract class BaseSdkBridge implements SdkCallbacks{
      */
     public void onStop(Context context){
 
-    };
+    }
     /**
      * SDK的生命周期,继续
      */
     public void onResume(Context context){
 
-    };
+    }
 
     /**
      * SDK的生命周期,暂停
      */
     public void onPause(Context context){
 
-    };
+    }
     /**
      * 支付方法
      */
@@ -74,5 +74,5 @@ public abstract class BaseSdkBridge implements SdkCallbacks{
     /**
      * 权限请求结果回调
      */
-    public abstract void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);;
+    public abstract void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 }

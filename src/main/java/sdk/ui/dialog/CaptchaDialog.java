@@ -101,7 +101,7 @@ public class CaptchaDialog extends Dialog {
         findViewById(ResUtil.getId("sdk_7477_head_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callback.onCodeEntered(codeInput.getText().toString().trim());;
+                callback.onCodeEntered(codeInput.getText().toString().trim());
                 dismiss();
             }
         });
@@ -114,7 +114,7 @@ public class CaptchaDialog extends Dialog {
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onCodeEntered(codeInput.getText().toString().trim());;
+                callback.onCodeEntered(codeInput.getText().toString().trim());
                 dismiss();
             }
         });
