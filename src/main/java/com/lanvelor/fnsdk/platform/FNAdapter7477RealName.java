@@ -167,19 +167,19 @@ public class FNAdapter7477RealName extends SsjjFNAdapter {
                 });
                 SDK7477Notifier.getInstance().setPayNotifier(new PayNotifier() {
                     @Override
-                    public void onSuccess(String s, String s1, String s2) {
+                    public void onSuccess(String cpOrderId, String extrasParams, String spOrderId) {
 
                     }
 
                     @Override
-                    public void onFailed(String s, String s1, String s2) {
+                    public void onFailed(String cpOrderId, String message, String extra) {
                         if (mPayListener != null) {
-                            mPayListener.onFailed(s1);
+                            mPayListener.onFailed(message);
                         }
                     }
 
                     @Override
-                    public void onCancel(String s) {
+                    public void onCancel(String cpOrderId) {
 
                     }
                 });

@@ -484,21 +484,21 @@ class Game {
     /** The results the SDK's PayNotifier (the adapter's) hears from now on, recorded on the way. */
     List<String> payResults() {
         final List<String> results = new ArrayList<>();
-        final PayNotifier adapters = SDK7477Notifier.getInstance().getPayNotifier();
+        final PayNotifier adapterNotifier = SDK7477Notifier.getInstance().getPayNotifier();
         SDK7477Notifier.getInstance().setPayNotifier(new PayNotifier() {
             public void onSuccess(String cpOrderId, String extras, String spOrderId) {
                 results.add("success");
-                adapters.onSuccess(cpOrderId, extras, spOrderId);
+                adapterNotifier.onSuccess(cpOrderId, extras, spOrderId);
             }
 
-            public void onFailed(String cpOrderId, String msg, String s) {
+            public void onFailed(String cpOrderId, String msg, String extra) {
                 results.add("failed: " + msg);
-                adapters.onFailed(cpOrderId, msg, s);
+                adapterNotifier.onFailed(cpOrderId, msg, extra);
             }
 
             public void onCancel(String cpOrderId) {
                 results.add("cancel");
-                adapters.onCancel(cpOrderId);
+                adapterNotifier.onCancel(cpOrderId);
             }
         });
         return results;
