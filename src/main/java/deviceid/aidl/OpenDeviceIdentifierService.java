@@ -43,26 +43,26 @@ public interface OpenDeviceIdentifierService extends IInterface {
       // 是否限制追踪
       @Override
       public boolean isTrackLimited() throws RemoteException {
-        boolean bool = true;
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        boolean limited = true;
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+          data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
           // Flag 0 makes this a blocking two-way call that waits for the reply parcel.
-          this.remote.transact(2, parcel2, parcel1, 0);
+          this.remote.transact(2, data, reply, 0);
           // Rethrows an exception written by the remote side; it must be read before the result
           // value.
-          parcel1.readException();
-          int i = parcel1.readInt();
+          reply.readException();
+          int i = reply.readInt();
           // Any nonzero int counts as limited, so 1 or 5 gives true and only 0 gives false.
           if (i == 0)
-            bool = false;
-          return bool;
+            limited = false;
+          return limited;
         } finally {
           // The finally block returns both parcels to the pool even when transact or readException
           // throws.
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
@@ -73,16 +73,16 @@ public interface OpenDeviceIdentifierService extends IInterface {
       // 获取oaid
       @Override
       public String getOaid() throws RemoteException {
-        Parcel parcel2 = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel2.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
-          this.remote.transact(1, parcel2, parcel1, 0);
-          parcel1.readException();
-          return parcel1.readString();
+          data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+          this.remote.transact(1, data, reply, 0);
+          reply.readException();
+          return reply.readString();
         } finally {
-          parcel1.recycle();
-          parcel2.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
     }
