@@ -403,18 +403,18 @@ public class LoginManager {
         // launches through the handler so that they run on the main thread.
         AccountApi.getInstance().getUserNotices(context,SdkManager.getInstance().getToken(), new ResultCallback<List<BulletinBean>>() {
             @Override
-            public void onSuccess(final List<BulletinBean> bullBeans) {
+            public void onSuccess(final List<BulletinBean> bulletins) {
                 // A null or empty list shows nothing, and onFailure below ignores errors, so a
                 // failed request shows no bulletin.
-                if (bullBeans != null && !bullBeans.isEmpty()) {
+                if (bulletins != null && !bulletins.isEmpty()) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (bullBeans != null) {
+                            if (bulletins != null) {
                                 // Each bulletin is given BulletinType 2 and started as its own
                                 // SDKActivity, so three bulletins mean three launches; passing the
                                 // bean as an extra requires it to be Serializable or Parcelable.
-                                for(BulletinBean bulletinBean:bullBeans){
+                                for(BulletinBean bulletinBean:bulletins){
                                     bulletinBean.BulletinType=2;
                                     Intent intent = new Intent(context, SDKActivity.class);
                                     intent.putExtra("KEY_THEME", 7632641);

@@ -86,14 +86,14 @@ public class NoticeStore {
                 if (data != null) {
                     // An entry counts as read when its ticket id is one of the &&&-separated ids
                     // of the saved CASH_READED_IDS string. An earlier load's answer is dropped.
-                    String str = AppInfoProvider.getString(context, "CASH_READED_IDS", " ");
+                    String readIds = AppInfoProvider.getString(context, "CASH_READED_IDS", " ");
                     cashList.clear();
-                    for (CashBean b : data) {
-                        if (Arrays.asList(str.split("&&&")).contains(b.getUserticketid())) {
-                            b.isRead = true;
+                    for (CashBean cash : data) {
+                        if (Arrays.asList(readIds.split("&&&")).contains(cash.getUserticketid())) {
+                            cash.isRead = true;
                         }
                         // Every fetched item is added, read or not; only its isRead flag differs.
-                        cashList.add(b);
+                        cashList.add(cash);
                     }
                 }
 
@@ -152,16 +152,16 @@ public class NoticeStore {
                     @Override
                     public void onSuccess(List<BulletinBean> data) {
                         if (data != null) {
-                            String str = AppInfoProvider.getString(context, "NOTICE_READED_IDS", "");
+                            String readIds = AppInfoProvider.getString(context, "NOTICE_READED_IDS", "");
 
                             bulletins.clear();
-                            for (BulletinBean e : data) {
-                                if (Arrays.asList(str.split("&&&")).contains(e.getMsg_id())) {
+                            for (BulletinBean bulletin : data) {
+                                if (Arrays.asList(readIds.split("&&&")).contains(bulletin.getMsg_id())) {
                                     // A read bulletin is marked by setting has_read to the string
                                     // "1", not through a boolean field.
-                                    e.setHas_read("1");
+                                    bulletin.setHas_read("1");
                                 }
-                                bulletins.add(e);
+                                bulletins.add(bulletin);
                             }
                         }
 

@@ -51,8 +51,8 @@ public abstract class BaseFragment extends TabPage {
         super.onDestroyView();
         // Assumes rootView still has a parent when the view is destroyed; a view that keeps its
         // parent cannot be added to another container.
-        ViewGroup mViewGroup = (ViewGroup)rootView.getParent();
-        mViewGroup.removeView(rootView);
+        ViewGroup parent = (ViewGroup)rootView.getParent();
+        parent.removeView(rootView);
     }
 
     public <T extends View> T findView(int id) {

@@ -136,10 +136,10 @@ public class CaptchaDialog extends Dialog {
         Map<String, String> params = buildParams(hostContext);
         String jsonStr = gson.toJson(params);
         // 参数经 AES 加密后作为 data 传递
-        String srcData = AesUtil.encrypt(getAppKey(hostContext),jsonStr);
+        String encryptedData = AesUtil.encrypt(getAppKey(hostContext),jsonStr);
         // The encrypted text is URL-encoded because it goes into a query parameter and may contain
         // characters a query cannot carry as they are.
-        strIdentifyCodeUrl = strIdentifyCodeUrl + AppInfoProvider.getString(hostContext,"7477_appid") + "&data=" + UrlEncoder.encode(srcData);
+        strIdentifyCodeUrl = strIdentifyCodeUrl + AppInfoProvider.getString(hostContext,"7477_appid") + "&data=" + UrlEncoder.encode(encryptedData);
         return strIdentifyCodeUrl;
     }
 

@@ -57,7 +57,7 @@ public class DialogManager {
         if(SdkManager.getInstance().getConfig().getCaptcha_switch())
         {
 
-            CaptchaDialog identifyCodeDialog = new CaptchaDialog(context, new CaptchaDialog.CaptchaCallback() {
+            CaptchaDialog captchaDialog = new CaptchaDialog(context, new CaptchaDialog.CaptchaCallback() {
                 @Override
                 public void onCodeEntered(String code) {
                     // Runs after the user confirms the captcha; code is the trimmed input and may
@@ -65,7 +65,7 @@ public class DialogManager {
                     sendCode((Activity) context, phone, callback, scene, code);
                 }
             });
-            identifyCodeDialog.show();
+            captchaDialog.show();
         }
         else {
             // With the switch off, no dialog is shown and the request goes out at once with an

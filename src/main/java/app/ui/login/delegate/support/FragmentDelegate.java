@@ -30,8 +30,8 @@ public class FragmentDelegate {
     public final void initTransparentLayout() {
         if (fragment.getContext() == null) return;
         transparentLayout = new TransparentLayout(fragment.getContext());
-        ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        transparentLayout.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        transparentLayout.setLayoutParams(layoutParams);
         transparentLayout.setBackgroundColor(0x00000000);
     }
 
