@@ -356,7 +356,7 @@ public class FNAdapter7477RealName extends SsjjFNAdapter {
                                 orderInfo.setProductID(productInfo.productId);
                                 orderInfo.setProductName(productInfo.coinName);
                                 orderInfo.setProductDesc(productInfo.productDesc);
-                                orderInfo.setItemTypes("7477");
+                                orderInfo.setItemTypes(OrderInfo.PAY_ITEM_TYPE_7477);
                                 orderInfo.setPrice(rmb);
                                 // Count is price times rate, e.g. price "6" with rate 10 gives 60.
                                 orderInfo.setCount(rmb * productInfo.rate);
@@ -364,7 +364,7 @@ public class FNAdapter7477RealName extends SsjjFNAdapter {
                                 orderInfo.setExchangeRate(productInfo.rate);
                                 orderInfo.setCurrencyCode("CNY");
                                 orderInfo.setExtrasParams(extra);
-                                orderInfo.setPayChannel(7477);
+                                orderInfo.setPayChannel(OrderInfo.PAY_CHANNEL_7477);
 
                                 SDK7477.getInstance().pay(mActivity, gameRole, orderInfo);
                             }
@@ -401,8 +401,8 @@ public class FNAdapter7477RealName extends SsjjFNAdapter {
         mServerName = serverName;
         SsjjFNLogManager.getInstance().logCreateRole(roleName, mUid, serverId);
 
-        // Flag 1 reports role creation with the role fields cached just above.
-        submitUserInfo(1);
+        // Reports role creation with the role fields cached just above.
+        submitUserInfo(GameRoleInfo.CREATE);
     }
 
     @Override
@@ -411,8 +411,8 @@ public class FNAdapter7477RealName extends SsjjFNAdapter {
         mServerId = serverId;
         SsjjFNLogManager.getInstance().logRoleLevel(level, mUid, serverId);
 
-        // Flag 2 reports a level-up with the level just cached.
-        submitUserInfo(2);
+        // Reports a level-up with the level just cached.
+        submitUserInfo(GameRoleInfo.UPGRADE);
     }
 
     @Override
