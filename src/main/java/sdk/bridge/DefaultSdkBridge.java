@@ -108,7 +108,7 @@ public class DefaultSdkBridge extends BaseSdkBridge {
                 // 退出游戏
                 AnalysisHelper.getInstance().onExit(context,SdkManager.getInstance().getUserInfo().getUid(),SdkManager.getInstance().getUserInfo().getUsername());
                 //退出
-                if(Build.VERSION.SDK_INT > 7) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                     Intent startMain = new Intent(Intent.ACTION_MAIN);
                     startMain.addCategory(Intent.CATEGORY_HOME);
                     startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -187,7 +187,7 @@ public class LoginManager {
                 intent.putExtra("KEY_FRAGMENT_TAG", "LoginFragment");
                 // Android requires FLAG_ACTIVITY_NEW_TASK when an activity is started from a
                 // context that is not an Activity.
-                if (!(context instanceof Activity) && android.os.Build.VERSION.SDK_INT >= 16) {
+                if (!(context instanceof Activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
@@ -214,7 +214,7 @@ public class LoginManager {
                 intent.putExtra("KEY_THEME", 7632641);
                 intent.putExtra("KEY_CANCELABLE", false);
                 intent.putExtra("KEY_FRAGMENT_TAG", "AutoLoginFragment");
-                if (!(context instanceof Activity) && android.os.Build.VERSION.SDK_INT >= 16) {
+                if (!(context instanceof Activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
@@ -309,7 +309,7 @@ public class LoginManager {
                                                     intent.putExtra("KEY_CANCELABLE", false);
                                                     intent.putExtra("KEY_FRAGMENT_TAG", "AASFragment");
                                                     intent.putExtra("ASS_TYPE","TYPE_IMPOSE");
-                                                    if (!(context instanceof Activity) && android.os.Build.VERSION.SDK_INT >= 16) {
+                                                    if (!(context instanceof Activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                     }
                                                     ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
@@ -335,7 +335,7 @@ public class LoginManager {
                                                 intent.putExtra("KEY_CANCELABLE", false);
                                                 intent.putExtra("KEY_FRAGMENT_TAG", "AASFragment");
                                                 intent.putExtra("ASS_TYPE","TYPE_TIP");
-                                                if (!(context instanceof Activity) && android.os.Build.VERSION.SDK_INT >= 16) {
+                                                if (!(context instanceof Activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 }
                                                 ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
@@ -358,7 +358,7 @@ public class LoginManager {
                                             intent.putExtra("KEY_CANCELABLE", false);
                                             intent.putExtra("KEY_FRAGMENT_TAG", "AASFragment");
                                             intent.putExtra("ASS_TYPE","TYPE_EXIT");
-                                            if (!(context instanceof Activity) && android.os.Build.VERSION.SDK_INT >= 16) {
+                                            if (!(context instanceof Activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             }
                                             ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
@@ -389,7 +389,7 @@ public class LoginManager {
             intent.putExtra("KEY_THEME", 7632641);
             intent.putExtra("KEY_CANCELABLE", false);
             intent.putExtra("KEY_FRAGMENT_TAG","ChangePByPFragment");
-            if (!(context instanceof Activity) && Build.VERSION.SDK_INT >= 16) {
+            if (!(context instanceof Activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
@@ -421,7 +421,7 @@ public class LoginManager {
                                     intent.putExtra("KEY_CANCELABLE", false);
                                     intent.putExtra("KEY_FRAGMENT_TAG", "BulletinFragment");
                                     intent.putExtra("DATAS", bulletinBean);
-                                    if (!(context instanceof Activity) && android.os.Build.VERSION.SDK_INT >= 16) {
+                                    if (!(context instanceof Activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     }
                                     ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
@@ -479,7 +479,7 @@ public class LoginManager {
                         intent.putExtra("KEY_THEME", 7632641);
                         intent.putExtra("KEY_CANCELABLE", false);
                         intent.putExtra("KEY_FRAGMENT_TAG", "TeenagerFragmet");
-                        if (!(context instanceof Activity) && android.os.Build.VERSION.SDK_INT >= 16) {
+                        if (!(context instanceof Activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
                         ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));

@@ -97,7 +97,7 @@ public class PayLauncher {
                     // when pay was called.
                     intent.putExtra("isforce",SdkManager.getInstance().getConfig().getDefault_idcard_fcm());
 
-                    if (Build.VERSION.SDK_INT >= 16 && !(context instanceof Activity)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !(context instanceof Activity)) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
 
@@ -192,7 +192,7 @@ public class PayLauncher {
 
                 intent.putExtras(args);
 
-                if (Build.VERSION.SDK_INT >= 16 && !(context instanceof Activity)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !(context instanceof Activity)) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
 
@@ -221,7 +221,7 @@ public class PayLauncher {
                 args.putSerializable("ARG_GAMEROLEINFO", roleInfo);
                 intent.putExtras(args);
 
-                if (Build.VERSION.SDK_INT >= 16 && !(context instanceof Activity)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !(context instanceof Activity)) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
 

@@ -228,7 +228,7 @@ public class SdkInitializer {
                 // Starting an activity from a context that is not an Activity needs
                 // FLAG_ACTIVITY_NEW_TASK, so it is added when init was given an application
                 // context.
-                if (Build.VERSION.SDK_INT >= 16 && !(context instanceof Activity)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !(context instanceof Activity)) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
 
