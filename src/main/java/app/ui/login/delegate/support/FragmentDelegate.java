@@ -3,6 +3,7 @@ package app.ui.login.delegate.support;
 import app.ui.base.nav.NavCallbacks;
 import app.sdk.core.ui.base.nav.layer.fragment.support.layout.TransparentLayout;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -32,7 +33,7 @@ public class FragmentDelegate {
         transparentLayout = new TransparentLayout(fragment.getContext());
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         transparentLayout.setLayoutParams(layoutParams);
-        transparentLayout.setBackgroundColor(0x00000000);
+        transparentLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
