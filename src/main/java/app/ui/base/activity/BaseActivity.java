@@ -48,7 +48,7 @@ public class BaseActivity extends FragmentActivity implements NavHost {
     }
 
     @Override
-    public NavigationController getNavigator() {
+    public NavigationController getNavigation() {
         return navigation;
     }
 

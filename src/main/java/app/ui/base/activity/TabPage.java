@@ -37,7 +37,7 @@ public class TabPage extends Fragment implements NavCallbacks {
     }
 
     public FragmentNavigator getFragmentNavigator() {
-        return activity.getNavigator().getNavigatorOrCreate();
+        return activity.getNavigation().getFragmentNavigator();
     }
 
     public void navigateTo(NavCallbacks page) {

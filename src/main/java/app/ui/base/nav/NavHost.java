@@ -8,7 +8,7 @@ import app.ui.base.nav.presenter.NavPresenter;
 
 public interface NavHost {
 
-    NavigationController getNavigator();
+    NavigationController getNavigation();
 
     void onBack();
 

@@ -53,7 +53,7 @@ public class NavigationController {
         return NavFragments.currentFragment(getFragmentManager());
     }
 
-    public FragmentNavigator getNavigatorOrCreate() {
+    public FragmentNavigator getFragmentNavigator() {
         if (fragmentNavigator == null) {
             fragmentNavigator = new FragmentNavigator(this.host);
         }
@@ -157,7 +157,7 @@ public class NavigationController {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Order matters: the navigator must exist before any navigation call, and the presenter is
         // fetched from the host each time onCreate runs.
-        fragmentNavigator = getNavigatorOrCreate();
+        fragmentNavigator = getFragmentNavigator();
         presenter = host.getPresenter();
         statusBar.apply(NavConfig.getInstance().getMode());
     }
