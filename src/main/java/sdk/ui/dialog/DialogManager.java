@@ -26,7 +26,7 @@ public class DialogManager {
      * built object.
      */
     private static volatile DialogManager instance;
-    private LoadingDialog dialog;
+    private LoadingDialog loadingDialog;
 
     /**
      * The outer null check skips the lock once the instance exists. The inner one, inside the
@@ -80,8 +80,8 @@ public class DialogManager {
      * longer be reached through dismissDialog.
      */
     public void showLoadingDialog(Context context, String message) {
-        dialog = new LoadingDialog(context, message);
-        dialog.show();
+        loadingDialog = new LoadingDialog(context, message);
+        loadingDialog.show();
     }
 
     public void showGiftCodeDialog(Context context, String giftCode) {
@@ -94,8 +94,8 @@ public class DialogManager {
      * nothing.
      */
     public void dismissDialog() {
-        if (dialog != null) {
-            dialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 
