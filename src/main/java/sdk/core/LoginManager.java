@@ -187,7 +187,7 @@ public class LoginManager {
                 intent.putExtra("KEY_FRAGMENT_TAG", "LoginFragment");
                 // Android requires FLAG_ACTIVITY_NEW_TASK when an activity is started from a
                 // context that is not an Activity.
-                if (!(context instanceof Activity) && android.os.Build.VERSION.SDK_INT >= 16) {
+                if (!(context instanceof Activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
@@ -214,7 +214,7 @@ public class LoginManager {
                 intent.putExtra("KEY_THEME", 7632641);
                 intent.putExtra("KEY_CANCELABLE", false);
                 intent.putExtra("KEY_FRAGMENT_TAG", "AutoLoginFragment");
-                if (!(context instanceof Activity) && android.os.Build.VERSION.SDK_INT >= 16) {
+                if (!(context instanceof Activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
@@ -309,7 +309,7 @@ public class LoginManager {
                                                     intent.putExtra("KEY_CANCELABLE", false);
                                                     intent.putExtra("KEY_FRAGMENT_TAG", "AASFragment");
                                                     intent.putExtra("ASS_TYPE","TYPE_IMPOSE");
-                                                    if (!(context instanceof Activity) && android.os.Build.VERSION.SDK_INT >= 16) {
+                                                    if (!(context instanceof Activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                     }
                                                     ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
@@ -335,7 +335,7 @@ public class LoginManager {
                                                 intent.putExtra("KEY_CANCELABLE", false);
                                                 intent.putExtra("KEY_FRAGMENT_TAG", "AASFragment");
                                                 intent.putExtra("ASS_TYPE","TYPE_TIP");
-                                                if (!(context instanceof Activity) && android.os.Build.VERSION.SDK_INT >= 16) {
+                                                if (!(context instanceof Activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 }
                                                 ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
@@ -358,7 +358,7 @@ public class LoginManager {
                                             intent.putExtra("KEY_CANCELABLE", false);
                                             intent.putExtra("KEY_FRAGMENT_TAG", "AASFragment");
                                             intent.putExtra("ASS_TYPE","TYPE_EXIT");
-                                            if (!(context instanceof Activity) && android.os.Build.VERSION.SDK_INT >= 16) {
+                                            if (!(context instanceof Activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             }
                                             ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
@@ -370,7 +370,7 @@ public class LoginManager {
             }
         }).start();
         //完成后启动支付订单检测线程
-        new Thread(new OrderRetryStarter(LoginManager.this,context)).start();
+        new Thread(new OrderRetryStarter(this,context)).start();
 
     }
 
@@ -389,7 +389,7 @@ public class LoginManager {
             intent.putExtra("KEY_THEME", 7632641);
             intent.putExtra("KEY_CANCELABLE", false);
             intent.putExtra("KEY_FRAGMENT_TAG","ChangePByPFragment");
-            if (!(context instanceof Activity) && Build.VERSION.SDK_INT >= 16) {
+            if (!(context instanceof Activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
@@ -403,25 +403,25 @@ public class LoginManager {
         // launches through the handler so that they run on the main thread.
         AccountApi.getInstance().getUserNotices(context,SdkManager.getInstance().getToken(), new ResultCallback<List<BulletinBean>>() {
             @Override
-            public void onSuccess(final List<BulletinBean> bullBeans) {
+            public void onSuccess(final List<BulletinBean> bulletins) {
                 // A null or empty list shows nothing, and onFailure below ignores errors, so a
                 // failed request shows no bulletin.
-                if (bullBeans != null && !bullBeans.isEmpty()) {
+                if (bulletins != null && !bulletins.isEmpty()) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (bullBeans != null) {
+                            if (bulletins != null) {
                                 // Each bulletin is given BulletinType 2 and started as its own
                                 // SDKActivity, so three bulletins mean three launches; passing the
                                 // bean as an extra requires it to be Serializable or Parcelable.
-                                for(BulletinBean bulletinBean:bullBeans){
+                                for(BulletinBean bulletinBean:bulletins){
                                     bulletinBean.BulletinType=2;
                                     Intent intent = new Intent(context, SDKActivity.class);
                                     intent.putExtra("KEY_THEME", 7632641);
                                     intent.putExtra("KEY_CANCELABLE", false);
                                     intent.putExtra("KEY_FRAGMENT_TAG", "BulletinFragment");
                                     intent.putExtra("DATAS", bulletinBean);
-                                    if (!(context instanceof Activity) && android.os.Build.VERSION.SDK_INT >= 16) {
+                                    if (!(context instanceof Activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     }
                                     ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
@@ -479,7 +479,7 @@ public class LoginManager {
                         intent.putExtra("KEY_THEME", 7632641);
                         intent.putExtra("KEY_CANCELABLE", false);
                         intent.putExtra("KEY_FRAGMENT_TAG", "TeenagerFragmet");
-                        if (!(context instanceof Activity) && android.os.Build.VERSION.SDK_INT >= 16) {
+                        if (!(context instanceof Activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
                         ActivityLauncher.startWithAnimation(context, intent, ResUtil.getAnim("sdk7477_fade_in"), ResUtil.getAnim("sdk7477_fade_out"));
@@ -526,8 +526,7 @@ public class LoginManager {
 
             @Override
             public void onSuccess(String response) {
-                String responseStr = response;
-                String decStr = AesUtil.decrypt(getAppKey(context), responseStr);
+                String decStr = AesUtil.decrypt(getAppKey(context), response);
                 Gson gson = new Gson();
                 StatusBean statusBean = gson.fromJson(decStr, StatusBean.class);
                 LogUtil2.debug("用户开关信息-->" + statusBean.toString());
@@ -545,9 +544,8 @@ public class LoginManager {
     private String getAppKey(Context context){
         // Keeps the first 16 characters of the stored 7477_appkey value; substring throws
         // StringIndexOutOfBoundsException if that value is shorter than 16 characters.
-        String s = AppInfoProvider.getString(context,"7477_appkey", "");
-        String appKey = s.substring(0, 16);
-        return appKey;
+        String appKey = AppInfoProvider.getString(context,"7477_appkey", "");
+        return appKey.substring(0, 16);
     }
 
     //获取SDK相关配置参数

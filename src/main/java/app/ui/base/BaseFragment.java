@@ -7,7 +7,6 @@
 package app.ui.base;
 
 import app.ui.base.activity.TabPage;
-import app.ui.base.nav.NavCallbacks;
 import sdk.ui.dialog.DialogManager;
 
 import android.content.pm.PackageManager;
@@ -29,8 +28,8 @@ public abstract class BaseFragment extends TabPage {
 
     public View rootView;
     public Handler handler;
-    public  ImageView ivIcon;
-    public TextView tvTitle;
+    public ImageView closeButton;
+    public TextView titleView;
 
     @Nullable
     @Override
@@ -52,8 +51,8 @@ public abstract class BaseFragment extends TabPage {
         super.onDestroyView();
         // Assumes rootView still has a parent when the view is destroyed; a view that keeps its
         // parent cannot be added to another container.
-        ViewGroup mViewGroup = (ViewGroup)rootView.getParent();
-        mViewGroup.removeView(rootView);
+        ViewGroup parent = (ViewGroup)rootView.getParent();
+        parent.removeView(rootView);
     }
 
     public <T extends View> T findView(int id) {
@@ -115,8 +114,7 @@ public abstract class BaseFragment extends TabPage {
         handler.post(r);
     }
     public void attachTo(TabPage page) {
-        // Throws ClassCastException if the given page does not implement NavCallbacks.
-        this.navigateTo((NavCallbacks) page);
+        this.navigateTo(page);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class CaptchaDialog extends Dialog {
         findViewById(ResUtil.getId("sdk_7477_head_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callback.onCodeEntered(codeInput.getText().toString().trim());;
+                callback.onCodeEntered(codeInput.getText().toString().trim());
                 dismiss();
             }
         });
@@ -114,7 +114,7 @@ public class CaptchaDialog extends Dialog {
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onCodeEntered(codeInput.getText().toString().trim());;
+                callback.onCodeEntered(codeInput.getText().toString().trim());
                 dismiss();
             }
         });
@@ -136,10 +136,10 @@ public class CaptchaDialog extends Dialog {
         Map<String, String> params = buildParams(hostContext);
         String jsonStr = gson.toJson(params);
         // 参数经 AES 加密后作为 data 传递
-        String srcData = AesUtil.encrypt(getAppKey(hostContext),jsonStr);
+        String encryptedData = AesUtil.encrypt(getAppKey(hostContext),jsonStr);
         // The encrypted text is URL-encoded because it goes into a query parameter and may contain
         // characters a query cannot carry as they are.
-        strIdentifyCodeUrl = strIdentifyCodeUrl + AppInfoProvider.getString(hostContext,"7477_appid") + "&data=" + UrlEncoder.encode(srcData);
+        strIdentifyCodeUrl = strIdentifyCodeUrl + AppInfoProvider.getString(hostContext,"7477_appid") + "&data=" + UrlEncoder.encode(encryptedData);
         return strIdentifyCodeUrl;
     }
 

@@ -26,7 +26,7 @@ public class DialogManager {
      * built object.
      */
     private static volatile DialogManager instance;
-    private LoadingDialog dialog;
+    private LoadingDialog loadingDialog;
 
     /**
      * The outer null check skips the lock once the instance exists. The inner one, inside the
@@ -43,8 +43,8 @@ public class DialogManager {
         return instance;
     }
 
-    public void showMessageDialog(Context context, String title, String message, boolean messageVisable, boolean goToLogin, String aginText, String cancelText, MessageDialog.MessageDialogCallback callback) {
-        MessageDialog result = new MessageDialog(context, title, message, messageVisable, goToLogin, aginText, cancelText, callback);
+    public void showMessageDialog(Context context, String title, String message, boolean messageVisible, boolean closeVisible, String againText, String closeText, MessageDialog.MessageDialogCallback callback) {
+        MessageDialog result = new MessageDialog(context, title, message, messageVisible, closeVisible, againText, closeText, callback);
         result.show();
     }
 
@@ -57,7 +57,7 @@ public class DialogManager {
         if(SdkManager.getInstance().getConfig().getCaptcha_switch())
         {
 
-            CaptchaDialog identifyCodeDialog = new CaptchaDialog(context, new CaptchaDialog.CaptchaCallback() {
+            CaptchaDialog captchaDialog = new CaptchaDialog(context, new CaptchaDialog.CaptchaCallback() {
                 @Override
                 public void onCodeEntered(String code) {
                     // Runs after the user confirms the captcha; code is the trimmed input and may
@@ -65,7 +65,7 @@ public class DialogManager {
                     sendCode((Activity) context, phone, callback, scene, code);
                 }
             });
-            identifyCodeDialog.show();
+            captchaDialog.show();
         }
         else {
             // With the switch off, no dialog is shown and the request goes out at once with an
@@ -80,8 +80,8 @@ public class DialogManager {
      * longer be reached through dismissDialog.
      */
     public void showLoadingDialog(Context context, String message) {
-        dialog = new LoadingDialog(context, message);
-        dialog.show();
+        loadingDialog = new LoadingDialog(context, message);
+        loadingDialog.show();
     }
 
     public void showGiftCodeDialog(Context context, String giftCode) {
@@ -94,8 +94,8 @@ public class DialogManager {
      * nothing.
      */
     public void dismissDialog() {
-        if (dialog != null) {
-            dialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 

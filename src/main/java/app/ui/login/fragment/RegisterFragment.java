@@ -23,7 +23,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.lanrenia.sdk.api.bean.LoginResult;
 import com.lanrenia.sdk.helper.AnalysisHelper;
@@ -62,17 +61,17 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initViews() {
-        tvTitle = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
-        tvTitle.setText(ResUtil.getString("sdk7477_login_register"));
+        titleView = findView(ResUtil.getId("sdk_7477_head_title"));
+        titleView.setText(ResUtil.getString("sdk7477_login_register"));
         findView(ResUtil.getId("sdk_7477_head_close")).setVisibility(View.GONE);
-        savePasswordBox = (CheckBox) findView(ResUtil.getId("sdk7477_login_account_save_password"));
-        autoLoginBox = (CheckBox) findView(ResUtil.getId("sdk7477_login_account_auto_login"));
-        accountInput = (EditText) findView(ResUtil.getId("sdk7477_login_account_account"));
-        passwordInput = (EditText) findView(ResUtil.getId("sdk7477_login_account_psd"));
-        registerButton = (Button) findView(ResUtil.getId("sdk7477_login_account_register"));
-        refreshButton = (ImageView) findView(ResUtil.getId("sdk7477_login_account_refresh"));
-        clearButton = (ImageView) findView(ResUtil.getId("sdk7477_login_account_clear"));
-        eyeButton = (ImageView) findView(ResUtil.getId("sdk7477_login_account_eye"));
+        savePasswordBox = findView(ResUtil.getId("sdk7477_login_account_save_password"));
+        autoLoginBox = findView(ResUtil.getId("sdk7477_login_account_auto_login"));
+        accountInput = findView(ResUtil.getId("sdk7477_login_account_account"));
+        passwordInput = findView(ResUtil.getId("sdk7477_login_account_psd"));
+        registerButton = findView(ResUtil.getId("sdk7477_login_account_register"));
+        refreshButton = findView(ResUtil.getId("sdk7477_login_account_refresh"));
+        clearButton = findView(ResUtil.getId("sdk7477_login_account_clear"));
+        eyeButton = findView(ResUtil.getId("sdk7477_login_account_eye"));
         clearButton.setOnClickListener(this);
         refreshButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
@@ -109,37 +108,37 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             showLoading();
             autoLoginBox.setChecked(true);
             savePasswordBox.setChecked(true);
-            accountInput.setText(generatePassword());
+            accountInput.setText(generateAccount());
             accountInput.setSelection(accountInput.length());
-            passwordInput.setText(generateAccount());
+            passwordInput.setText(generatePassword());
             hideLoading();
         }
 
     }
 
     //四个随机字母加1000到9999之间的随机数
-    public final String generateAccount() {
-        String NUMBERS = "ABCDEFGHIGKLMNOPQRSTUVWXYZ";
+    public final String generatePassword() {
+        String letters = "ABCDEFGHIGKLMNOPQRSTUVWXYZ";
         Random random = new SecureRandom();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < 4; i++) {
-            sb.append(String.valueOf(NUMBERS.charAt(random.nextInt(NUMBERS.length()))));
+            sb.append(String.valueOf(letters.charAt(random.nextInt(letters.length()))));
         }
         int num = random.nextInt(9000) + 1000;
         return sb.toString() + num;
     }
 
     //四个随机字母加四个随机数字
-    public final String generatePassword() {
-        String NUMBERS = "ABCDEFGHIGKLMNOPQRSTUVWXYZ";
-        String ACCOUNT_NUMBERS = "0123456789";
+    public final String generateAccount() {
+        String letters = "ABCDEFGHIGKLMNOPQRSTUVWXYZ";
+        String digits = "0123456789";
         Random random = new Random();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < 4; i++) {
-            sb.append(String.valueOf(NUMBERS.charAt(random.nextInt(NUMBERS.length()))));
+            sb.append(String.valueOf(letters.charAt(random.nextInt(letters.length()))));
         }
         for (int i = 0; i < 4; i++) {
-            sb.append(String.valueOf(ACCOUNT_NUMBERS.charAt(random.nextInt(ACCOUNT_NUMBERS.length()))));
+            sb.append(String.valueOf(digits.charAt(random.nextInt(digits.length()))));
         }
         return sb.toString();
     }

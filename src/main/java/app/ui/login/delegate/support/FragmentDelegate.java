@@ -3,6 +3,7 @@ package app.ui.login.delegate.support;
 import app.ui.base.nav.NavCallbacks;
 import app.sdk.core.ui.base.nav.layer.fragment.support.layout.TransparentLayout;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -30,9 +31,9 @@ public class FragmentDelegate {
     public final void initTransparentLayout() {
         if (fragment.getContext() == null) return;
         transparentLayout = new TransparentLayout(fragment.getContext());
-        ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        transparentLayout.setLayoutParams(layoutParams1);
-        transparentLayout.setBackgroundColor(0x00000000);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        transparentLayout.setLayoutParams(layoutParams);
+        transparentLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
