@@ -65,7 +65,7 @@ public class CurrencyTabFragment extends TitledFragment {
         });
 
         //根据选中的标签切换子 Fragment
-        tabGroup = (RadioGroup) findView(ResUtil.getId("group"));
+        tabGroup = findView(ResUtil.getId("group"));
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -79,7 +79,7 @@ public class CurrencyTabFragment extends TitledFragment {
                 }
             }
         });
-        coinText = (TextView)findView(ResUtil.getId("currency_num"));
+        coinText = findView(ResUtil.getId("currency_num"));
         // The label shows no amount until the balance arrives; a failed request leaves it like
         // this.
         coinText.setText("手游币:");

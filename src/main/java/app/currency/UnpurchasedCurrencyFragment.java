@@ -70,8 +70,8 @@ public class UnpurchasedCurrencyFragment extends TitledFragment implements LoadL
     @Override
     public void initViews() {
         list = new ArrayList<>();
-        listView = (LoadListView) findView(ResUtil.getId("sdk7477_list_view"));
-        emptyView=(TextView) findView(ResUtil.getId("sdk7477_tv_empty"));
+        listView = findView(ResUtil.getId("sdk7477_list_view"));
+        emptyView= findView(ResUtil.getId("sdk7477_tv_empty"));
 
         listView.setInterface(this);
         // The adapter outlives view recreation, so it is pointed at the new list instead of being

@@ -8,7 +8,6 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrenia.sdk.api.SDK7477Notifier;
@@ -51,19 +50,19 @@ public class CurrencyPayFragment extends BaseFragment {
     @SuppressLint("")
     @Override
     public void initViews() {
-        titleView = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
+        titleView = findView(ResUtil.getId("sdk_7477_head_title"));
         titleView.setText(ResUtil.getString("sdk7477_pay_currency"));
-        closeButton = (ImageView) findView(ResUtil.getId("sdk_7477_head_close"));
+        closeButton = findView(ResUtil.getId("sdk_7477_head_close"));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.onBackPressed();
             }
         });
-        balanceView = (TextView) findView(ResUtil.getId("sdk7477_frag_currency_balance"));
-        amountView = (TextView) findView(ResUtil.getId("sdk7477_frag_currency_amount"));
-        goodsView = (TextView) findView(ResUtil.getId("sdk7477_frag_currency_goods"));
-        checkView = (TextView) findView(ResUtil.getId("sdk7477_frag_currency_check"));
+        balanceView = findView(ResUtil.getId("sdk7477_frag_currency_balance"));
+        amountView = findView(ResUtil.getId("sdk7477_frag_currency_amount"));
+        goodsView = findView(ResUtil.getId("sdk7477_frag_currency_goods"));
+        checkView = findView(ResUtil.getId("sdk7477_frag_currency_check"));
 
         setFormattedText(ResUtil.getString("sdk7477_currency_amount"), orderInfo.getAmount() + "", amountView, true);
         setFormattedText(ResUtil.getString("sdk7477_currency_goods"), orderInfo.getCount() + orderInfo.getProductName(), goodsView, false);

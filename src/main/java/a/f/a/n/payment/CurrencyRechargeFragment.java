@@ -59,13 +59,13 @@ public class CurrencyRechargeFragment extends TitledFragment {
                 activity.onBackPressed();
             }
         });
-        TextView title = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
+        TextView title = findView(ResUtil.getId("sdk_7477_head_title"));
         title.setText(ResUtil.getString("sdk7477_currency_recharge"));
-        gridView = (GridView) findView(ResUtil.getId("sdk7477_currency_recharge_grid"));
+        gridView = findView(ResUtil.getId("sdk7477_currency_recharge_grid"));
         gridView.setNumColumns(3);
-        moneyView = (TextView) findView(ResUtil.getId("sdk7477_currency_recharge_money"));
-        checkBox = (CheckBox) findView(ResUtil.getId("sdk7477_currency_recharge_checkbox"));
-        cashView = (TextView) findView(ResUtil.getId("sdk7477_currency_recharge_cash"));
+        moneyView = findView(ResUtil.getId("sdk7477_currency_recharge_money"));
+        checkBox = findView(ResUtil.getId("sdk7477_currency_recharge_checkbox"));
+        cashView = findView(ResUtil.getId("sdk7477_currency_recharge_cash"));
         coinList = new ArrayList<>();
         adapter = new CoinAdapter(activity, coinList);
         gridView.setAdapter(adapter);

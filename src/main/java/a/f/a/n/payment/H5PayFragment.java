@@ -71,11 +71,11 @@ public class H5PayFragment extends TitledFragment implements View.OnClickListene
 
     @Override
     public void initViews() {
-        webView = (WebView) findView(ResUtil.getId("sdk7477_wxweb"));
-        resultLayout = (LinearLayout) findView(ResUtil.getId("result"));
+        webView = findView(ResUtil.getId("sdk7477_wxweb"));
+        resultLayout = findView(ResUtil.getId("result"));
 
-        cancelButton = (TextView) findView(ResUtil.getId("result_cancel"));
-        confirmButton = (TextView) findView(ResUtil.getId("result_confirm"));
+        cancelButton = findView(ResUtil.getId("result_cancel"));
+        confirmButton = findView(ResUtil.getId("result_confirm"));
 
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);

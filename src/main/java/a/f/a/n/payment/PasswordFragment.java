@@ -54,7 +54,7 @@ public class PasswordFragment extends TitledFragment implements View.OnClickList
 				}
 			}
 		});
-		errorTip = (TextView) findView(ResUtil.getId("sdk7477_frag_pay_code_error_tip"));
+		errorTip = findView(ResUtil.getId("sdk7477_frag_pay_code_error_tip"));
 		findView(ResUtil.getId("sdk7477_frag_pay_code_other_type")).setOnClickListener(this);
 		findView(ResUtil.getId("sdk7477_frag_pay_code_forget")).setOnClickListener(this);
 	}

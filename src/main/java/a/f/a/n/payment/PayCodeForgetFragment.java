@@ -52,13 +52,13 @@ public class PayCodeForgetFragment extends TitledFragment{
                 activity.onBackPressed();
             }
         });
-        TextView titleView = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
+        TextView titleView = findView(ResUtil.getId("sdk_7477_head_title"));
         titleView.setText("");
-        phoneInput = (EditText) findView(ResUtil.getId("sdk7477_frag_pay_code_forget_phone"));
-        codeInput = (EditText) findView(ResUtil.getId("sdk7477_frag_pay_code_forget_code"));
-        payCodeInput = (EditText) findView(ResUtil.getId("sdk7477_frag_pay_code_forget_pay_code"));
-        getCodeButton = (Button) findView(ResUtil.getId("sdk7477_frag_pay_code_forget_get_code"));
-        eyeToggle = (ImageView) findView(ResUtil.getId("sdk7477_frag_pay_code_forget_pwd_eye"));
+        phoneInput = findView(ResUtil.getId("sdk7477_frag_pay_code_forget_phone"));
+        codeInput = findView(ResUtil.getId("sdk7477_frag_pay_code_forget_code"));
+        payCodeInput = findView(ResUtil.getId("sdk7477_frag_pay_code_forget_pay_code"));
+        getCodeButton = findView(ResUtil.getId("sdk7477_frag_pay_code_forget_get_code"));
+        eyeToggle = findView(ResUtil.getId("sdk7477_frag_pay_code_forget_pwd_eye"));
 
         getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override

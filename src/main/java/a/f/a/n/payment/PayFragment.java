@@ -27,7 +27,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrenia.sdk.api.SDK7477Notifier;
@@ -227,9 +226,9 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 	@SuppressLint("SetTextI18n")
 	@Override
 	public void initViews() {
-		titleView = (TextView) findView(ResUtil.getId("sdk_7477_head_title"));
+		titleView = findView(ResUtil.getId("sdk_7477_head_title"));
 		titleView.setText(ResUtil.getString("sdk7477_conform_order"));
-		closeButton = (ImageView) findView(ResUtil.getId("sdk_7477_head_close"));
+		closeButton = findView(ResUtil.getId("sdk_7477_head_close"));
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -237,10 +236,10 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 			}
 		});
 
-		areaText = (TextView) findView(ResUtil.getId("sdk7477_frag_pay_area"));
-		roleText = (TextView) findView(ResUtil.getId("sdk7477_frag_pay_role"));
-		moneyText = (TextView) findView(ResUtil.getId("sdk7477_frag_pay_money"));
-		productText = (TextView) findView(ResUtil.getId("sdk7477_frag_pay_product"));
+		areaText = findView(ResUtil.getId("sdk7477_frag_pay_area"));
+		roleText = findView(ResUtil.getId("sdk7477_frag_pay_role"));
+		moneyText = findView(ResUtil.getId("sdk7477_frag_pay_money"));
+		productText = findView(ResUtil.getId("sdk7477_frag_pay_product"));
 
 		areaText.setText(gameRoleInfo.getServerName());
 		roleText.setText(gameRoleInfo.getGameRoleName());
@@ -254,10 +253,10 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 			productText.setText(orderInfo.getCount() + orderInfo.getProductName());
 		}
 
-		alipayView = (TextView) findView(ResUtil.getId("sdk7477_frag_pay_alipay"));
-		wechatView = (TextView) findView(ResUtil.getId("sdk7477_frag_pay_wechat"));
-		cardView = (TextView) findView(ResUtil.getId("sdk7477_frag_pay_card"));
-		currencyView = (TextView) findView(ResUtil.getId("sdk7477_frag_pay_currency"));
+		alipayView = findView(ResUtil.getId("sdk7477_frag_pay_alipay"));
+		wechatView = findView(ResUtil.getId("sdk7477_frag_pay_wechat"));
+		cardView = findView(ResUtil.getId("sdk7477_frag_pay_card"));
+		currencyView = findView(ResUtil.getId("sdk7477_frag_pay_currency"));
 
 		alipayView.setOnClickListener(this);
 		wechatView.setOnClickListener(this);

@@ -54,13 +54,13 @@ public class PaymentPasswordFragment extends TitledFragment {
         });
 
         ((TextView)this.findView(ResUtil.getId("sdk_7477_head_title")) ).setText("设置支付密码");
-        tipView = (TextView) this.findView(ResUtil.getId("sdk7477_frag_set_pay_code_psd"));
-        firstInput = (EditText) this.findView(ResUtil.getId("sdk7477_frag_set_pay_code_1"));
-        secondInput = (EditText) this.findView(ResUtil.getId("sdk7477_frag_set_pay_code_2"));
+        tipView = this.findView(ResUtil.getId("sdk7477_frag_set_pay_code_psd"));
+        firstInput = this.findView(ResUtil.getId("sdk7477_frag_set_pay_code_1"));
+        secondInput = this.findView(ResUtil.getId("sdk7477_frag_set_pay_code_2"));
 
-        psdEye = (ImageView) findView(ResUtil.getId("sdk7477_frag_set_pay_code_psd_eye"));
-        firstEye = (ImageView) findView(ResUtil.getId("sdk7477_frag_set_pay_code_1_eye"));
-        secondEye = (ImageView) findView(ResUtil.getId("sdk7477_frag_set_pay_code_2_eye"));
+        psdEye = findView(ResUtil.getId("sdk7477_frag_set_pay_code_psd_eye"));
+        firstEye = findView(ResUtil.getId("sdk7477_frag_set_pay_code_1_eye"));
+        secondEye = findView(ResUtil.getId("sdk7477_frag_set_pay_code_2_eye"));
 
         tipView.setText(SdkManager.getInstance().getPayTip());
 
