@@ -87,7 +87,7 @@ public class ReportApi {
      * @param versionName   sdk version name
      */
     public void reportSdkVersion(String gid, String key, String device, String channel, int versionCode, String versionName) {
-        // Keys differ from ReportSender.reportNewOnline: versionCode, versionName, cpsCode and
+        // Keys differ from ReportSender.reportSdkIndex: versionCode, versionName, cpsCode and
         // cpsName here, and the device id under "device" rather than "device_uuid".
         Map<String, String> param = new HashMap<>();
         param.put("gid", gid);// 游戏id

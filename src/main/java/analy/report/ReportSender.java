@@ -174,7 +174,7 @@ public class ReportSender {
      * Posts to LegacyApiPaths.phoneLoginUrl. Signed keys are gid, channel, uid, username, device,
      * os and time; ctxid is sent under "device".
      */
-    public void reportLogin(
+    public void reportPhoneLogin(
             AnalyAgent.AnalyConfig agentConfig,
             String ctxid,
             String uid,
@@ -203,10 +203,10 @@ public class ReportSender {
     }
 
     /**
-     * Sends the same parameter set as reportLogin but to LegacyApiPaths.loginUrl; the target URL
-     * is the only difference between the two requests.
+     * Sends the same parameter set as reportPhoneLogin but to LegacyApiPaths.loginUrl; the target
+     * URL is the only difference between the two requests.
      */
-    public void reportLogout(
+    public void reportLogin(
             AnalyAgent.AnalyConfig agentConfig,
             String ctxid,
             String uid,
@@ -235,9 +235,9 @@ public class ReportSender {
     }
 
     /**
-     * Same parameter set as reportLogin, posted to LegacyApiPaths.registerUrl.
+     * Same parameter set as reportPhoneLogin, posted to LegacyApiPaths.registerUrl.
      */
-    public void reportSession(
+    public void reportRegister(
             AnalyAgent.AnalyConfig agentConfig,
             String ctxid,
             String uid,
@@ -266,9 +266,9 @@ public class ReportSender {
     }
 
     /**
-     * Same parameter set as reportLogin, posted to LegacyApiPaths.tryPlayUrl.
+     * Same parameter set as reportPhoneLogin, posted to LegacyApiPaths.tryPlayUrl.
      */
-    public void reportAccountEvent(
+    public void reportTryPlay(
             AnalyAgent.AnalyConfig agentConfig,
             String ctxid,
             String uid,
@@ -300,7 +300,7 @@ public class ReportSender {
      * Posts to LegacyApiPaths.logoutUrl and, unlike its siblings, sets no "os" key, so the signed
      * set is gid, channel, uid, username, device and time.
      */
-    public void reportRoleInfo(
+    public void reportLogout(
             AnalyAgent.AnalyConfig agentConfig,
             String ctxid,
             String uid,
@@ -328,9 +328,9 @@ public class ReportSender {
     }
 
     /**
-     * Same parameter set as reportLogin, posted to LegacyApiPaths.loginTrialUrl.
+     * Same parameter set as reportPhoneLogin, posted to LegacyApiPaths.loginTrialUrl.
      */
-    public void reportUserInfo(
+    public void reportLoginTrial(
             AnalyAgent.AnalyConfig agentConfig,
             String ctxid,
             String uid,
@@ -363,7 +363,7 @@ public class ReportSender {
      * decimal string, so 12 is sent as "12". Signed keys are gid, channel, device_uuid,
      * sdk_vercode, sdk_vername, cpssdk_vercode, cpssdk_vername, os and time.
      */
-    public void reportNewOnline(
+    public void reportSdkIndex(
             AnalyAgent.AnalyConfig agentConfig,
             String ctxid,
             int versionCode,

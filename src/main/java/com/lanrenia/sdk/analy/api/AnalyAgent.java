@@ -752,7 +752,7 @@ public class AnalyAgent {
         // cases are deliberate no-ops.
         switch (mAnalyConfig.mType) {
             case E_7477_MGAME:
-                ReportSender.getInstance().reportLogin(mAnalyConfig, uuid, accountType, accountId, oaid);
+                ReportSender.getInstance().reportPhoneLogin(mAnalyConfig, uuid, accountType, accountId, oaid);
                 break;
             case E_TPARTY:
                 break;
@@ -820,7 +820,7 @@ public class AnalyAgent {
             // 账号注册统计
             case E_7477_MGAME:
                 // For `E_7477_MGAME`, registration goes to the register report.
-                ReportSender.getInstance().reportSession(mAnalyConfig, uuid, accountType, accountId, oaid);
+                ReportSender.getInstance().reportRegister(mAnalyConfig, uuid, accountType, accountId, oaid);
                 break;
             // 账号注册统计
             case E_GLOBAL:
@@ -882,7 +882,7 @@ public class AnalyAgent {
         switch (mAnalyConfig.mType) {
             // 账号登录统计
             case E_7477_MGAME:
-                ReportSender.getInstance().reportLogout(mAnalyConfig, uuid, accountType, accountId, oaid);
+                ReportSender.getInstance().reportLogin(mAnalyConfig, uuid, accountType, accountId, oaid);
                 break;
             case E_TPARTY:
                 // The third-party reporter takes the config's fields one by one instead of the
@@ -1031,7 +1031,7 @@ public class AnalyAgent {
             case E_7477_MGAME:
                 // Only the `E_7477_MGAME` scenario reports device logins; every other type ignores
                 // the call.
-                ReportSender.getInstance().reportAccountEvent(mAnalyConfig, uuid, serviceId, userAccount, oaid);
+                ReportSender.getInstance().reportTryPlay(mAnalyConfig, uuid, serviceId, userAccount, oaid);
                 break;
             case E_TPARTY:
                 break;
@@ -1068,7 +1068,7 @@ public class AnalyAgent {
         if (mAnalyConfig.mType != E_7477_MGAME) {
             return;
         }
-        ReportSender.getInstance().reportLogin(mAnalyConfig, uuid, serviceId, userAccount, oaid);
+        ReportSender.getInstance().reportPhoneLogin(mAnalyConfig, uuid, serviceId, userAccount, oaid);
     }
 
     /**
@@ -1094,7 +1094,7 @@ public class AnalyAgent {
                 // update is sent at once.
                 exitSubmitData();
                 LocalStore.clear();
-                ReportSender.getInstance().reportRoleInfo(mAnalyConfig, uuid, accountType, accountId, oaid);
+                ReportSender.getInstance().reportLogout(mAnalyConfig, uuid, accountType, accountId, oaid);
                 break;
             case E_TPARTY:
                 ReportApi.getInstance().reportLogout(mAnalyConfig.mAppID,
@@ -1133,7 +1133,7 @@ public class AnalyAgent {
             case E_7477_MGAME:
                 // For `E_7477_MGAME`, logout sends the same report as `onExitApp`, but without
                 // flushing or clearing the level state.
-                ReportSender.getInstance().reportRoleInfo(mAnalyConfig, uuid, accountType, accountId, oaid);
+                ReportSender.getInstance().reportLogout(mAnalyConfig, uuid, accountType, accountId, oaid);
                 break;
             case E_TPARTY:
                 ReportApi.getInstance().reportLogout(mAnalyConfig.mAppID,
@@ -1173,9 +1173,9 @@ public class AnalyAgent {
 
         switch (mAnalyConfig.mType) {
             case E_7477_MGAME:
-                // `onTourist` reports through the user-info call for `E_7477_MGAME` and through
-                // the trial-login call for `E_GLOBAL`.
-                ReportSender.getInstance().reportUserInfo(mAnalyConfig, uuid, accountType, accountId, oaid);
+                // `onTourist` reports a trial login, through ReportSender for `E_7477_MGAME` and
+                // through AnalyticsReporter for `E_GLOBAL`.
+                ReportSender.getInstance().reportLoginTrial(mAnalyConfig, uuid, accountType, accountId, oaid);
                 break;
             case E_TPARTY:
                 break;
@@ -1328,7 +1328,7 @@ public class AnalyAgent {
             case E_7477_MGAME:
                 // Only `E_7477_MGAME` and `E_GLOBAL` report versions; the OAID goes to the first
                 // one and the IP to the second.
-                ReportSender.getInstance().reportNewOnline(mAnalyConfig, uuid, versionCode, versionName, oaid);
+                ReportSender.getInstance().reportSdkIndex(mAnalyConfig, uuid, versionCode, versionName, oaid);
                 break;
             case E_TPARTY:
                 break;
