@@ -731,7 +731,7 @@ public class AnalyAgent {
     /**
      * 激活统计
      */
-    public static void onActive(String accountType, String accountId) {
+    public static void onActive(String uid, String username) {
         // Every event method below follows the same pattern: check the config, read the cached
         // IDs, drop the event when the UUID is empty, then switch on the type.
         if (checkConfig()) {
@@ -752,7 +752,7 @@ public class AnalyAgent {
         // cases are deliberate no-ops.
         switch (mAnalyConfig.mType) {
             case E_7477_MGAME:
-                ReportSender.getInstance().reportPhoneLogin(mAnalyConfig, uuid, accountType, accountId, oaid);
+                ReportSender.getInstance().reportPhoneLogin(mAnalyConfig, uuid, uid, username, oaid);
                 break;
             case E_TPARTY:
                 break;
@@ -761,7 +761,7 @@ public class AnalyAgent {
             case E_GLOBAL:
                 // "1" is the login-way argument that this method sends; `onActiveWithEmail` sends
                 // "2" to the same reporter call.
-                AnalyticsReporter.getInstance().reportActive(mAnalyConfig, uuid, accountType, accountId, "1", ip);
+                AnalyticsReporter.getInstance().reportActive(mAnalyConfig, uuid, uid, username, "1", ip);
                 break;
             default:
                 break;
@@ -771,7 +771,7 @@ public class AnalyAgent {
     /**
      * 邮箱账号激活统计
      */
-    public static void onActiveWithEmail(String accountType, String accountId) {
+    public static void onActiveWithEmail(String uid, String username) {
         if (checkConfig()) {
             return;
         }
@@ -793,7 +793,7 @@ public class AnalyAgent {
             case E_GLOBAL:
                 // Only the `E_GLOBAL` scenario reports email activation, and it is told apart from
                 // `onActive` by "2".
-                AnalyticsReporter.getInstance().reportActive(mAnalyConfig, uuid, accountType, accountId, "2", ip);
+                AnalyticsReporter.getInstance().reportActive(mAnalyConfig, uuid, uid, username, "2", ip);
                 break;
             default:
                 break;
@@ -803,7 +803,7 @@ public class AnalyAgent {
     /**
      * 通用账号注册统计
      */
-    public static void onRegister(String accountType, String accountId) {
+    public static void onRegister(String uid, String username) {
         if (checkConfig()) {
             return;
         }
@@ -820,13 +820,13 @@ public class AnalyAgent {
             // 账号注册统计
             case E_7477_MGAME:
                 // For `E_7477_MGAME`, registration goes to the register report.
-                ReportSender.getInstance().reportRegister(mAnalyConfig, uuid, accountType, accountId, oaid);
+                ReportSender.getInstance().reportRegister(mAnalyConfig, uuid, uid, username, oaid);
                 break;
             // 账号注册统计
             case E_GLOBAL:
                 // Registration is the only event that sends `mArea`, the locale country captured
                 // when the config was built.
-                AnalyticsReporter.getInstance().reportRegister(mAnalyConfig, uuid, accountType, accountId, "1", mAnalyConfig.mArea, ip);
+                AnalyticsReporter.getInstance().reportRegister(mAnalyConfig, uuid, uid, username, "1", mAnalyConfig.mArea, ip);
                 break;
             default:
                 break;
@@ -838,7 +838,7 @@ public class AnalyAgent {
     /**
      * 邮箱账号注册统计
      */
-    public static void onRegisterWithEmail(String accountType, String accountId) {
+    public static void onRegisterWithEmail(String uid, String username) {
         if (checkConfig()) {
             return;
         }
@@ -855,7 +855,7 @@ public class AnalyAgent {
 
                 break;
             case E_GLOBAL:
-                AnalyticsReporter.getInstance().reportRegister(mAnalyConfig, uuid, accountType, accountId, "2", mAnalyConfig.mArea, ip);
+                AnalyticsReporter.getInstance().reportRegister(mAnalyConfig, uuid, uid, username, "2", mAnalyConfig.mArea, ip);
                 break;
             default:
                 break;
@@ -867,7 +867,7 @@ public class AnalyAgent {
     /**
      * 账号登陆统计
      */
-    public static void onLogin(String accountType, String accountId) {
+    public static void onLogin(String uid, String username) {
         if (checkConfig()) {
             return;
         }
@@ -882,7 +882,7 @@ public class AnalyAgent {
         switch (mAnalyConfig.mType) {
             // 账号登录统计
             case E_7477_MGAME:
-                ReportSender.getInstance().reportLogin(mAnalyConfig, uuid, accountType, accountId, oaid);
+                ReportSender.getInstance().reportLogin(mAnalyConfig, uuid, uid, username, oaid);
                 break;
             case E_TPARTY:
                 // The third-party reporter takes the config's fields one by one instead of the
@@ -891,14 +891,14 @@ public class AnalyAgent {
                         mAnalyConfig.mTGkey,
                         uuid,
                         mAnalyConfig.mChannelID,
-                        accountType,
-                        accountId);
+                        uid,
+                        username);
                 break;
             case E_7477_H5GAME:
                 break;
             // 账号登录统计
             case E_GLOBAL:
-                AnalyticsReporter.getInstance().reportLogin(mAnalyConfig, uuid, accountType, accountId, "1", ip);
+                AnalyticsReporter.getInstance().reportLogin(mAnalyConfig, uuid, uid, username, "1", ip);
                 break;
             default:
                 break;
@@ -910,7 +910,7 @@ public class AnalyAgent {
     /**
      * 邮箱账号登录统计
      */
-    public static void onLoginWithEmail(String accountType, String accountId) {
+    public static void onLoginWithEmail(String uid, String username) {
         if (checkConfig()) {
             return;
         }
@@ -933,7 +933,7 @@ public class AnalyAgent {
                 break;
             // 账号登录统计
             case E_GLOBAL:
-                AnalyticsReporter.getInstance().reportLogin(mAnalyConfig, uuid, accountType, accountId, "2", ip);
+                AnalyticsReporter.getInstance().reportLogin(mAnalyConfig, uuid, uid, username, "2", ip);
                 break;
             default:
                 break;
@@ -945,7 +945,7 @@ public class AnalyAgent {
     /**
      * facebook账号登录统计
      */
-    public static void onLoginWithFacebook(String accountType, String accountId) {
+    public static void onLoginWithFacebook(String uid, String username) {
         if (checkConfig()) {
             return;
         }
@@ -968,7 +968,7 @@ public class AnalyAgent {
                 // Facebook and Google logins share the `E_GLOBAL` login call; only the login-way
                 // string differs ("facebook" or "google", against "1" and "2" in the general and
                 // email variants).
-                AnalyticsReporter.getInstance().reportLogin(mAnalyConfig, uuid, accountType, accountId, "facebook", ip);
+                AnalyticsReporter.getInstance().reportLogin(mAnalyConfig, uuid, uid, username, "facebook", ip);
                 break;
             default:
                 break;
@@ -980,7 +980,7 @@ public class AnalyAgent {
     /**
      * google账号登录统计
      */
-    public static void onLoginWithGoogle(String accountType, String accountId) {
+    public static void onLoginWithGoogle(String uid, String username) {
         if (checkConfig()) {
             return;
         }
@@ -1001,7 +1001,7 @@ public class AnalyAgent {
             case E_7477_H5GAME:
                 break;
             case E_GLOBAL:
-                AnalyticsReporter.getInstance().reportLogin(mAnalyConfig, uuid, accountType, accountId, "google", ip);
+                AnalyticsReporter.getInstance().reportLogin(mAnalyConfig, uuid, uid, username, "google", ip);
                 break;
             default:
                 break;
@@ -1013,10 +1013,10 @@ public class AnalyAgent {
     /**
      * 设备登入统计
      *
-     * @param serviceId
-     * @param userAccount
+     * @param uid
+     * @param username
      */
-    public static void onLoginByDevice(String serviceId, String userAccount) {
+    public static void onLoginByDevice(String uid, String username) {
         if (checkConfig()) {
             return;
         }
@@ -1031,7 +1031,7 @@ public class AnalyAgent {
             case E_7477_MGAME:
                 // Only the `E_7477_MGAME` scenario reports device logins; every other type ignores
                 // the call.
-                ReportSender.getInstance().reportTryPlay(mAnalyConfig, uuid, serviceId, userAccount, oaid);
+                ReportSender.getInstance().reportTryPlay(mAnalyConfig, uuid, uid, username, oaid);
                 break;
             case E_TPARTY:
                 break;
@@ -1049,10 +1049,10 @@ public class AnalyAgent {
     /**
      * 手机号登入统计
      *
-     * @param serviceId
-     * @param userAccount
+     * @param uid
+     * @param username
      */
-    public static void onLoginWithPhone(String serviceId, String userAccount) {
+    public static void onLoginWithPhone(String uid, String username) {
         if (checkConfig()) {
             return;
         }
@@ -1068,13 +1068,13 @@ public class AnalyAgent {
         if (mAnalyConfig.mType != E_7477_MGAME) {
             return;
         }
-        ReportSender.getInstance().reportPhoneLogin(mAnalyConfig, uuid, serviceId, userAccount, oaid);
+        ReportSender.getInstance().reportPhoneLogin(mAnalyConfig, uuid, uid, username, oaid);
     }
 
     /**
      * 退出游戏统计
      */
-    public static void onExitApp(String accountType, String accountId) {
+    public static void onExitApp(String uid, String username) {
 
         if (checkConfig()) {
             return;
@@ -1094,20 +1094,20 @@ public class AnalyAgent {
                 // update is sent at once.
                 exitSubmitData();
                 LocalStore.clear();
-                ReportSender.getInstance().reportLogout(mAnalyConfig, uuid, accountType, accountId, oaid);
+                ReportSender.getInstance().reportLogout(mAnalyConfig, uuid, uid, username, oaid);
                 break;
             case E_TPARTY:
                 ReportApi.getInstance().reportLogout(mAnalyConfig.mAppID,
                         mAnalyConfig.mTGkey,
                         uuid,
                         mAnalyConfig.mChannelID,
-                        accountType,
-                        accountId);
+                        uid,
+                        username);
                 break;
             case E_7477_H5GAME:
                 break;
             case E_GLOBAL:
-                AnalyticsReporter.getInstance().reportLogout(mAnalyConfig, uuid, accountType, accountId, ip);
+                AnalyticsReporter.getInstance().reportLogout(mAnalyConfig, uuid, uid, username, ip);
                 break;
             default:
                 break;
@@ -1117,7 +1117,7 @@ public class AnalyAgent {
     /**
      * 账号登出统计
      */
-    public static void onLogout(String accountType, String accountId) {
+    public static void onLogout(String uid, String username) {
         if (checkConfig()) {
             return;
         }
@@ -1133,20 +1133,20 @@ public class AnalyAgent {
             case E_7477_MGAME:
                 // For `E_7477_MGAME`, logout sends the same report as `onExitApp`, but without
                 // flushing or clearing the level state.
-                ReportSender.getInstance().reportLogout(mAnalyConfig, uuid, accountType, accountId, oaid);
+                ReportSender.getInstance().reportLogout(mAnalyConfig, uuid, uid, username, oaid);
                 break;
             case E_TPARTY:
                 ReportApi.getInstance().reportLogout(mAnalyConfig.mAppID,
                         mAnalyConfig.mTGkey,
                         uuid,
                         mAnalyConfig.mChannelID,
-                        accountType,
-                        accountId);
+                        uid,
+                        username);
                 break;
             case E_7477_H5GAME:
                 break;
             case E_GLOBAL:
-                AnalyticsReporter.getInstance().reportLogout(mAnalyConfig, uuid, accountType, accountId, ip);
+                AnalyticsReporter.getInstance().reportLogout(mAnalyConfig, uuid, uid, username, ip);
                 break;
             default:
                 break;
@@ -1158,7 +1158,7 @@ public class AnalyAgent {
     /**
      * 游客登陆统计
      */
-    public static void onTourist(String accountType, String accountId) {
+    public static void onTourist(String uid, String username) {
 
         if (checkConfig()) {
             return;
@@ -1175,14 +1175,14 @@ public class AnalyAgent {
             case E_7477_MGAME:
                 // `onTourist` reports a trial login, through ReportSender for `E_7477_MGAME` and
                 // through AnalyticsReporter for `E_GLOBAL`.
-                ReportSender.getInstance().reportLoginTrial(mAnalyConfig, uuid, accountType, accountId, oaid);
+                ReportSender.getInstance().reportLoginTrial(mAnalyConfig, uuid, uid, username, oaid);
                 break;
             case E_TPARTY:
                 break;
             case E_7477_H5GAME:
                 break;
             case E_GLOBAL:
-                AnalyticsReporter.getInstance().reportLoginTrial(mAnalyConfig, uuid, accountType, accountId, ip);
+                AnalyticsReporter.getInstance().reportLoginTrial(mAnalyConfig, uuid, uid, username, ip);
                 break;
             default:
                 break;
@@ -1194,7 +1194,7 @@ public class AnalyAgent {
     /**
      * 角色信息统计
      */
-    public static synchronized void setGameRoleInfo(String serviceId, String serviceName, String roleId, String roleName, String roleLevel, String society) {
+    public static synchronized void setGameRoleInfo(String uid, String username, String serverId, String roleId, String roleName, String roleLevel) {
         if (checkConfig()) {
             return;
         }
@@ -1216,18 +1216,18 @@ public class AnalyAgent {
                 // Having no stored value means no update has been counted yet, or the store was
                 // cleared, so the first role info is sent immediately.
                 if (getLevel() == -1) {
-                    submitToServer(serviceId, serviceName, roleId, roleLevel, society);
+                    submitToServer(uid, username, serverId, roleName, roleLevel);
                 } else if (getLevel() == 5) {
-                    submitToServer(serviceId, serviceName, roleId, roleLevel, society);
+                    submitToServer(uid, username, serverId, roleName, roleLevel);
                 } else {
                     // Buffered updates are saved with the current time in milliseconds as a
                     // string, and are later sent by the timer or by `exitSubmitData`.
                     RoleInfo info = new RoleInfo();
-                    info.setExtra(society);
-                    info.setServerId(serviceId);
-                    info.setRoleId(serviceName);
-                    info.setRoleName(roleId);
-                    info.setVipLevel(roleLevel);
+                    info.setExtra(roleLevel);
+                    info.setServerId(uid);
+                    info.setRoleId(username);
+                    info.setRoleName(serverId);
+                    info.setVipLevel(roleName);
                     info.setTime(System.currentTimeMillis() + "");
                     submitToDb(info);
                 }
@@ -1240,18 +1240,18 @@ public class AnalyAgent {
                 // The third-party and global scenarios send every role update straight away; only
                 // `E_7477_MGAME` buffers them.
                 ReportApi.getInstance().reportRoleLevel(mAnalyConfig.mAppID, mAnalyConfig.mTGkey,
-                        serviceId,
-                        serviceName,
-                        roleId,
-                        roleLevel,
-                        society);
+                        uid,
+                        username,
+                        serverId,
+                        roleName,
+                        roleLevel);
                 break;
             case E_7477_H5GAME:
                 break;
             // 角色信息统计
             case E_GLOBAL:
-                // Only the global reporter receives `roleName` and the cached IP.
-                AnalyticsReporter.getInstance().reportRoleInfo(mAnalyConfig, serviceId, serviceName, roleId, roleName, roleLevel, society, ip);
+                // Only the global reporter receives `roleId` and the cached IP.
+                AnalyticsReporter.getInstance().reportRoleInfo(mAnalyConfig, uid, username, serverId, roleId, roleName, roleLevel, ip);
                 break;
             default:
                 break;
@@ -1262,7 +1262,7 @@ public class AnalyAgent {
     /**
      * 充值统计
      */
-    public static void onPayment(String paymentOrderId, String productId, String productPrice, String productPriceUint, String productName, String roleId, String roleName, String roelSociaty) {
+    public static void onPayment(String uid, String username, String orderId, String productId, String payMoney, String currencyCode, String roleId, String serverId) {
         if (checkConfig()) {
             return;
         }
@@ -1277,26 +1277,26 @@ public class AnalyAgent {
 
         switch (mAnalyConfig.mType) {
             case E_7477_MGAME:
-                // The `E_7477_MGAME` payment report leaves out the price unit and the role fields;
-                // the global report below sends all of them.
-                ReportSender.getInstance().reportPayment(mAnalyConfig, uuid, paymentOrderId, productId, productPrice, productName, oaid);
+                // The `E_7477_MGAME` payment report leaves out the product, currency and role
+                // fields; the global report below sends all of them.
+                ReportSender.getInstance().reportPayment(mAnalyConfig, uuid, uid, username, orderId, payMoney, oaid);
                 break;
             case E_TPARTY:
                 ReportApi.getInstance().reportPayment(mAnalyConfig.mAppID,
                         mAnalyConfig.mTGkey,
                         uuid,
                         mAnalyConfig.mChannelID,
-                        paymentOrderId,
-                        productId,
-                        productPrice,
-                        productName);
+                        uid,
+                        username,
+                        orderId,
+                        payMoney);
                 break;
             case E_7477_H5GAME:
                 break;
             case E_GLOBAL:
                 // Passes every payment argument through unchanged, together with the IP cached by
                 // `basicStatistics`.
-                AnalyticsReporter.getInstance().reportPay(mAnalyConfig, uuid, paymentOrderId, productId, productPrice, productPriceUint, productName, roleId, roleName, roelSociaty, ip);
+                AnalyticsReporter.getInstance().reportPay(mAnalyConfig, uuid, uid, username, orderId, productId, payMoney, currencyCode, roleId, serverId, ip);
                 break;
             default:
                 break;
