@@ -107,7 +107,7 @@ public class ReportSender {
             String uid,
             String username,
             String sid,
-            String roleID,
+            String roleName,
             String roleGrade,
             String oaid
     ) {
@@ -122,7 +122,7 @@ public class ReportSender {
         requestParams.put("oaid", oaid);
         // The role is encoded with ParamEncoder and put after signing, so its value has no effect
         // on sign.
-        requestParams.put("role", ParamEncoder.encode(roleID));
+        requestParams.put("role", ParamEncoder.encode(roleName));
         requestParams.put("os_version_name", DeviceIdentifiers.getOsVersionName());
         requestParams.put("os_version_code", "" + DeviceIdentifiers.getOsVersionCode());
         requestParams.put("manufacturer", DeviceIdentifiers.getManufacturer());

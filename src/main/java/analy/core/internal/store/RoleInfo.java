@@ -5,12 +5,28 @@ package analy.core.internal.store;
  */
 public class RoleInfo {
 
+    private String uid;
+    private String username;
     private String serverId;
-    private String roleId;
     private String roleName;
-    private String vipLevel;
-    private String extra;
+    private String roleLevel;
     private String time;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
 
     public String getServerId() {
         return serverId;
@@ -18,14 +34,6 @@ public class RoleInfo {
 
     public void setServerId(String serverId) {
         this.serverId = serverId;
-    }
-
-    public String getRoleId() {
-        return roleId;
-    }
-
-    public void setRoleId(String roleId) {
-        this.roleId = roleId;
     }
 
     public String getRoleName() {
@@ -36,20 +44,12 @@ public class RoleInfo {
         this.roleName = roleName;
     }
 
-    public String getVipLevel() {
-        return vipLevel;
+    public String getRoleLevel() {
+        return roleLevel;
     }
 
-    public void setVipLevel(String vipLevel) {
-        this.vipLevel = vipLevel;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setRoleLevel(String roleLevel) {
+        this.roleLevel = roleLevel;
     }
 
     public String getTime() {

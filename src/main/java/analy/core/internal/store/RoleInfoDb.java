@@ -42,11 +42,11 @@ public class RoleInfoDb extends SQLiteOpenHelper {
      */
     public synchronized void save(RoleInfo info) {
         ContentValues values = new ContentValues();
-        values.put("server_id", info.getServerId());
-        values.put("role_id", info.getRoleId());
-        values.put("role_name", info.getRoleName());
-        values.put("vip_level", info.getVipLevel());
-        values.put("extra", info.getExtra());
+        values.put("server_id", info.getUid());
+        values.put("role_id", info.getUsername());
+        values.put("role_name", info.getServerId());
+        values.put("vip_level", info.getRoleName());
+        values.put("extra", info.getRoleLevel());
         values.put("time", info.getTime());
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
@@ -69,11 +69,11 @@ public class RoleInfoDb extends SQLiteOpenHelper {
                 return null;
             }
             RoleInfo info = new RoleInfo();
-            info.setServerId(c.getString(0));
-            info.setRoleId(c.getString(1));
-            info.setRoleName(c.getString(2));
-            info.setVipLevel(c.getString(3));
-            info.setExtra(c.getString(4));
+            info.setUid(c.getString(0));
+            info.setUsername(c.getString(1));
+            info.setServerId(c.getString(2));
+            info.setRoleName(c.getString(3));
+            info.setRoleLevel(c.getString(4));
             info.setTime(c.getString(5));
             return info;
         } finally {

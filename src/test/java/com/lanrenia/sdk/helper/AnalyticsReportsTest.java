@@ -105,7 +105,7 @@ public class AnalyticsReportsTest {
             @Override
             public Boolean call() {
                 return RoleInfoDb.getInstance(activity).getRoleInfo() != null
-                        && "2".equals(RoleInfoDb.getInstance(activity).getRoleInfo().getExtra());
+                        && "2".equals(RoleInfoDb.getInstance(activity).getRoleInfo().getRoleLevel());
             }
         });
         helper.onExit(activity, uid, "bob");
@@ -125,7 +125,7 @@ public class AnalyticsReportsTest {
             levels.add(e.get("level"));
         }
         assertEquals(new HashSet<>(java.util.Arrays.asList("1", "7")), levels);
-        assertEquals("6", RoleInfoDb.getInstance(activity).getRoleInfo().getExtra());
+        assertEquals("6", RoleInfoDb.getInstance(activity).getRoleInfo().getRoleLevel());
     }
 
     @Test

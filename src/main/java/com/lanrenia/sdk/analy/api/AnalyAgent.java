@@ -681,7 +681,7 @@ public class AnalyAgent {
         RoleInfoDb.getInstance(mAnalyConfig.mCxt).save(roleInfo);
     }
 
-    public static synchronized void submitToServer(String serverId, String roleId, String roleName, String vipLevel, String extra) {
+    public static synchronized void submitToServer(String uid, String username, String serverId, String roleName, String roleLevel) {
         // Every direct send resets the counter to 0, both in memory and in `LocalStore`, which
         // pauses the timer and exit uploads until another update arrives.
         levelFlag = 0;
@@ -689,7 +689,7 @@ public class AnalyAgent {
         String oaid = CacheStore.getString(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
         // Always goes through the `E_7477_MGAME` reporter, whatever the configured type, and
         // includes the cached OAID.
-        ReportSender.getInstance().reportRoleLevel(mAnalyConfig, serverId, roleId, roleName, vipLevel, extra, oaid);
+        ReportSender.getInstance().reportRoleLevel(mAnalyConfig, uid, username, serverId, roleName, roleLevel, oaid);
 
     }
 
@@ -701,12 +701,12 @@ public class AnalyAgent {
         RoleInfo info = getRoleInfoFromDb();
         // Nothing has been saved yet, so there is nothing to upload.
         if (info == null) return;
+        String uid = info.getUid();
+        String username = info.getUsername();
         String serverId = info.getServerId();
-        String roleId = info.getRoleId();
         String roleName = info.getRoleName();
-        String vipLevel = info.getVipLevel();
-        String extra = info.getExtra();
-        submitToServer(serverId, roleId, roleName, vipLevel, extra);
+        String roleLevel = info.getRoleLevel();
+        submitToServer(uid, username, serverId, roleName, roleLevel);
     }
 
     /**
@@ -1223,11 +1223,11 @@ public class AnalyAgent {
                     // Buffered updates are saved with the current time in milliseconds as a
                     // string, and are later sent by the timer or by `exitSubmitData`.
                     RoleInfo info = new RoleInfo();
-                    info.setExtra(roleLevel);
-                    info.setServerId(uid);
-                    info.setRoleId(username);
-                    info.setRoleName(serverId);
-                    info.setVipLevel(roleName);
+                    info.setRoleLevel(roleLevel);
+                    info.setUid(uid);
+                    info.setUsername(username);
+                    info.setServerId(serverId);
+                    info.setRoleName(roleName);
                     info.setTime(System.currentTimeMillis() + "");
                     submitToDb(info);
                 }
