@@ -136,12 +136,11 @@ public class ReportSender {
 
     /**
      * Signed keys are gid, channel, uid, username, orderid, paymoney, device and time; there is no
-     * "os" key. ctxid is sent under "device", and payMoney goes out exactly as given, with no
-     * format or range check here.
+     * "os" key. payMoney goes out exactly as given, with no format or range check here.
      */
     public void reportPayment(
             AnalyAgent.AnalyConfig agentConfig,
-            String ctxid,
+            String device,
             String uid,
             String username,
             String payOrderID,
@@ -155,7 +154,7 @@ public class ReportSender {
         requestParams.put("username", username);
         requestParams.put("orderid", payOrderID);
         requestParams.put("paymoney", payMoney);
-        requestParams.put("device", ctxid);
+        requestParams.put("device", device);
         requestParams.put("time", "" + System.currentTimeMillis());
         requestParams.put("sign", SignUtil.sign(requestParams, agentConfig.mTGkey));
         requestParams.put("oaid", oaid);
@@ -172,11 +171,11 @@ public class ReportSender {
 
     /**
      * Posts to LegacyApiPaths.phoneLoginUrl. Signed keys are gid, channel, uid, username, device,
-     * os and time; ctxid is sent under "device".
+     * os and time.
      */
     public void reportPhoneLogin(
             AnalyAgent.AnalyConfig agentConfig,
-            String ctxid,
+            String device,
             String uid,
             String username,
             String oaid
@@ -186,7 +185,7 @@ public class ReportSender {
         requestParams.put("channel", agentConfig.mChannelID);
         requestParams.put("uid", uid);
         requestParams.put("username", username);
-        requestParams.put("device", ctxid);
+        requestParams.put("device", device);
         requestParams.put("os", "android");
         requestParams.put("time", "" + System.currentTimeMillis());
         requestParams.put("sign", SignUtil.sign(requestParams, agentConfig.mTGkey));
@@ -208,7 +207,7 @@ public class ReportSender {
      */
     public void reportLogin(
             AnalyAgent.AnalyConfig agentConfig,
-            String ctxid,
+            String device,
             String uid,
             String username,
             String oaid
@@ -218,7 +217,7 @@ public class ReportSender {
         requestParams.put("channel", agentConfig.mChannelID);
         requestParams.put("uid", uid);
         requestParams.put("username", username);
-        requestParams.put("device", ctxid);
+        requestParams.put("device", device);
         requestParams.put("os", "android");
         requestParams.put("time", "" + System.currentTimeMillis());
         requestParams.put("sign", SignUtil.sign(requestParams, agentConfig.mTGkey));
@@ -239,7 +238,7 @@ public class ReportSender {
      */
     public void reportRegister(
             AnalyAgent.AnalyConfig agentConfig,
-            String ctxid,
+            String device,
             String uid,
             String username,
             String oaid
@@ -249,7 +248,7 @@ public class ReportSender {
         requestParams.put("channel", agentConfig.mChannelID);
         requestParams.put("uid", uid);
         requestParams.put("username", username);
-        requestParams.put("device", ctxid);
+        requestParams.put("device", device);
         requestParams.put("os", "android");
         requestParams.put("time", "" + System.currentTimeMillis());
         requestParams.put("sign", SignUtil.sign(requestParams, agentConfig.mTGkey));
@@ -270,7 +269,7 @@ public class ReportSender {
      */
     public void reportTryPlay(
             AnalyAgent.AnalyConfig agentConfig,
-            String ctxid,
+            String device,
             String uid,
             String username,
             String oaid
@@ -280,7 +279,7 @@ public class ReportSender {
         requestParams.put("channel", agentConfig.mChannelID);
         requestParams.put("uid", uid);
         requestParams.put("username", username);
-        requestParams.put("device", ctxid);
+        requestParams.put("device", device);
         requestParams.put("os", "android");
         requestParams.put("time", "" + System.currentTimeMillis());
         requestParams.put("sign", SignUtil.sign(requestParams, agentConfig.mTGkey));
@@ -302,7 +301,7 @@ public class ReportSender {
      */
     public void reportLogout(
             AnalyAgent.AnalyConfig agentConfig,
-            String ctxid,
+            String device,
             String uid,
             String username,
             String oaid
@@ -312,7 +311,7 @@ public class ReportSender {
         requestParams.put("channel", agentConfig.mChannelID);
         requestParams.put("uid", uid);
         requestParams.put("username", username);
-        requestParams.put("device", ctxid);
+        requestParams.put("device", device);
         requestParams.put("time", "" + System.currentTimeMillis());
         requestParams.put("sign", SignUtil.sign(requestParams, agentConfig.mTGkey));
         requestParams.put("oaid", oaid);
@@ -332,7 +331,7 @@ public class ReportSender {
      */
     public void reportLoginTrial(
             AnalyAgent.AnalyConfig agentConfig,
-            String ctxid,
+            String device,
             String uid,
             String username,
             String oaid
@@ -342,7 +341,7 @@ public class ReportSender {
         requestParams.put("channel", agentConfig.mChannelID);
         requestParams.put("uid", uid);
         requestParams.put("username", username);
-        requestParams.put("device", ctxid);
+        requestParams.put("device", device);
         requestParams.put("os", "android");
         requestParams.put("time", "" + System.currentTimeMillis());
         requestParams.put("sign", SignUtil.sign(requestParams, agentConfig.mTGkey));
@@ -359,13 +358,13 @@ public class ReportSender {
     }
 
     /**
-     * Reports SDK version data; ctxid is sent under "device_uuid" and versionCode becomes a
-     * decimal string, so 12 is sent as "12". Signed keys are gid, channel, device_uuid,
+     * Reports SDK version data; the device id is sent under "device_uuid" and versionCode becomes
+     * a decimal string, so 12 is sent as "12". Signed keys are gid, channel, device_uuid,
      * sdk_vercode, sdk_vername, cpssdk_vercode, cpssdk_vername, os and time.
      */
     public void reportSdkIndex(
             AnalyAgent.AnalyConfig agentConfig,
-            String ctxid,
+            String device,
             int versionCode,
             String versionName,
             String oaid
@@ -373,7 +372,7 @@ public class ReportSender {
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("gid", agentConfig.mAppID);
         requestParams.put("channel", agentConfig.mChannelID);
-        requestParams.put("device_uuid", ctxid);
+        requestParams.put("device_uuid", device);
         requestParams.put("sdk_vercode", "" + versionCode);
         requestParams.put("sdk_vername", versionName);
         // Both cpssdk values are fixed literals, independent of the arguments, and both are part
@@ -396,16 +395,16 @@ public class ReportSender {
     }
 
     /**
-     * Posts the map to the URL passed as cacheKey. The config and map are final so the anonymous
+     * Posts the map to url. The config and map are final so the anonymous
      * callback can still reach them after this method returns; only onFailure writes to the cache,
      * and a reply with any code, including an error code, is just logged.
      */
     public void sendRequest(
             final AnalyAgent.AnalyConfig agentContext,
-            final String cacheKey,
+            final String url,
             final Map<String, String> parameters
     ) {
-        HttpClient.post(cacheKey, parameters, new ResponseCallback() {
+        HttpClient.post(url, parameters, new ResponseCallback() {
             @Override
             public void onSuccess(String tag, Object response) {
                 CpsInitializer.logInfo("cps----tag-->" + tag + "------response-->" + response.toString());
