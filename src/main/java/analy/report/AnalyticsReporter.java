@@ -43,7 +43,7 @@ public class AnalyticsReporter {
     }
 
     // 上报登录事件
-    public void reportLogin(AnalyConfig config, String device, String userId, String username, String loginType, String sdkInfo) {
+    public void reportLogin(AnalyConfig config, String device, String userId, String username, String loginType, String ip) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", config.mAppID);
         params.put("uid", userId);
@@ -60,7 +60,7 @@ public class AnalyticsReporter {
     }
 
     // 上报激活事件
-    public void reportActive(AnalyConfig config, String device, String userId, String username, String activeType, String sdkInfo) {
+    public void reportActive(AnalyConfig config, String device, String userId, String username, String activeType, String ip) {
         // Active reports send the device as device_id, where the other events use the key device.
         Map<String, String> params = new HashMap<>();
         params.put("gid", config.mAppID);
@@ -111,7 +111,7 @@ public class AnalyticsReporter {
     }
 
     // 上报安装事件
-    public void reportInstall(AnalyConfig config, String device, String imei, String mac, String androidid, String sdkInfo) {
+    public void reportInstall(AnalyConfig config, String device, String imei, String mac, String androidid, String ip) {
         // Install also sends imei, mac and androidid, and all three are inside the signed set.
         Map<String, String> params = new HashMap<>();
         params.put("gid", config.mAppID);
@@ -130,7 +130,7 @@ public class AnalyticsReporter {
     }
 
     // 上报登出事件
-    public void reportLogout(AnalyConfig config, String device, String userId, String username, String sdkInfo) {
+    public void reportLogout(AnalyConfig config, String device, String userId, String username, String ip) {
         // Logout sends no os field, so its signed set differs from the login set.
         Map<String, String> params = new HashMap<>();
         params.put("gid", config.mAppID);
@@ -145,7 +145,7 @@ public class AnalyticsReporter {
     }
 
     // 上报注册事件
-    public void reportRegister(AnalyConfig config, String device, String userId, String username, String regType, String area, String sdkInfo) {
+    public void reportRegister(AnalyConfig config, String device, String userId, String username, String regType, String area, String ip) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", config.mAppID);
         params.put("uid", userId);
@@ -161,7 +161,7 @@ public class AnalyticsReporter {
     }
 
     // 上报登录试玩事件
-    public void reportLoginTrial(AnalyConfig config, String device, String userId, String username, String sdkInfo) {
+    public void reportLoginTrial(AnalyConfig config, String device, String userId, String username, String ip) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", config.mAppID);
         params.put("uid", userId);
@@ -180,7 +180,7 @@ public class AnalyticsReporter {
     // 上报支付事件
     public void reportPay(AnalyConfig config, String device, String userId, String username, String orderId,
                         String productId, String paymoney, String currencyCode, String cpRoleId,
-                        String sId, String sdkInfo) {
+                        String sId, String ip) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", userId);
         params.put("username", username);
@@ -204,7 +204,7 @@ public class AnalyticsReporter {
 
     // 上报角色信息
     public void reportRoleInfo(AnalyConfig config, String userId, String username, String sid,
-                              String cpRoleId, String role, String level, String sdkInfo) {
+                              String cpRoleId, String role, String level, String ip) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", config.mAppID);
         params.put("uid", userId);
@@ -227,9 +227,9 @@ public class AnalyticsReporter {
      * @param deviceId 设备ID
      * @param sdkVersionCode SDK版本号
      * @param sdkVersionName SDK版本名
-     * @param sdkInfo SDK信息
+     * @param ip 设备ip
      */
-    public void reportSdkIndex(AnalyConfig config, String deviceId, int sdkVersionCode, String sdkVersionName, String sdkInfo) {
+    public void reportSdkIndex(AnalyConfig config, String deviceId, int sdkVersionCode, String sdkVersionName, String ip) {
         // device_uuid carries the device ID, and sdkVersionCode is sent as its decimal string; for
         // example, 35 becomes "35".
         Map<String, String> params = new HashMap<>();
