@@ -209,7 +209,7 @@ public class StartupFragment extends BaseFragment {
 	public final void initAnalytics(final Context context) {
 		String channel = AnalysisHelper.getInstance().getChannel(context);
 		String OADI = AppInfoProvider.getString(context, "DEVICE_OAID", "");
-		AnalyAgent.setDeubg(false);
+		AnalyAgent.setDebug(false);
 		String logFlag1 = ConfigReader.getConfig("IS_OPEN_LOG_1");
 		String logFlag2 = ConfigReader.getConfig("IS_OPEN_LOG_2");
 		//两个日志开关都为zsrun时才开启

@@ -165,13 +165,13 @@ public class AnalysisHelper {
 
         // If AnalyAgent reports "unknown", the fixed "youxi7477" is used instead. Any other value,
         // null included, passes through unchanged.
-        String channanelID = AnalyAgent.getChannelID(context);
+        String channelId = AnalyAgent.getChannelID(context);
 
-        if ("unknown".equals(channanelID)) {
-            channanelID = "youxi7477";
+        if ("unknown".equals(channelId)) {
+            channelId = "youxi7477";
         }
-        LogUtil2.debug("channelID:" + channanelID);
-        return channanelID;
+        LogUtil2.debug("channelID:" + channelId);
+        return channelId;
     }
 
     /**

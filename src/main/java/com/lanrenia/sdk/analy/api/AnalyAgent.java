@@ -338,7 +338,7 @@ public class AnalyAgent {
      */
     public static void init(Context context, boolean isTestServer, String oaid) {
         // Debug builds log at level 2 and others at level 4, as set by `UrlConfig.testMode`;
-        // `setDeubg` repeats the same mapping.
+        // `setDebug` repeats the same mapping.
         AnalyLog.logTag = UrlConfig.productName;
         AnalyLog.setLevel(UrlConfig.testMode ? 2 : 4);
         AnalyLog.info("AnalyAgent SDK \n" + "versionCode:" + VERSION_CODE + "\n" +
@@ -402,10 +402,10 @@ public class AnalyAgent {
         }
     }
 
-    public static void setDeubg(boolean bDebug) {
+    public static void setDebug(boolean debug) {
         // Changes only the log level and the shared test flag; the server chosen in `init` is not
         // touched.
-        UrlConfig.testMode = bDebug;
+        UrlConfig.testMode = debug;
         AnalyLog.setLevel(UrlConfig.testMode ? 2 : 4);
     }
 
