@@ -62,9 +62,9 @@ public class HttpClient {
             builder.writeTimeout(10, TimeUnit.SECONDS);
 
             //除非两个日志开关都为zsrun，否则不走代理
-            String a1 = ConfigReader.getConfig("IS_OPEN_LOG_1");
-            String a2 = ConfigReader.getConfig("IS_OPEN_LOG_2");
-            boolean disableProxy = !"zsrun".equals(a1) || !"zsrun".equals(a2);
+            String openLog1 = ConfigReader.getConfig("IS_OPEN_LOG_1");
+            String openLog2 = ConfigReader.getConfig("IS_OPEN_LOG_2");
+            boolean disableProxy = !"zsrun".equals(openLog1) || !"zsrun".equals(openLog2);
             if (disableProxy) {
                 builder.proxy(Proxy.NO_PROXY);
             }
@@ -124,8 +124,8 @@ public class HttpClient {
         }
         properties.putAll(params);
         Gson gson = new Gson();
-        String s = gson.toJson(properties);
-        String aes = AesUtil.encrypt(getAesKey(context), s);
+        String json = gson.toJson(properties);
+        String aes = AesUtil.encrypt(getAesKey(context), json);
         aes = UrlEncoder.encode(aes);
         url += "?appid=" + AppInfoProvider.getString(context, "7477_appid") + "&data=" + aes;
         LogUtil2.debug("aes-->" + aes +"\nurl-->" + url);
