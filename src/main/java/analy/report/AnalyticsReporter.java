@@ -10,6 +10,7 @@ package analy.report;
 
 import android.text.TextUtils;
 
+import com.lanrenia.sdk.analy.api.AnalyAgent;
 import com.lanrenia.sdk.analy.api.AnalyAgent.AnalyConfig;
 import com.lanrenia.sdk.analy.data.model.BaseModel;
 import com.lanrenia.sdk.analy.data.model.EmptyInfo;
@@ -238,10 +239,10 @@ public class AnalyticsReporter {
         params.put("device_uuid", deviceId);
         params.put("sdk_vercode", String.valueOf(sdkVersionCode));
         params.put("sdk_vername", sdkVersionName);
-        // Both cpssdk values are constants sent with every index report, regardless of the
-        // sdkVersionCode and sdkVersionName arguments.
-        params.put("cpssdk_vercode", "193");
-        params.put("cpssdk_vername", "1.9.3");
+        // Both cpssdk values are AnalyAgent's own version, sent with every index report, regardless
+        // of the sdkVersionCode and sdkVersionName arguments.
+        params.put("cpssdk_vercode", String.valueOf(AnalyAgent.VERSION_CODE));
+        params.put("cpssdk_vername", AnalyAgent.VERSION_NAME);
         params.put("os", "android");
         params.put("time", String.valueOf(System.currentTimeMillis()));
         params.put("sign", SignUtil.sign(params, config.mTGkey));

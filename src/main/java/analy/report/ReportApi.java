@@ -8,6 +8,7 @@
  */
 package analy.report;
 
+import com.lanrenia.sdk.analy.api.AnalyAgent;
 import com.lanrenia.sdk.analy.data.model.BaseModel;
 import com.lanrenia.sdk.analy.data.model.EmptyInfo;
 
@@ -95,10 +96,10 @@ public class ReportApi {
         param.put("channel", channel);// 分包渠道id
         param.put("versionCode", "" + versionCode);// SDK versionCode
         param.put("versionName", versionName);// SDK versionName
-        // cpsCode and cpsName are fixed literals, not taken from the arguments, and they are part
-        // of the signed set.
-        param.put("cpsCode", "193");// CPS versionCode
-        param.put("cpsName", "1.9.3");// CPS versionName
+        // cpsCode and cpsName are AnalyAgent's own version, not taken from the arguments, and they
+        // are part of the signed set.
+        param.put("cpsCode", "" + AnalyAgent.VERSION_CODE);// CPS versionCode
+        param.put("cpsName", AnalyAgent.VERSION_NAME);// CPS versionName
         param.put("os", "android");// 系统
         param.put("time", "" + System.currentTimeMillis());// 时间戳
         String md5 = SignUtil.sign(param, key);

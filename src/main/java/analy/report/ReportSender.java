@@ -375,10 +375,10 @@ public class ReportSender {
         requestParams.put("device_uuid", device);
         requestParams.put("sdk_vercode", "" + versionCode);
         requestParams.put("sdk_vername", versionName);
-        // Both cpssdk values are fixed literals, independent of the arguments, and both are part
-        // of the signed set.
-        requestParams.put("cpssdk_vercode", "193");
-        requestParams.put("cpssdk_vername", "1.9.3");
+        // Both cpssdk values are AnalyAgent's own version, independent of the arguments, and both
+        // are part of the signed set.
+        requestParams.put("cpssdk_vercode", "" + AnalyAgent.VERSION_CODE);
+        requestParams.put("cpssdk_vername", AnalyAgent.VERSION_NAME);
         requestParams.put("os", "android");
         requestParams.put("time", "" + System.currentTimeMillis());
         requestParams.put("sign", SignUtil.sign(requestParams, agentConfig.mTGkey));

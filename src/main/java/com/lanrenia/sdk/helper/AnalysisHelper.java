@@ -232,7 +232,7 @@ public class AnalysisHelper {
 
         // Below API 23, permissions are granted at install, so START_APP is logged directly. From
         // 23 on, requestPhonePermission decides whether to log now or wait for the grant.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPhonePermission(context);
         } else {
             //广点通 激活
@@ -263,7 +263,7 @@ public class AnalysisHelper {
      *
      * @param context 上下文
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final void requestPhonePermission(Context context) {
         List<String> permissions = new ArrayList<>();
 

@@ -148,7 +148,7 @@ public class AnalyAgent {
          *
          * @see EScenarioType
          */
-        public int mType = 101;
+        public int mType = E_7477_MGAME;
 
         /**
          * 开启崩溃检测
@@ -337,10 +337,10 @@ public class AnalyAgent {
      * 可供游戏Activity的onCreate()调用
      */
     public static void init(Context context, boolean isTestServer, String oaid) {
-        // Debug builds log at level 2 and others at level 4, as set by `UrlConfig.testMode`;
+        // Debug builds log at VERBOSE and others at INFO, as set by `UrlConfig.testMode`;
         // `setDebug` repeats the same mapping.
         AnalyLog.logTag = UrlConfig.productName;
-        AnalyLog.setLevel(UrlConfig.testMode ? 2 : 4);
+        AnalyLog.setLevel(UrlConfig.testMode ? Log.VERBOSE : Log.INFO);
         AnalyLog.info("AnalyAgent SDK \n" + "versionCode:" + VERSION_CODE + "\n" +
                 "versionName:" + VERSION_NAME);
         AnalyLog.info("AnalyAgent Log Level:" + AnalyLog.getLevel());
@@ -406,7 +406,7 @@ public class AnalyAgent {
         // Changes only the log level and the shared test flag; the server chosen in `init` is not
         // touched.
         UrlConfig.testMode = debug;
-        AnalyLog.setLevel(UrlConfig.testMode ? 2 : 4);
+        AnalyLog.setLevel(UrlConfig.testMode ? Log.VERBOSE : Log.INFO);
     }
 
     /**
