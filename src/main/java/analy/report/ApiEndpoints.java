@@ -13,9 +13,7 @@ public interface ApiEndpoints {
     String installUrl = buildInstallUrl();
 
     private static String buildInstallUrl() {
-        String testInstallUrl = baseUrl + "testapi";
-        String realInstallUrl = baseUrl + "user/install";
-        return realInstallUrl;
+        return baseUrl + "user/install";
     }
 
     String loginUrl = baseUrl + "user/login";

@@ -72,8 +72,7 @@ public class ReportApi {
         param.put("time", "" + System.currentTimeMillis());// 时间戳
         // SignUtil.sign sees exactly the keys present at this point; time makes each result differ
         // from call to call.
-        String md5 = SignUtil.sign(param, key);
-        param.put("sign", md5);// 签名
+        param.put("sign", SignUtil.sign(param, key));// 签名
         sendRequest(ApiEndpoints.installUrl, param);
     }
 
@@ -102,8 +101,7 @@ public class ReportApi {
         param.put("cpsName", AnalyAgent.VERSION_NAME);// CPS versionName
         param.put("os", "android");// 系统
         param.put("time", "" + System.currentTimeMillis());// 时间戳
-        String md5 = SignUtil.sign(param, key);
-        param.put("sign", md5);// 签名
+        param.put("sign", SignUtil.sign(param, key));// 签名
         sendRequest(ApiEndpoints.sdkIndexUrl, param);
     }
 
@@ -128,8 +126,7 @@ public class ReportApi {
         param.put("sid", sid);
         param.put("level", grade);// level
         param.put("time", "" + System.currentTimeMillis());// 时间戳
-        String md5 = SignUtil.sign(param, key);
-        param.put("sign", md5);// 签名
+        param.put("sign", SignUtil.sign(param, key));// 签名
         // Put after signing and encoded with ParamEncoder, so the role value has no effect on
         // sign.
         param.put("role", ParamEncoder.encode(role));// 角色名
@@ -187,8 +184,7 @@ public class ReportApi {
         param.put("uid", uid);
         param.put("cuid", cuid);
         param.put("time", "" + System.currentTimeMillis());// 时间戳
-        String md5 = SignUtil.sign(param, key);
-        param.put("sign", md5);// 签名
+        param.put("sign", SignUtil.sign(param, key));// 签名
         sendRequest(ApiEndpoints.loginUrl, param);
     }
 
@@ -212,8 +208,7 @@ public class ReportApi {
         param.put("device", device);// 设备Id
         param.put("channel", channel);// 渠道id
         param.put("time", "" + System.currentTimeMillis());// 时间戳
-        String md5 = SignUtil.sign(param, key);
-        param.put("sign", md5);// 签名
+        param.put("sign", SignUtil.sign(param, key));// 签名
         sendRequest(ApiEndpoints.logoutUrl, param);
     }
 

@@ -45,8 +45,7 @@ public abstract class JsonCallback<T> implements Callback {
             JSONObject o = new JSONObject(response.body().string());
             LogUtil2.debug(response.request().url() + " onResponse-->\n" + o);
             if (o.optInt("code") == 1) {
-                //noinspection unchecked
-                onSuccess(o.has("data") ? (T) gson.fromJson(o.optString("data"), dataType) : gson.<T>fromJson(o.optString("msg"), dataType));
+                onSuccess(o.has("data") ? gson.<T>fromJson(o.optString("data"), dataType) : gson.<T>fromJson(o.optString("msg"), dataType));
             } else {
                 onError(new Exception(o.optString("msg")));
             }

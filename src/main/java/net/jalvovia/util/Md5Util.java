@@ -26,8 +26,7 @@ public class Md5Util {
     public static synchronized String md5(String str) {
         try {
             digest.update(str.getBytes("UTF-8"));
-            byte[] bs = digest.digest();
-            return toHex(bs);
+            return toHex(digest.digest());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;

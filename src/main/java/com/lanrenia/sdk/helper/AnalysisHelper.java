@@ -497,7 +497,7 @@ public class AnalysisHelper {
 
                     if (ConfigKeys.isGdtEnabled(context)) {
                         //广点通
-                        ActionUtils.onPurchase("金币", "金币", "", 1, orderInfo.getPayChannel() + "", "CNY", (int) Double.valueOf(orderInfo.getAmount()).intValue(), true);
+                        ActionUtils.onPurchase("金币", "金币", "", 1, orderInfo.getPayChannel() + "", "CNY", (int) orderInfo.getAmount(), true);
                         GDTAction.setUserUniqueId(uid);
                     }
 
@@ -519,7 +519,7 @@ public class AnalysisHelper {
                     }
                     if (ConfigKeys.isGdtEnabled(context)) {
                         //广点通
-                        ActionUtils.onPurchase("金币", "金币", "",1, orderInfo.getPayChannel() + "", "CNY", (int) Double.valueOf(orderInfo.getAmount()).intValue(),true);
+                        ActionUtils.onPurchase("金币", "金币", "",1, orderInfo.getPayChannel() + "", "CNY", (int) orderInfo.getAmount(),true);
                         GDTAction.setUserUniqueId(uid);
                     }
                 }

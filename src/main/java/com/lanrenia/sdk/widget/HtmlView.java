@@ -76,11 +76,9 @@ public class HtmlView extends WebView {
             // Linear search for the first equal entry: with imageUrls [a, b, c] and curUrl b, the
             // listener gets position 1. Matching is exact string equality against the src the
             // script sends, and when nothing matches or no listener is set no callback occurs.
-            int position = 0;
             for (int i = 0; i < imageUrls.size(); i++) {
                 if (imageUrls.get(i).equals(curUrl) && imageClickListener != null) {
-                    position = i;
-                    imageClickListener.onImageClick(imageUrls, position);
+                    imageClickListener.onImageClick(imageUrls, i);
                     return;
                 }
             }

@@ -701,12 +701,7 @@ public class AnalyAgent {
         RoleInfo info = getRoleInfoFromDb();
         // Nothing has been saved yet, so there is nothing to upload.
         if (info == null) return;
-        String uid = info.getUid();
-        String username = info.getUsername();
-        String serverId = info.getServerId();
-        String roleName = info.getRoleName();
-        String roleLevel = info.getRoleLevel();
-        submitToServer(uid, username, serverId, roleName, roleLevel);
+        submitToServer(info.getUid(), info.getUsername(), info.getServerId(), info.getRoleName(), info.getRoleLevel());
     }
 
     /**
