@@ -20,17 +20,12 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
 import okhttp3.Callback;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 public class HttpClient {
     public static volatile HttpClient instance;
     public static OkHttpClient okHttpClient;
-
-    static {
-        MediaType.parse("application/json; charset=utf-8");
-    }
 
 
     /**

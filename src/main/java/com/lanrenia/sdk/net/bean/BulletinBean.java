@@ -114,7 +114,6 @@ public class BulletinBean implements Serializable {
      */
     public String stampToTime(String s ) {
         //将毫秒时间戳转为 yyyy-MM-dd 格式
-        new Date();
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(s)));
     }
 }
