@@ -102,7 +102,7 @@ public class AnalyAgent {
 
     /**
      * In-memory copy of the role-update counter; it is written to `LocalStore` under "level_flag"
-     * after every change so that `getLevel` and the timer see the same value.
+     * after every change so that `getLevelFlag` and the timer see the same value.
      */
     public static int levelFlag;
 
@@ -384,7 +384,7 @@ public class AnalyAgent {
                 // means the latest role info was just sent. The task reads `mAnalyConfig.mCxt`, so
                 // `startWithConfigure` must have run before the first tick, five minutes after
                 // `init`.
-                if (getLevel() > 0 || getLevel() == -1) {
+                if (getLevelFlag() > 0 || getLevelFlag() == -1) {
                     getDbInfoAndSubmitToServer();
                 }
             }
@@ -397,7 +397,7 @@ public class AnalyAgent {
     public static void exitSubmitData() {
         // Uses the same gate as the timer, so calling this right after a direct send (stored
         // counter 0) sends nothing.
-        if (getLevel() > 0 || getLevel() == -1) {
+        if (getLevelFlag() > 0 || getLevelFlag() == -1) {
             getDbInfoAndSubmitToServer();
         }
     }
@@ -709,7 +709,7 @@ public class AnalyAgent {
      * after `LocalStore.clear()`) or the stored value is not an Integer. Callers treat -1 as "send
      * now".
      */
-    public static int getLevel() {
+    public static int getLevelFlag() {
         Object obj = LocalStore.get("level_flag");
         if (obj == null) {
             return -1;
@@ -1085,8 +1085,8 @@ public class AnalyAgent {
         switch (mAnalyConfig.mType) {
             case E_7477_MGAME:
                 // Order matters here. Pending role info is flushed while the counter still gates
-                // it, and then clearing `LocalStore` makes `getLevel` return -1, so the next role
-                // update is sent at once.
+                // it, and then clearing `LocalStore` makes `getLevelFlag` return -1, so the next
+                // role update is sent at once.
                 exitSubmitData();
                 LocalStore.clear();
                 ReportSender.getInstance().reportLogout(mAnalyConfig, uuid, uid, username, oaid);
@@ -1210,9 +1210,9 @@ public class AnalyAgent {
                 levelFlag++;
                 // Having no stored value means no update has been counted yet, or the store was
                 // cleared, so the first role info is sent immediately.
-                if (getLevel() == -1) {
+                if (getLevelFlag() == -1) {
                     submitToServer(uid, username, serverId, roleName, roleLevel);
-                } else if (getLevel() == 5) {
+                } else if (getLevelFlag() == 5) {
                     submitToServer(uid, username, serverId, roleName, roleLevel);
                 } else {
                     // Buffered updates are saved with the current time in milliseconds as a
