@@ -400,7 +400,7 @@ public class ReportSender {
      * and a reply with any code, including an error code, is just logged.
      */
     public void sendRequest(
-            final AnalyAgent.AnalyConfig agentContext,
+            final AnalyAgent.AnalyConfig agentConfig,
             final String url,
             final Map<String, String> parameters
     ) {
@@ -434,14 +434,14 @@ public class ReportSender {
                 AnalyLog.error(tag, throwable);
                 // keep the failed report so that it can be sent again later, after those kept before
                 synchronized (ReportSender.class) {
-                    CacheStore.put(agentContext.mCxt, tag, CacheStore.getString(agentContext.mCxt, tag, "") + ParamEncoder.toQueryString(parameters));
+                    CacheStore.put(agentConfig.mCxt, tag, CacheStore.getString(agentConfig.mCxt, tag, "") + ParamEncoder.toQueryString(parameters));
                 }
             }
         });
     }
 
     // sends again every report cached after a failed upload
-    public void resendCachedReports(AnalyAgent.AnalyConfig agentContext) {
+    public void resendCachedReports(AnalyAgent.AnalyConfig agentConfig) {
 
         // Gathers one cached string per endpoint, defaulting to "" when nothing is stored; these
         // ten URLs are the only keys ever replayed, so a failure cached under any other tag is
@@ -449,43 +449,43 @@ public class ReportSender {
         Map<String, String> reportCaches = new HashMap<>();
         reportCaches.put(
                 LegacyApiPaths.installUrl,
-                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.installUrl, "")
+                CacheStore.getString(agentConfig.mCxt, LegacyApiPaths.installUrl, "")
         );
         reportCaches.put(
                 LegacyApiPaths.registerUrl,
-                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.registerUrl, "")
+                CacheStore.getString(agentConfig.mCxt, LegacyApiPaths.registerUrl, "")
         );
         reportCaches.put(
                 LegacyApiPaths.loginUrl,
-                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.loginUrl, "")
+                CacheStore.getString(agentConfig.mCxt, LegacyApiPaths.loginUrl, "")
         );
         reportCaches.put(
                 LegacyApiPaths.tryPlayUrl,
-                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.tryPlayUrl, "")
+                CacheStore.getString(agentConfig.mCxt, LegacyApiPaths.tryPlayUrl, "")
         );
         reportCaches.put(
                 LegacyApiPaths.logoutUrl,
-                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.logoutUrl, "")
+                CacheStore.getString(agentConfig.mCxt, LegacyApiPaths.logoutUrl, "")
         );
         reportCaches.put(
                 LegacyApiPaths.payLogUrl,
-                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.payLogUrl, "")
+                CacheStore.getString(agentConfig.mCxt, LegacyApiPaths.payLogUrl, "")
         );
         reportCaches.put(
                 LegacyApiPaths.roleInfoV1Url,
-                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.roleInfoV1Url, "")
+                CacheStore.getString(agentConfig.mCxt, LegacyApiPaths.roleInfoV1Url, "")
         );
         reportCaches.put(
                 LegacyApiPaths.loginTrialUrl,
-                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.loginTrialUrl, "")
+                CacheStore.getString(agentConfig.mCxt, LegacyApiPaths.loginTrialUrl, "")
         );
         reportCaches.put(
                 LegacyApiPaths.sdkIndexUrl,
-                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.sdkIndexUrl, "")
+                CacheStore.getString(agentConfig.mCxt, LegacyApiPaths.sdkIndexUrl, "")
         );
         reportCaches.put(
                 LegacyApiPaths.phoneLoginUrl,
-                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.phoneLoginUrl, "")
+                CacheStore.getString(agentConfig.mCxt, LegacyApiPaths.phoneLoginUrl, "")
         );
 
         // HashMap iteration order is unspecified, so replays go out in no fixed order relative to
@@ -521,7 +521,7 @@ public class ReportSender {
                             // Removes by the captured endpoint key, not by the callback tag, and
                             // only the report that was replayed, so others kept there stay.
                             synchronized (ReportSender.class) {
-                                CacheStore.put(agentContext.mCxt, key, CacheStore.getString(agentContext.mCxt, key, "").replace(query, ""));
+                                CacheStore.put(agentConfig.mCxt, key, CacheStore.getString(agentConfig.mCxt, key, "").replace(query, ""));
                             }
                         } else {
                             AnalyLog.warn(responseData.getMessage());
