@@ -129,8 +129,8 @@ public class SDKActivity extends ThemedActivity {
             BulletinFragment bulletinFragment = BulletinFragment.newInstance(bean);
             loadFragment(ResUtil.getId("sdk7477_fragment_container"),bulletinFragment);
         }else if("ChangePByPFragment".equals(fragmentTag)) {
-            SetPasswordFragment sFragment = SetPasswordFragment.newInstance();
-            loadFragment(ResUtil.getId("sdk7477_fragment_container"),sFragment);
+            SetPasswordFragment setPasswordFragment = SetPasswordFragment.newInstance();
+            loadFragment(ResUtil.getId("sdk7477_fragment_container"),setPasswordFragment);
         }else if("WechatH5PayFragment".equals(fragmentTag)){
             Bundle bundle = getIntent().getExtras();
             // Unlike the other branches, this one returns without loading anything when the intent
@@ -154,14 +154,14 @@ public class SDKActivity extends ThemedActivity {
 
             // ASS_TYPE is read only when extras exist, and getString still returns null if the key
             // itself is missing.
-            String ass_type = "";
+            String antiAddictionType = "";
             Bundle bundle = getIntent().getExtras();
             if(bundle != null){
-                ass_type = bundle.getString("ASS_TYPE");
+                antiAddictionType = bundle.getString("ASS_TYPE");
             }
 
-            AntiAddictionFragment assFragment = AntiAddictionFragment.newInstance(ass_type);
-            loadFragment(ResUtil.getId("sdk7477_fragment_container"),assFragment);
+            AntiAddictionFragment antiAddictionFragment = AntiAddictionFragment.newInstance(antiAddictionType);
+            loadFragment(ResUtil.getId("sdk7477_fragment_container"),antiAddictionFragment);
         }else if("AccountWebFragment".equals(fragmentTag)){
             app.account.security.WebFragment webFragment = app.account.security.WebFragment.newInstance();
             loadFragment(ResUtil.getId("sdk7477_fragment_container"),webFragment);
