@@ -10,6 +10,7 @@ package analy.report;
 
 import android.text.TextUtils;
 
+import com.lanrenia.sdk.analy.api.AnalyAgent;
 import com.lanrenia.sdk.analy.api.AnalyAgent.AnalyConfig;
 import com.lanrenia.sdk.analy.data.model.BaseModel;
 import com.lanrenia.sdk.analy.data.model.EmptyInfo;
@@ -43,7 +44,7 @@ public class AnalyticsReporter {
     }
 
     // 上报登录事件
-    public void reportLogin(AnalyConfig config, String device, String userId, String username, String loginType, String sdkInfo) {
+    public void reportLogin(AnalyConfig config, String device, String userId, String username, String loginType, String ip) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", config.mAppID);
         params.put("uid", userId);
@@ -60,7 +61,7 @@ public class AnalyticsReporter {
     }
 
     // 上报激活事件
-    public void reportActive(AnalyConfig config, String device, String userId, String username, String activeType, String sdkInfo) {
+    public void reportActive(AnalyConfig config, String device, String userId, String username, String activeType, String ip) {
         // Active reports send the device as device_id, where the other events use the key device.
         Map<String, String> params = new HashMap<>();
         params.put("gid", config.mAppID);
@@ -111,7 +112,7 @@ public class AnalyticsReporter {
     }
 
     // 上报安装事件
-    public void reportInstall(AnalyConfig config, String device, String imei, String mac, String androidid, String sdkInfo) {
+    public void reportInstall(AnalyConfig config, String device, String imei, String mac, String androidid, String ip) {
         // Install also sends imei, mac and androidid, and all three are inside the signed set.
         Map<String, String> params = new HashMap<>();
         params.put("gid", config.mAppID);
@@ -130,7 +131,7 @@ public class AnalyticsReporter {
     }
 
     // 上报登出事件
-    public void reportLogout(AnalyConfig config, String device, String userId, String username, String sdkInfo) {
+    public void reportLogout(AnalyConfig config, String device, String userId, String username, String ip) {
         // Logout sends no os field, so its signed set differs from the login set.
         Map<String, String> params = new HashMap<>();
         params.put("gid", config.mAppID);
@@ -145,7 +146,7 @@ public class AnalyticsReporter {
     }
 
     // 上报注册事件
-    public void reportRegister(AnalyConfig config, String device, String userId, String username, String regType, String area, String sdkInfo) {
+    public void reportRegister(AnalyConfig config, String device, String userId, String username, String regType, String area, String ip) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", config.mAppID);
         params.put("uid", userId);
@@ -161,7 +162,7 @@ public class AnalyticsReporter {
     }
 
     // 上报登录试玩事件
-    public void reportLoginTrial(AnalyConfig config, String device, String userId, String username, String sdkInfo) {
+    public void reportLoginTrial(AnalyConfig config, String device, String userId, String username, String ip) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", config.mAppID);
         params.put("uid", userId);
@@ -180,7 +181,7 @@ public class AnalyticsReporter {
     // 上报支付事件
     public void reportPay(AnalyConfig config, String device, String userId, String username, String orderId,
                         String productId, String paymoney, String currencyCode, String cpRoleId,
-                        String sId, String sdkInfo) {
+                        String sId, String ip) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", userId);
         params.put("username", username);
@@ -204,7 +205,7 @@ public class AnalyticsReporter {
 
     // 上报角色信息
     public void reportRoleInfo(AnalyConfig config, String userId, String username, String sid,
-                              String cpRoleId, String role, String level, String sdkInfo) {
+                              String cpRoleId, String role, String level, String ip) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", config.mAppID);
         params.put("uid", userId);
@@ -227,9 +228,9 @@ public class AnalyticsReporter {
      * @param deviceId 设备ID
      * @param sdkVersionCode SDK版本号
      * @param sdkVersionName SDK版本名
-     * @param sdkInfo SDK信息
+     * @param ip 设备ip
      */
-    public void reportSdkIndex(AnalyConfig config, String deviceId, int sdkVersionCode, String sdkVersionName, String sdkInfo) {
+    public void reportSdkIndex(AnalyConfig config, String deviceId, int sdkVersionCode, String sdkVersionName, String ip) {
         // device_uuid carries the device ID, and sdkVersionCode is sent as its decimal string; for
         // example, 35 becomes "35".
         Map<String, String> params = new HashMap<>();
@@ -238,10 +239,10 @@ public class AnalyticsReporter {
         params.put("device_uuid", deviceId);
         params.put("sdk_vercode", String.valueOf(sdkVersionCode));
         params.put("sdk_vername", sdkVersionName);
-        // Both cpssdk values are constants sent with every index report, regardless of the
-        // sdkVersionCode and sdkVersionName arguments.
-        params.put("cpssdk_vercode", "193");
-        params.put("cpssdk_vername", "1.9.3");
+        // Both cpssdk values are AnalyAgent's own version, sent with every index report, regardless
+        // of the sdkVersionCode and sdkVersionName arguments.
+        params.put("cpssdk_vercode", String.valueOf(AnalyAgent.VERSION_CODE));
+        params.put("cpssdk_vername", AnalyAgent.VERSION_NAME);
         params.put("os", "android");
         params.put("time", String.valueOf(System.currentTimeMillis()));
         params.put("sign", SignUtil.sign(params, config.mTGkey));

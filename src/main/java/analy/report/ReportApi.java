@@ -8,6 +8,7 @@
  */
 package analy.report;
 
+import com.lanrenia.sdk.analy.api.AnalyAgent;
 import com.lanrenia.sdk.analy.data.model.BaseModel;
 import com.lanrenia.sdk.analy.data.model.EmptyInfo;
 
@@ -71,8 +72,7 @@ public class ReportApi {
         param.put("time", "" + System.currentTimeMillis());// 时间戳
         // SignUtil.sign sees exactly the keys present at this point; time makes each result differ
         // from call to call.
-        String md5 = SignUtil.sign(param, key);
-        param.put("sign", md5);// 签名
+        param.put("sign", SignUtil.sign(param, key));// 签名
         sendRequest(ApiEndpoints.installUrl, param);
     }
 
@@ -87,7 +87,7 @@ public class ReportApi {
      * @param versionName   sdk version name
      */
     public void reportSdkVersion(String gid, String key, String device, String channel, int versionCode, String versionName) {
-        // Keys differ from ReportSender.reportNewOnline: versionCode, versionName, cpsCode and
+        // Keys differ from ReportSender.reportSdkIndex: versionCode, versionName, cpsCode and
         // cpsName here, and the device id under "device" rather than "device_uuid".
         Map<String, String> param = new HashMap<>();
         param.put("gid", gid);// 游戏id
@@ -95,14 +95,13 @@ public class ReportApi {
         param.put("channel", channel);// 分包渠道id
         param.put("versionCode", "" + versionCode);// SDK versionCode
         param.put("versionName", versionName);// SDK versionName
-        // cpsCode and cpsName are fixed literals, not taken from the arguments, and they are part
-        // of the signed set.
-        param.put("cpsCode", "193");// CPS versionCode
-        param.put("cpsName", "1.9.3");// CPS versionName
+        // cpsCode and cpsName are AnalyAgent's own version, not taken from the arguments, and they
+        // are part of the signed set.
+        param.put("cpsCode", "" + AnalyAgent.VERSION_CODE);// CPS versionCode
+        param.put("cpsName", AnalyAgent.VERSION_NAME);// CPS versionName
         param.put("os", "android");// 系统
         param.put("time", "" + System.currentTimeMillis());// 时间戳
-        String md5 = SignUtil.sign(param, key);
-        param.put("sign", md5);// 签名
+        param.put("sign", SignUtil.sign(param, key));// 签名
         sendRequest(ApiEndpoints.sdkIndexUrl, param);
     }
 
@@ -127,8 +126,7 @@ public class ReportApi {
         param.put("sid", sid);
         param.put("level", grade);// level
         param.put("time", "" + System.currentTimeMillis());// 时间戳
-        String md5 = SignUtil.sign(param, key);
-        param.put("sign", md5);// 签名
+        param.put("sign", SignUtil.sign(param, key));// 签名
         // Put after signing and encoded with ParamEncoder, so the role value has no effect on
         // sign.
         param.put("role", ParamEncoder.encode(role));// 角色名
@@ -186,8 +184,7 @@ public class ReportApi {
         param.put("uid", uid);
         param.put("cuid", cuid);
         param.put("time", "" + System.currentTimeMillis());// 时间戳
-        String md5 = SignUtil.sign(param, key);
-        param.put("sign", md5);// 签名
+        param.put("sign", SignUtil.sign(param, key));// 签名
         sendRequest(ApiEndpoints.loginUrl, param);
     }
 
@@ -211,8 +208,7 @@ public class ReportApi {
         param.put("device", device);// 设备Id
         param.put("channel", channel);// 渠道id
         param.put("time", "" + System.currentTimeMillis());// 时间戳
-        String md5 = SignUtil.sign(param, key);
-        param.put("sign", md5);// 签名
+        param.put("sign", SignUtil.sign(param, key));// 签名
         sendRequest(ApiEndpoints.logoutUrl, param);
     }
 

@@ -107,7 +107,7 @@ public class ReportSender {
             String uid,
             String username,
             String sid,
-            String roleID,
+            String roleName,
             String roleGrade,
             String oaid
     ) {
@@ -122,7 +122,7 @@ public class ReportSender {
         requestParams.put("oaid", oaid);
         // The role is encoded with ParamEncoder and put after signing, so its value has no effect
         // on sign.
-        requestParams.put("role", ParamEncoder.encode(roleID));
+        requestParams.put("role", ParamEncoder.encode(roleName));
         requestParams.put("os_version_name", DeviceIdentifiers.getOsVersionName());
         requestParams.put("os_version_code", "" + DeviceIdentifiers.getOsVersionCode());
         requestParams.put("manufacturer", DeviceIdentifiers.getManufacturer());
@@ -136,12 +136,11 @@ public class ReportSender {
 
     /**
      * Signed keys are gid, channel, uid, username, orderid, paymoney, device and time; there is no
-     * "os" key. ctxid is sent under "device", and payMoney goes out exactly as given, with no
-     * format or range check here.
+     * "os" key. payMoney goes out exactly as given, with no format or range check here.
      */
     public void reportPayment(
             AnalyAgent.AnalyConfig agentConfig,
-            String ctxid,
+            String device,
             String uid,
             String username,
             String payOrderID,
@@ -155,7 +154,7 @@ public class ReportSender {
         requestParams.put("username", username);
         requestParams.put("orderid", payOrderID);
         requestParams.put("paymoney", payMoney);
-        requestParams.put("device", ctxid);
+        requestParams.put("device", device);
         requestParams.put("time", "" + System.currentTimeMillis());
         requestParams.put("sign", SignUtil.sign(requestParams, agentConfig.mTGkey));
         requestParams.put("oaid", oaid);
@@ -172,11 +171,11 @@ public class ReportSender {
 
     /**
      * Posts to LegacyApiPaths.phoneLoginUrl. Signed keys are gid, channel, uid, username, device,
-     * os and time; ctxid is sent under "device".
+     * os and time.
      */
-    public void reportLogin(
+    public void reportPhoneLogin(
             AnalyAgent.AnalyConfig agentConfig,
-            String ctxid,
+            String device,
             String uid,
             String username,
             String oaid
@@ -186,7 +185,7 @@ public class ReportSender {
         requestParams.put("channel", agentConfig.mChannelID);
         requestParams.put("uid", uid);
         requestParams.put("username", username);
-        requestParams.put("device", ctxid);
+        requestParams.put("device", device);
         requestParams.put("os", "android");
         requestParams.put("time", "" + System.currentTimeMillis());
         requestParams.put("sign", SignUtil.sign(requestParams, agentConfig.mTGkey));
@@ -203,12 +202,12 @@ public class ReportSender {
     }
 
     /**
-     * Sends the same parameter set as reportLogin but to LegacyApiPaths.loginUrl; the target URL
-     * is the only difference between the two requests.
+     * Sends the same parameter set as reportPhoneLogin but to LegacyApiPaths.loginUrl; the target
+     * URL is the only difference between the two requests.
      */
-    public void reportLogout(
+    public void reportLogin(
             AnalyAgent.AnalyConfig agentConfig,
-            String ctxid,
+            String device,
             String uid,
             String username,
             String oaid
@@ -218,7 +217,7 @@ public class ReportSender {
         requestParams.put("channel", agentConfig.mChannelID);
         requestParams.put("uid", uid);
         requestParams.put("username", username);
-        requestParams.put("device", ctxid);
+        requestParams.put("device", device);
         requestParams.put("os", "android");
         requestParams.put("time", "" + System.currentTimeMillis());
         requestParams.put("sign", SignUtil.sign(requestParams, agentConfig.mTGkey));
@@ -235,11 +234,11 @@ public class ReportSender {
     }
 
     /**
-     * Same parameter set as reportLogin, posted to LegacyApiPaths.registerUrl.
+     * Same parameter set as reportPhoneLogin, posted to LegacyApiPaths.registerUrl.
      */
-    public void reportSession(
+    public void reportRegister(
             AnalyAgent.AnalyConfig agentConfig,
-            String ctxid,
+            String device,
             String uid,
             String username,
             String oaid
@@ -249,7 +248,7 @@ public class ReportSender {
         requestParams.put("channel", agentConfig.mChannelID);
         requestParams.put("uid", uid);
         requestParams.put("username", username);
-        requestParams.put("device", ctxid);
+        requestParams.put("device", device);
         requestParams.put("os", "android");
         requestParams.put("time", "" + System.currentTimeMillis());
         requestParams.put("sign", SignUtil.sign(requestParams, agentConfig.mTGkey));
@@ -266,11 +265,11 @@ public class ReportSender {
     }
 
     /**
-     * Same parameter set as reportLogin, posted to LegacyApiPaths.tryPlayUrl.
+     * Same parameter set as reportPhoneLogin, posted to LegacyApiPaths.tryPlayUrl.
      */
-    public void reportAccountEvent(
+    public void reportTryPlay(
             AnalyAgent.AnalyConfig agentConfig,
-            String ctxid,
+            String device,
             String uid,
             String username,
             String oaid
@@ -280,7 +279,7 @@ public class ReportSender {
         requestParams.put("channel", agentConfig.mChannelID);
         requestParams.put("uid", uid);
         requestParams.put("username", username);
-        requestParams.put("device", ctxid);
+        requestParams.put("device", device);
         requestParams.put("os", "android");
         requestParams.put("time", "" + System.currentTimeMillis());
         requestParams.put("sign", SignUtil.sign(requestParams, agentConfig.mTGkey));
@@ -300,9 +299,9 @@ public class ReportSender {
      * Posts to LegacyApiPaths.logoutUrl and, unlike its siblings, sets no "os" key, so the signed
      * set is gid, channel, uid, username, device and time.
      */
-    public void reportRoleInfo(
+    public void reportLogout(
             AnalyAgent.AnalyConfig agentConfig,
-            String ctxid,
+            String device,
             String uid,
             String username,
             String oaid
@@ -312,7 +311,7 @@ public class ReportSender {
         requestParams.put("channel", agentConfig.mChannelID);
         requestParams.put("uid", uid);
         requestParams.put("username", username);
-        requestParams.put("device", ctxid);
+        requestParams.put("device", device);
         requestParams.put("time", "" + System.currentTimeMillis());
         requestParams.put("sign", SignUtil.sign(requestParams, agentConfig.mTGkey));
         requestParams.put("oaid", oaid);
@@ -328,11 +327,11 @@ public class ReportSender {
     }
 
     /**
-     * Same parameter set as reportLogin, posted to LegacyApiPaths.loginTrialUrl.
+     * Same parameter set as reportPhoneLogin, posted to LegacyApiPaths.loginTrialUrl.
      */
-    public void reportUserInfo(
+    public void reportLoginTrial(
             AnalyAgent.AnalyConfig agentConfig,
-            String ctxid,
+            String device,
             String uid,
             String username,
             String oaid
@@ -342,7 +341,7 @@ public class ReportSender {
         requestParams.put("channel", agentConfig.mChannelID);
         requestParams.put("uid", uid);
         requestParams.put("username", username);
-        requestParams.put("device", ctxid);
+        requestParams.put("device", device);
         requestParams.put("os", "android");
         requestParams.put("time", "" + System.currentTimeMillis());
         requestParams.put("sign", SignUtil.sign(requestParams, agentConfig.mTGkey));
@@ -359,13 +358,13 @@ public class ReportSender {
     }
 
     /**
-     * Reports SDK version data; ctxid is sent under "device_uuid" and versionCode becomes a
-     * decimal string, so 12 is sent as "12". Signed keys are gid, channel, device_uuid,
+     * Reports SDK version data; the device id is sent under "device_uuid" and versionCode becomes
+     * a decimal string, so 12 is sent as "12". Signed keys are gid, channel, device_uuid,
      * sdk_vercode, sdk_vername, cpssdk_vercode, cpssdk_vername, os and time.
      */
-    public void reportNewOnline(
+    public void reportSdkIndex(
             AnalyAgent.AnalyConfig agentConfig,
-            String ctxid,
+            String device,
             int versionCode,
             String versionName,
             String oaid
@@ -373,13 +372,13 @@ public class ReportSender {
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("gid", agentConfig.mAppID);
         requestParams.put("channel", agentConfig.mChannelID);
-        requestParams.put("device_uuid", ctxid);
+        requestParams.put("device_uuid", device);
         requestParams.put("sdk_vercode", "" + versionCode);
         requestParams.put("sdk_vername", versionName);
-        // Both cpssdk values are fixed literals, independent of the arguments, and both are part
-        // of the signed set.
-        requestParams.put("cpssdk_vercode", "193");
-        requestParams.put("cpssdk_vername", "1.9.3");
+        // Both cpssdk values are AnalyAgent's own version, independent of the arguments, and both
+        // are part of the signed set.
+        requestParams.put("cpssdk_vercode", "" + AnalyAgent.VERSION_CODE);
+        requestParams.put("cpssdk_vername", AnalyAgent.VERSION_NAME);
         requestParams.put("os", "android");
         requestParams.put("time", "" + System.currentTimeMillis());
         requestParams.put("sign", SignUtil.sign(requestParams, agentConfig.mTGkey));
@@ -396,16 +395,16 @@ public class ReportSender {
     }
 
     /**
-     * Posts the map to the URL passed as cacheKey. The config and map are final so the anonymous
+     * Posts the map to url. The config and map are final so the anonymous
      * callback can still reach them after this method returns; only onFailure writes to the cache,
      * and a reply with any code, including an error code, is just logged.
      */
     public void sendRequest(
-            final AnalyAgent.AnalyConfig agentContext,
-            final String cacheKey,
+            final AnalyAgent.AnalyConfig agentConfig,
+            final String url,
             final Map<String, String> parameters
     ) {
-        HttpClient.post(cacheKey, parameters, new ResponseCallback() {
+        HttpClient.post(url, parameters, new ResponseCallback() {
             @Override
             public void onSuccess(String tag, Object response) {
                 CpsInitializer.logInfo("cps----tag-->" + tag + "------response-->" + response.toString());
@@ -435,14 +434,14 @@ public class ReportSender {
                 AnalyLog.error(tag, throwable);
                 // keep the failed report so that it can be sent again later, after those kept before
                 synchronized (ReportSender.class) {
-                    CacheStore.put(agentContext.mCxt, tag, CacheStore.getString(agentContext.mCxt, tag, "") + ParamEncoder.toQueryString(parameters));
+                    CacheStore.put(agentConfig.mCxt, tag, CacheStore.getString(agentConfig.mCxt, tag, "") + ParamEncoder.toQueryString(parameters));
                 }
             }
         });
     }
 
     // sends again every report cached after a failed upload
-    public void resendCachedReports(AnalyAgent.AnalyConfig agentContext) {
+    public void resendCachedReports(AnalyAgent.AnalyConfig agentConfig) {
 
         // Gathers one cached string per endpoint, defaulting to "" when nothing is stored; these
         // ten URLs are the only keys ever replayed, so a failure cached under any other tag is
@@ -450,43 +449,43 @@ public class ReportSender {
         Map<String, String> reportCaches = new HashMap<>();
         reportCaches.put(
                 LegacyApiPaths.installUrl,
-                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.installUrl, "")
+                CacheStore.getString(agentConfig.mCxt, LegacyApiPaths.installUrl, "")
         );
         reportCaches.put(
                 LegacyApiPaths.registerUrl,
-                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.registerUrl, "")
+                CacheStore.getString(agentConfig.mCxt, LegacyApiPaths.registerUrl, "")
         );
         reportCaches.put(
                 LegacyApiPaths.loginUrl,
-                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.loginUrl, "")
+                CacheStore.getString(agentConfig.mCxt, LegacyApiPaths.loginUrl, "")
         );
         reportCaches.put(
                 LegacyApiPaths.tryPlayUrl,
-                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.tryPlayUrl, "")
+                CacheStore.getString(agentConfig.mCxt, LegacyApiPaths.tryPlayUrl, "")
         );
         reportCaches.put(
                 LegacyApiPaths.logoutUrl,
-                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.logoutUrl, "")
+                CacheStore.getString(agentConfig.mCxt, LegacyApiPaths.logoutUrl, "")
         );
         reportCaches.put(
                 LegacyApiPaths.payLogUrl,
-                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.payLogUrl, "")
+                CacheStore.getString(agentConfig.mCxt, LegacyApiPaths.payLogUrl, "")
         );
         reportCaches.put(
                 LegacyApiPaths.roleInfoV1Url,
-                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.roleInfoV1Url, "")
+                CacheStore.getString(agentConfig.mCxt, LegacyApiPaths.roleInfoV1Url, "")
         );
         reportCaches.put(
                 LegacyApiPaths.loginTrialUrl,
-                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.loginTrialUrl, "")
+                CacheStore.getString(agentConfig.mCxt, LegacyApiPaths.loginTrialUrl, "")
         );
         reportCaches.put(
                 LegacyApiPaths.sdkIndexUrl,
-                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.sdkIndexUrl, "")
+                CacheStore.getString(agentConfig.mCxt, LegacyApiPaths.sdkIndexUrl, "")
         );
         reportCaches.put(
                 LegacyApiPaths.phoneLoginUrl,
-                CacheStore.getString(agentContext.mCxt, LegacyApiPaths.phoneLoginUrl, "")
+                CacheStore.getString(agentConfig.mCxt, LegacyApiPaths.phoneLoginUrl, "")
         );
 
         // HashMap iteration order is unspecified, so replays go out in no fixed order relative to
@@ -522,7 +521,7 @@ public class ReportSender {
                             // Removes by the captured endpoint key, not by the callback tag, and
                             // only the report that was replayed, so others kept there stay.
                             synchronized (ReportSender.class) {
-                                CacheStore.put(agentContext.mCxt, key, CacheStore.getString(agentContext.mCxt, key, "").replace(query, ""));
+                                CacheStore.put(agentConfig.mCxt, key, CacheStore.getString(agentConfig.mCxt, key, "").replace(query, ""));
                             }
                         } else {
                             AnalyLog.warn(responseData.getMessage());

@@ -165,13 +165,13 @@ public class AnalysisHelper {
 
         // If AnalyAgent reports "unknown", the fixed "youxi7477" is used instead. Any other value,
         // null included, passes through unchanged.
-        String channanelID = AnalyAgent.getChannelID(context);
+        String channelId = AnalyAgent.getChannelID(context);
 
-        if ("unknown".equals(channanelID)) {
-            channanelID = "youxi7477";
+        if ("unknown".equals(channelId)) {
+            channelId = "youxi7477";
         }
-        LogUtil2.debug("channelID:" + channanelID);
-        return channanelID;
+        LogUtil2.debug("channelID:" + channelId);
+        return channelId;
     }
 
     /**
@@ -232,7 +232,7 @@ public class AnalysisHelper {
 
         // Below API 23, permissions are granted at install, so START_APP is logged directly. From
         // 23 on, requestPhonePermission decides whether to log now or wait for the grant.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPhonePermission(context);
         } else {
             //广点通 激活
@@ -263,7 +263,7 @@ public class AnalysisHelper {
      *
      * @param context 上下文
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final void requestPhonePermission(Context context) {
         List<String> permissions = new ArrayList<>();
 
@@ -497,7 +497,7 @@ public class AnalysisHelper {
 
                     if (ConfigKeys.isGdtEnabled(context)) {
                         //广点通
-                        ActionUtils.onPurchase("金币", "金币", "", 1, orderInfo.getPayChannel() + "", "CNY", (int) Double.valueOf(orderInfo.getAmount()).intValue(), true);
+                        ActionUtils.onPurchase("金币", "金币", "", 1, orderInfo.getPayChannel() + "", "CNY", (int) orderInfo.getAmount(), true);
                         GDTAction.setUserUniqueId(uid);
                     }
 
@@ -519,7 +519,7 @@ public class AnalysisHelper {
                     }
                     if (ConfigKeys.isGdtEnabled(context)) {
                         //广点通
-                        ActionUtils.onPurchase("金币", "金币", "",1, orderInfo.getPayChannel() + "", "CNY", (int) Double.valueOf(orderInfo.getAmount()).intValue(),true);
+                        ActionUtils.onPurchase("金币", "金币", "",1, orderInfo.getPayChannel() + "", "CNY", (int) orderInfo.getAmount(),true);
                         GDTAction.setUserUniqueId(uid);
                     }
                 }

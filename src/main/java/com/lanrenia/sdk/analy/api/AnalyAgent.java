@@ -102,7 +102,7 @@ public class AnalyAgent {
 
     /**
      * In-memory copy of the role-update counter; it is written to `LocalStore` under "level_flag"
-     * after every change so that `getLevel` and the timer see the same value.
+     * after every change so that `getLevelFlag` and the timer see the same value.
      */
     public static int levelFlag;
 
@@ -148,7 +148,7 @@ public class AnalyAgent {
          *
          * @see EScenarioType
          */
-        public int mType = 101;
+        public int mType = E_7477_MGAME;
 
         /**
          * 开启崩溃检测
@@ -337,10 +337,10 @@ public class AnalyAgent {
      * 可供游戏Activity的onCreate()调用
      */
     public static void init(Context context, boolean isTestServer, String oaid) {
-        // Debug builds log at level 2 and others at level 4, as set by `UrlConfig.testMode`;
-        // `setDeubg` repeats the same mapping.
+        // Debug builds log at VERBOSE and others at INFO, as set by `UrlConfig.testMode`;
+        // `setDebug` repeats the same mapping.
         AnalyLog.logTag = UrlConfig.productName;
-        AnalyLog.setLevel(UrlConfig.testMode ? 2 : 4);
+        AnalyLog.setLevel(UrlConfig.testMode ? Log.VERBOSE : Log.INFO);
         AnalyLog.info("AnalyAgent SDK \n" + "versionCode:" + VERSION_CODE + "\n" +
                 "versionName:" + VERSION_NAME);
         AnalyLog.info("AnalyAgent Log Level:" + AnalyLog.getLevel());
@@ -384,7 +384,7 @@ public class AnalyAgent {
                 // means the latest role info was just sent. The task reads `mAnalyConfig.mCxt`, so
                 // `startWithConfigure` must have run before the first tick, five minutes after
                 // `init`.
-                if (getLevel() > 0 || getLevel() == -1) {
+                if (getLevelFlag() > 0 || getLevelFlag() == -1) {
                     getDbInfoAndSubmitToServer();
                 }
             }
@@ -397,16 +397,16 @@ public class AnalyAgent {
     public static void exitSubmitData() {
         // Uses the same gate as the timer, so calling this right after a direct send (stored
         // counter 0) sends nothing.
-        if (getLevel() > 0 || getLevel() == -1) {
+        if (getLevelFlag() > 0 || getLevelFlag() == -1) {
             getDbInfoAndSubmitToServer();
         }
     }
 
-    public static void setDeubg(boolean bDebug) {
+    public static void setDebug(boolean debug) {
         // Changes only the log level and the shared test flag; the server chosen in `init` is not
         // touched.
-        UrlConfig.testMode = bDebug;
-        AnalyLog.setLevel(UrlConfig.testMode ? 2 : 4);
+        UrlConfig.testMode = debug;
+        AnalyLog.setLevel(UrlConfig.testMode ? Log.VERBOSE : Log.INFO);
     }
 
     /**
@@ -681,7 +681,7 @@ public class AnalyAgent {
         RoleInfoDb.getInstance(mAnalyConfig.mCxt).save(roleInfo);
     }
 
-    public static synchronized void submitToServer(String serverId, String roleId, String roleName, String vipLevel, String extra) {
+    public static synchronized void submitToServer(String uid, String username, String serverId, String roleName, String roleLevel) {
         // Every direct send resets the counter to 0, both in memory and in `LocalStore`, which
         // pauses the timer and exit uploads until another update arrives.
         levelFlag = 0;
@@ -689,7 +689,7 @@ public class AnalyAgent {
         String oaid = CacheStore.getString(mAnalyConfig.mCxt, "YXKJ_DEVICE_OAID", "");
         // Always goes through the `E_7477_MGAME` reporter, whatever the configured type, and
         // includes the cached OAID.
-        ReportSender.getInstance().reportRoleLevel(mAnalyConfig, serverId, roleId, roleName, vipLevel, extra, oaid);
+        ReportSender.getInstance().reportRoleLevel(mAnalyConfig, uid, username, serverId, roleName, roleLevel, oaid);
 
     }
 
@@ -701,12 +701,7 @@ public class AnalyAgent {
         RoleInfo info = getRoleInfoFromDb();
         // Nothing has been saved yet, so there is nothing to upload.
         if (info == null) return;
-        String serverId = info.getServerId();
-        String roleId = info.getRoleId();
-        String roleName = info.getRoleName();
-        String vipLevel = info.getVipLevel();
-        String extra = info.getExtra();
-        submitToServer(serverId, roleId, roleName, vipLevel, extra);
+        submitToServer(info.getUid(), info.getUsername(), info.getServerId(), info.getRoleName(), info.getRoleLevel());
     }
 
     /**
@@ -714,7 +709,7 @@ public class AnalyAgent {
      * after `LocalStore.clear()`) or the stored value is not an Integer. Callers treat -1 as "send
      * now".
      */
-    public static int getLevel() {
+    public static int getLevelFlag() {
         Object obj = LocalStore.get("level_flag");
         if (obj == null) {
             return -1;
@@ -731,7 +726,7 @@ public class AnalyAgent {
     /**
      * 激活统计
      */
-    public static void onActive(String accountType, String accountId) {
+    public static void onActive(String uid, String username) {
         // Every event method below follows the same pattern: check the config, read the cached
         // IDs, drop the event when the UUID is empty, then switch on the type.
         if (checkConfig()) {
@@ -752,7 +747,7 @@ public class AnalyAgent {
         // cases are deliberate no-ops.
         switch (mAnalyConfig.mType) {
             case E_7477_MGAME:
-                ReportSender.getInstance().reportLogin(mAnalyConfig, uuid, accountType, accountId, oaid);
+                ReportSender.getInstance().reportPhoneLogin(mAnalyConfig, uuid, uid, username, oaid);
                 break;
             case E_TPARTY:
                 break;
@@ -761,7 +756,7 @@ public class AnalyAgent {
             case E_GLOBAL:
                 // "1" is the login-way argument that this method sends; `onActiveWithEmail` sends
                 // "2" to the same reporter call.
-                AnalyticsReporter.getInstance().reportActive(mAnalyConfig, uuid, accountType, accountId, "1", ip);
+                AnalyticsReporter.getInstance().reportActive(mAnalyConfig, uuid, uid, username, "1", ip);
                 break;
             default:
                 break;
@@ -771,7 +766,7 @@ public class AnalyAgent {
     /**
      * 邮箱账号激活统计
      */
-    public static void onActiveWithEmail(String accountType, String accountId) {
+    public static void onActiveWithEmail(String uid, String username) {
         if (checkConfig()) {
             return;
         }
@@ -793,7 +788,7 @@ public class AnalyAgent {
             case E_GLOBAL:
                 // Only the `E_GLOBAL` scenario reports email activation, and it is told apart from
                 // `onActive` by "2".
-                AnalyticsReporter.getInstance().reportActive(mAnalyConfig, uuid, accountType, accountId, "2", ip);
+                AnalyticsReporter.getInstance().reportActive(mAnalyConfig, uuid, uid, username, "2", ip);
                 break;
             default:
                 break;
@@ -803,7 +798,7 @@ public class AnalyAgent {
     /**
      * 通用账号注册统计
      */
-    public static void onRegister(String accountType, String accountId) {
+    public static void onRegister(String uid, String username) {
         if (checkConfig()) {
             return;
         }
@@ -820,13 +815,13 @@ public class AnalyAgent {
             // 账号注册统计
             case E_7477_MGAME:
                 // For `E_7477_MGAME`, registration goes to the register report.
-                ReportSender.getInstance().reportSession(mAnalyConfig, uuid, accountType, accountId, oaid);
+                ReportSender.getInstance().reportRegister(mAnalyConfig, uuid, uid, username, oaid);
                 break;
             // 账号注册统计
             case E_GLOBAL:
                 // Registration is the only event that sends `mArea`, the locale country captured
                 // when the config was built.
-                AnalyticsReporter.getInstance().reportRegister(mAnalyConfig, uuid, accountType, accountId, "1", mAnalyConfig.mArea, ip);
+                AnalyticsReporter.getInstance().reportRegister(mAnalyConfig, uuid, uid, username, "1", mAnalyConfig.mArea, ip);
                 break;
             default:
                 break;
@@ -838,7 +833,7 @@ public class AnalyAgent {
     /**
      * 邮箱账号注册统计
      */
-    public static void onRegisterWithEmail(String accountType, String accountId) {
+    public static void onRegisterWithEmail(String uid, String username) {
         if (checkConfig()) {
             return;
         }
@@ -855,7 +850,7 @@ public class AnalyAgent {
 
                 break;
             case E_GLOBAL:
-                AnalyticsReporter.getInstance().reportRegister(mAnalyConfig, uuid, accountType, accountId, "2", mAnalyConfig.mArea, ip);
+                AnalyticsReporter.getInstance().reportRegister(mAnalyConfig, uuid, uid, username, "2", mAnalyConfig.mArea, ip);
                 break;
             default:
                 break;
@@ -867,7 +862,7 @@ public class AnalyAgent {
     /**
      * 账号登陆统计
      */
-    public static void onLogin(String accountType, String accountId) {
+    public static void onLogin(String uid, String username) {
         if (checkConfig()) {
             return;
         }
@@ -882,7 +877,7 @@ public class AnalyAgent {
         switch (mAnalyConfig.mType) {
             // 账号登录统计
             case E_7477_MGAME:
-                ReportSender.getInstance().reportLogout(mAnalyConfig, uuid, accountType, accountId, oaid);
+                ReportSender.getInstance().reportLogin(mAnalyConfig, uuid, uid, username, oaid);
                 break;
             case E_TPARTY:
                 // The third-party reporter takes the config's fields one by one instead of the
@@ -891,14 +886,14 @@ public class AnalyAgent {
                         mAnalyConfig.mTGkey,
                         uuid,
                         mAnalyConfig.mChannelID,
-                        accountType,
-                        accountId);
+                        uid,
+                        username);
                 break;
             case E_7477_H5GAME:
                 break;
             // 账号登录统计
             case E_GLOBAL:
-                AnalyticsReporter.getInstance().reportLogin(mAnalyConfig, uuid, accountType, accountId, "1", ip);
+                AnalyticsReporter.getInstance().reportLogin(mAnalyConfig, uuid, uid, username, "1", ip);
                 break;
             default:
                 break;
@@ -910,7 +905,7 @@ public class AnalyAgent {
     /**
      * 邮箱账号登录统计
      */
-    public static void onLoginWithEmail(String accountType, String accountId) {
+    public static void onLoginWithEmail(String uid, String username) {
         if (checkConfig()) {
             return;
         }
@@ -933,7 +928,7 @@ public class AnalyAgent {
                 break;
             // 账号登录统计
             case E_GLOBAL:
-                AnalyticsReporter.getInstance().reportLogin(mAnalyConfig, uuid, accountType, accountId, "2", ip);
+                AnalyticsReporter.getInstance().reportLogin(mAnalyConfig, uuid, uid, username, "2", ip);
                 break;
             default:
                 break;
@@ -945,7 +940,7 @@ public class AnalyAgent {
     /**
      * facebook账号登录统计
      */
-    public static void onLoginWithFacebook(String accountType, String accountId) {
+    public static void onLoginWithFacebook(String uid, String username) {
         if (checkConfig()) {
             return;
         }
@@ -968,7 +963,7 @@ public class AnalyAgent {
                 // Facebook and Google logins share the `E_GLOBAL` login call; only the login-way
                 // string differs ("facebook" or "google", against "1" and "2" in the general and
                 // email variants).
-                AnalyticsReporter.getInstance().reportLogin(mAnalyConfig, uuid, accountType, accountId, "facebook", ip);
+                AnalyticsReporter.getInstance().reportLogin(mAnalyConfig, uuid, uid, username, "facebook", ip);
                 break;
             default:
                 break;
@@ -980,7 +975,7 @@ public class AnalyAgent {
     /**
      * google账号登录统计
      */
-    public static void onLoginWithGoogle(String accountType, String accountId) {
+    public static void onLoginWithGoogle(String uid, String username) {
         if (checkConfig()) {
             return;
         }
@@ -1001,7 +996,7 @@ public class AnalyAgent {
             case E_7477_H5GAME:
                 break;
             case E_GLOBAL:
-                AnalyticsReporter.getInstance().reportLogin(mAnalyConfig, uuid, accountType, accountId, "google", ip);
+                AnalyticsReporter.getInstance().reportLogin(mAnalyConfig, uuid, uid, username, "google", ip);
                 break;
             default:
                 break;
@@ -1013,10 +1008,10 @@ public class AnalyAgent {
     /**
      * 设备登入统计
      *
-     * @param serviceId
-     * @param userAccount
+     * @param uid
+     * @param username
      */
-    public static void onLoginByDevice(String serviceId, String userAccount) {
+    public static void onLoginByDevice(String uid, String username) {
         if (checkConfig()) {
             return;
         }
@@ -1031,7 +1026,7 @@ public class AnalyAgent {
             case E_7477_MGAME:
                 // Only the `E_7477_MGAME` scenario reports device logins; every other type ignores
                 // the call.
-                ReportSender.getInstance().reportAccountEvent(mAnalyConfig, uuid, serviceId, userAccount, oaid);
+                ReportSender.getInstance().reportTryPlay(mAnalyConfig, uuid, uid, username, oaid);
                 break;
             case E_TPARTY:
                 break;
@@ -1049,10 +1044,10 @@ public class AnalyAgent {
     /**
      * 手机号登入统计
      *
-     * @param serviceId
-     * @param userAccount
+     * @param uid
+     * @param username
      */
-    public static void onLoginWithPhone(String serviceId, String userAccount) {
+    public static void onLoginWithPhone(String uid, String username) {
         if (checkConfig()) {
             return;
         }
@@ -1068,13 +1063,13 @@ public class AnalyAgent {
         if (mAnalyConfig.mType != E_7477_MGAME) {
             return;
         }
-        ReportSender.getInstance().reportLogin(mAnalyConfig, uuid, serviceId, userAccount, oaid);
+        ReportSender.getInstance().reportPhoneLogin(mAnalyConfig, uuid, uid, username, oaid);
     }
 
     /**
      * 退出游戏统计
      */
-    public static void onExitApp(String accountType, String accountId) {
+    public static void onExitApp(String uid, String username) {
 
         if (checkConfig()) {
             return;
@@ -1090,24 +1085,24 @@ public class AnalyAgent {
         switch (mAnalyConfig.mType) {
             case E_7477_MGAME:
                 // Order matters here. Pending role info is flushed while the counter still gates
-                // it, and then clearing `LocalStore` makes `getLevel` return -1, so the next role
-                // update is sent at once.
+                // it, and then clearing `LocalStore` makes `getLevelFlag` return -1, so the next
+                // role update is sent at once.
                 exitSubmitData();
                 LocalStore.clear();
-                ReportSender.getInstance().reportRoleInfo(mAnalyConfig, uuid, accountType, accountId, oaid);
+                ReportSender.getInstance().reportLogout(mAnalyConfig, uuid, uid, username, oaid);
                 break;
             case E_TPARTY:
                 ReportApi.getInstance().reportLogout(mAnalyConfig.mAppID,
                         mAnalyConfig.mTGkey,
                         uuid,
                         mAnalyConfig.mChannelID,
-                        accountType,
-                        accountId);
+                        uid,
+                        username);
                 break;
             case E_7477_H5GAME:
                 break;
             case E_GLOBAL:
-                AnalyticsReporter.getInstance().reportLogout(mAnalyConfig, uuid, accountType, accountId, ip);
+                AnalyticsReporter.getInstance().reportLogout(mAnalyConfig, uuid, uid, username, ip);
                 break;
             default:
                 break;
@@ -1117,7 +1112,7 @@ public class AnalyAgent {
     /**
      * 账号登出统计
      */
-    public static void onLogout(String accountType, String accountId) {
+    public static void onLogout(String uid, String username) {
         if (checkConfig()) {
             return;
         }
@@ -1133,20 +1128,20 @@ public class AnalyAgent {
             case E_7477_MGAME:
                 // For `E_7477_MGAME`, logout sends the same report as `onExitApp`, but without
                 // flushing or clearing the level state.
-                ReportSender.getInstance().reportRoleInfo(mAnalyConfig, uuid, accountType, accountId, oaid);
+                ReportSender.getInstance().reportLogout(mAnalyConfig, uuid, uid, username, oaid);
                 break;
             case E_TPARTY:
                 ReportApi.getInstance().reportLogout(mAnalyConfig.mAppID,
                         mAnalyConfig.mTGkey,
                         uuid,
                         mAnalyConfig.mChannelID,
-                        accountType,
-                        accountId);
+                        uid,
+                        username);
                 break;
             case E_7477_H5GAME:
                 break;
             case E_GLOBAL:
-                AnalyticsReporter.getInstance().reportLogout(mAnalyConfig, uuid, accountType, accountId, ip);
+                AnalyticsReporter.getInstance().reportLogout(mAnalyConfig, uuid, uid, username, ip);
                 break;
             default:
                 break;
@@ -1158,7 +1153,7 @@ public class AnalyAgent {
     /**
      * 游客登陆统计
      */
-    public static void onTourist(String accountType, String accountId) {
+    public static void onTourist(String uid, String username) {
 
         if (checkConfig()) {
             return;
@@ -1173,16 +1168,16 @@ public class AnalyAgent {
 
         switch (mAnalyConfig.mType) {
             case E_7477_MGAME:
-                // `onTourist` reports through the user-info call for `E_7477_MGAME` and through
-                // the trial-login call for `E_GLOBAL`.
-                ReportSender.getInstance().reportUserInfo(mAnalyConfig, uuid, accountType, accountId, oaid);
+                // `onTourist` reports a trial login, through ReportSender for `E_7477_MGAME` and
+                // through AnalyticsReporter for `E_GLOBAL`.
+                ReportSender.getInstance().reportLoginTrial(mAnalyConfig, uuid, uid, username, oaid);
                 break;
             case E_TPARTY:
                 break;
             case E_7477_H5GAME:
                 break;
             case E_GLOBAL:
-                AnalyticsReporter.getInstance().reportLoginTrial(mAnalyConfig, uuid, accountType, accountId, ip);
+                AnalyticsReporter.getInstance().reportLoginTrial(mAnalyConfig, uuid, uid, username, ip);
                 break;
             default:
                 break;
@@ -1194,7 +1189,7 @@ public class AnalyAgent {
     /**
      * 角色信息统计
      */
-    public static synchronized void setGameRoleInfo(String serviceId, String serviceName, String roleId, String roleName, String roleLevel, String society) {
+    public static synchronized void setGameRoleInfo(String uid, String username, String serverId, String roleId, String roleName, String roleLevel) {
         if (checkConfig()) {
             return;
         }
@@ -1215,19 +1210,19 @@ public class AnalyAgent {
                 levelFlag++;
                 // Having no stored value means no update has been counted yet, or the store was
                 // cleared, so the first role info is sent immediately.
-                if (getLevel() == -1) {
-                    submitToServer(serviceId, serviceName, roleId, roleLevel, society);
-                } else if (getLevel() == 5) {
-                    submitToServer(serviceId, serviceName, roleId, roleLevel, society);
+                if (getLevelFlag() == -1) {
+                    submitToServer(uid, username, serverId, roleName, roleLevel);
+                } else if (getLevelFlag() == 5) {
+                    submitToServer(uid, username, serverId, roleName, roleLevel);
                 } else {
                     // Buffered updates are saved with the current time in milliseconds as a
                     // string, and are later sent by the timer or by `exitSubmitData`.
                     RoleInfo info = new RoleInfo();
-                    info.setExtra(society);
-                    info.setServerId(serviceId);
-                    info.setRoleId(serviceName);
-                    info.setRoleName(roleId);
-                    info.setVipLevel(roleLevel);
+                    info.setRoleLevel(roleLevel);
+                    info.setUid(uid);
+                    info.setUsername(username);
+                    info.setServerId(serverId);
+                    info.setRoleName(roleName);
                     info.setTime(System.currentTimeMillis() + "");
                     submitToDb(info);
                 }
@@ -1240,18 +1235,18 @@ public class AnalyAgent {
                 // The third-party and global scenarios send every role update straight away; only
                 // `E_7477_MGAME` buffers them.
                 ReportApi.getInstance().reportRoleLevel(mAnalyConfig.mAppID, mAnalyConfig.mTGkey,
-                        serviceId,
-                        serviceName,
-                        roleId,
-                        roleLevel,
-                        society);
+                        uid,
+                        username,
+                        serverId,
+                        roleName,
+                        roleLevel);
                 break;
             case E_7477_H5GAME:
                 break;
             // 角色信息统计
             case E_GLOBAL:
-                // Only the global reporter receives `roleName` and the cached IP.
-                AnalyticsReporter.getInstance().reportRoleInfo(mAnalyConfig, serviceId, serviceName, roleId, roleName, roleLevel, society, ip);
+                // Only the global reporter receives `roleId` and the cached IP.
+                AnalyticsReporter.getInstance().reportRoleInfo(mAnalyConfig, uid, username, serverId, roleId, roleName, roleLevel, ip);
                 break;
             default:
                 break;
@@ -1262,7 +1257,7 @@ public class AnalyAgent {
     /**
      * 充值统计
      */
-    public static void onPayment(String paymentOrderId, String productId, String productPrice, String productPriceUint, String productName, String roleId, String roleName, String roelSociaty) {
+    public static void onPayment(String uid, String username, String orderId, String productId, String payMoney, String currencyCode, String roleId, String serverId) {
         if (checkConfig()) {
             return;
         }
@@ -1277,26 +1272,26 @@ public class AnalyAgent {
 
         switch (mAnalyConfig.mType) {
             case E_7477_MGAME:
-                // The `E_7477_MGAME` payment report leaves out the price unit and the role fields;
-                // the global report below sends all of them.
-                ReportSender.getInstance().reportPayment(mAnalyConfig, uuid, paymentOrderId, productId, productPrice, productName, oaid);
+                // The `E_7477_MGAME` payment report leaves out the product, currency and role
+                // fields; the global report below sends all of them.
+                ReportSender.getInstance().reportPayment(mAnalyConfig, uuid, uid, username, orderId, payMoney, oaid);
                 break;
             case E_TPARTY:
                 ReportApi.getInstance().reportPayment(mAnalyConfig.mAppID,
                         mAnalyConfig.mTGkey,
                         uuid,
                         mAnalyConfig.mChannelID,
-                        paymentOrderId,
-                        productId,
-                        productPrice,
-                        productName);
+                        uid,
+                        username,
+                        orderId,
+                        payMoney);
                 break;
             case E_7477_H5GAME:
                 break;
             case E_GLOBAL:
                 // Passes every payment argument through unchanged, together with the IP cached by
                 // `basicStatistics`.
-                AnalyticsReporter.getInstance().reportPay(mAnalyConfig, uuid, paymentOrderId, productId, productPrice, productPriceUint, productName, roleId, roleName, roelSociaty, ip);
+                AnalyticsReporter.getInstance().reportPay(mAnalyConfig, uuid, uid, username, orderId, productId, payMoney, currencyCode, roleId, serverId, ip);
                 break;
             default:
                 break;
@@ -1328,7 +1323,7 @@ public class AnalyAgent {
             case E_7477_MGAME:
                 // Only `E_7477_MGAME` and `E_GLOBAL` report versions; the OAID goes to the first
                 // one and the IP to the second.
-                ReportSender.getInstance().reportNewOnline(mAnalyConfig, uuid, versionCode, versionName, oaid);
+                ReportSender.getInstance().reportSdkIndex(mAnalyConfig, uuid, versionCode, versionName, oaid);
                 break;
             case E_TPARTY:
                 break;
