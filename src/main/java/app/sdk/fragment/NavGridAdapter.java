@@ -51,14 +51,14 @@ class NavGridAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        viewHolder.icon.setImageResource(getItem(i).type);
+        viewHolder.icon.setImageResource(getItem(i).icon);
         viewHolder.title.setText(getItem(i).label);
-        if (getItem(i).visible)
+        if (getItem(i).showNew)
             viewHolder.newBadge.setVisibility(View.VISIBLE);
         else
             viewHolder.newBadge.setVisibility(View.GONE);
 
-        if (getItem(i).selected)
+        if (getItem(i).showDot)
             viewHolder.dotView.setVisibility(View.VISIBLE);
         else
             viewHolder.dotView.setVisibility(View.GONE);

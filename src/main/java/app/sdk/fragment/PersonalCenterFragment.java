@@ -185,13 +185,13 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             }
 
             if (noticeItem != null) {
-                noticeItem.selected = false;
+                noticeItem.showDot = false;
             }
 
             if (NoticeStore.getInstance().getBulletinList() != null) {
                 for (BulletinBean bulletinBean : NoticeStore.getInstance().getBulletinList()) {
                     if (bulletinBean.hasRead()) {
-                        noticeItem.selected = true;
+                        noticeItem.showDot = true;
                         if (noticeLayout != null) {
                             noticeLayout.setVisibility(View.VISIBLE);
                         }
@@ -222,7 +222,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 
             /*先检查未使用的是否已过期，没有过期那么显示代金券*/
             if (couponItem != null) {
-                couponItem.visible = false;
+                couponItem.showNew = false;
             }
 
             if (NoticeStore.getInstance().getCashList() != null) {
@@ -232,7 +232,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                     if (end_time_valid > System.currentTimeMillis() && !cashBean.isRead) {
 
                         if (couponItem != null) {
-                            couponItem.visible = true;
+                            couponItem.showNew = true;
                         }
 
                     }
@@ -312,28 +312,28 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 
         if (SdkManager.getInstance().getConfig().getNav_account()) {
             KefuOption option = new KefuOption();
-            option.type = navIconIds[0];
+            option.icon = navIconIds[0];
             option.label = navTitles[0];
             navItems.add(option);
         }
 
         if (SdkManager.getInstance().getConfig().getNav_homepage()) {
             KefuOption option = new KefuOption();
-            option.type = navIconIds[1];
+            option.icon = navIconIds[1];
             option.label = navTitles[1];
             navItems.add(option);
         }
 
         if (SdkManager.getInstance().getConfig().getNav_gift()) {
             KefuOption option = new KefuOption();
-            option.type = navIconIds[2];
+            option.icon = navIconIds[2];
             option.label = navTitles[2];
             navItems.add(option);
         }
 
         if (SdkManager.getInstance().getConfig().getNav_huodong()) {
             KefuOption option = new KefuOption();
-            option.type = navIconIds[3];
+            option.icon = navIconIds[3];
             option.label = navTitles[3];
             navItems.add(option);
             noticeItem = option;
@@ -341,14 +341,14 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 
         if (SdkManager.getInstance().getConfig().getNav_kefu()) {
             KefuOption option = new KefuOption();
-            option.type = navIconIds[4];
+            option.icon = navIconIds[4];
             option.label = navTitles[4];
             navItems.add(option);
         }
 
         if (SdkManager.getInstance().getConfig().getCoupon_switch()) {
             KefuOption option = new KefuOption();
-            option.type = navIconIds[5];
+            option.icon = navIconIds[5];
             option.label = navTitles[5];
             navItems.add(option);
             couponItem = option;

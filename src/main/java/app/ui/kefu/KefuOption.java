@@ -1,8 +1,8 @@
 package app.ui.kefu;
 
 public class KefuOption {
-    public int type;
+    public int icon;
     public String label;
-    public boolean selected = false;
-    public boolean visible = false;
+    public boolean showDot = false;
+    public boolean showNew = false;
 }
