@@ -77,16 +77,7 @@ public class AutoLoginFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(final String message) {
-
-                    postToMainThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            showToast(message);
-                            LoginManager.getInstance().startLogin(activity, true);
-                            activity.onBackPressed();
-                        }
-                    });
-
+                    showLoginAgain(message);
                 }
             });
         } else {
@@ -99,6 +90,18 @@ public class AutoLoginFragment extends BaseFragment {
             });
 
         }
+    }
+
+    /** A failed auto-login: shows the message and opens the login page in place of this one. */
+    private void showLoginAgain(final String message) {
+        postToMainThread(new Runnable() {
+            @Override
+            public void run() {
+                showToast(message);
+                LoginManager.getInstance().startLogin(activity, true);
+                activity.onBackPressed();
+            }
+        });
     }
 
     @Override
@@ -129,14 +132,7 @@ public class AutoLoginFragment extends BaseFragment {
             @Override
             public void onFailure(final String message) {
                 LogUtil2.log("获取用户信息失败-->" + message);
-                postToMainThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        showToast(message);
-                        LoginManager.getInstance().startLogin(activity, true);
-                        activity.onBackPressed();
-                    }
-                });
+                showLoginAgain(message);
             }
         });
     }
